@@ -1,0 +1,5 @@
+package com.selritia.jxhd.client.yeb.util.ui;
+
+public class NlDahuaVideo 
+{
+}

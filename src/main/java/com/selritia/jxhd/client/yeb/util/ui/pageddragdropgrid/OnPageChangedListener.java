@@ -1,0 +1,9 @@
+package com.selritia.jxhd.client.yeb.util.ui.pageddragdropgrid;
+
+/**
+ * Callback that receives the grid and the index of the page now shown.
+ */
+public interface OnPageChangedListener
+{
+	void onPageChanged(PagedDragDropGrid dragdropGrid, int newPageIndex);
+}

@@ -1,0 +1,9 @@
+package org.zenbenia.framework;
+
+/**
+ * Shows one message per key, so several callers can share one alert.
+ */
+public interface MultiAlert {
+
+    void setMessage(Object key, CharSequence message);
+}

@@ -1,0 +1,5 @@
+package org.zenbenia.framework.constant;
+
+public enum TaskState {
+    NONE, SUCCESSFUL, FAILED, CANCELLED
+}
