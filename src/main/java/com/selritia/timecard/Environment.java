@@ -25,6 +25,7 @@ import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.time.DateFormatUtils;
 import org.apache.commons.lang3.tuple.Pair;
 import org.zenbenia.framework.callback.Task;
+import org.zenbenia.framework.Config;
 
 @EBean(scope = EBean.Scope.Singleton)
 public class Environment extends org.zenbenia.framework.Environment<Environment.Store> {
@@ -42,7 +43,7 @@ public class Environment extends org.zenbenia.framework.Environment<Environment.
 		public int cameraId = 1;
 		public String thermometerName = "BF4030";
 		public String handheldDeviceName = "HF-BL100-CU";
-		public String baseUrl = "http://203.0.113.16/jxpt_alpha";
+		public String baseUrl = Config.host("http://203.0.113.16/jxpt_alpha");
 		public String deviceNo;
 		public String password;
 		public boolean[] speakItems = new boolean[] { true, true };

@@ -27,4 +27,14 @@ public final class Config {
     public static int imageDiskCacheSize = 100 * 1024 * 1024;
     public static Bitmap.CompressFormat imageCompressFormat = Bitmap.CompressFormat.PNG;
     public static int cachedImageCompressQuality = 100;
+
+    /**
+     * The address a fixed host of the code is reached at: the URL itself, or, when the system
+     * property "yeb.server" names a server (such as a stand-in on this machine), that server with
+     * the original host as the first path segment.
+     */
+    public static String host(String url) {
+        String server = System.getProperty("yeb.server");
+        return server == null ? url : server + "/" + url.replaceFirst("^[a-z]+://", "");
+    }
 }

@@ -69,6 +69,11 @@ public final class LauncherActivity_ extends LauncherActivity implements HasView
 	}
 
 	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews hasViews) {
 		_version = ((TextView) hasViews.findViewById(R.id._version));
 		_serialPort = ((EditText) hasViews.findViewById(R.id._serialPort));

@@ -195,6 +195,11 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
 	}
 
 	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
+	@Override
 	public void onDestroy() {
 		// Each registration in init_ is paired with one unregister here. Dropping either side
 		// leaves a receiver pointing at a destroyed activity.

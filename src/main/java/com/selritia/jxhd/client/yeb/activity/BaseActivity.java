@@ -10,6 +10,7 @@ import com.selritia.jxhd.client.yeb.datamodel.user.UserInfo;
 import com.selritia.jxhd.client.yeb.service.BaseService;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
 import com.selritia.jxhd.client.yeb.util.ApplicationUtils;
+import com.selritia.jxhd.client.yeb.util.ShareHelper;
 import com.selritia.jxhd.client.yeb.util.ThirdUtils;
 import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.jxhd.client.yeb.util.ui.NLTopbar;
@@ -17,6 +18,9 @@ import com.selritia.jxhd.client.yeb.util.ui.NLTopbar;
 public class BaseActivity extends Activity {
 	private int animationResid = 0;
 	public NLTopbar mNLTopbar;
+	/** New-generation names, all set to mNLTopbar. */
+	public NLTopbar topbar, topBar, titleBar;
+	public ShareHelper shareHelper = new ShareHelper(this);
 	/**
 	 * mSaveInstance 需要保存Activity中的所有内容
 	 */
@@ -57,10 +61,21 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	}
 
+	/** New-generation onCreate(Bundle, SaveInstance). */
+	protected void createWithStateCallback(Bundle savedInstanceState, ActivityStateCallback callback) {
+		onCreate(savedInstanceState, callback);
+	}
+
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		mNLTopbar = (NLTopbar) findViewById(R.id.topbar);
+		mNLTopbar = topbar = topBar = titleBar = (NLTopbar) findViewById(R.id.topbar);
+	}
+
+	/** Closes the topbar menu the share was picked from. */
+	public void prepareShare() {
+		if (topbar.popupWindow != null)
+			topbar.popupWindow.dismiss();
 	}
 
 	@Override
@@ -161,5 +176,20 @@ public class BaseActivity extends Activity {
 	public interface SaveInstance {
 		void saveInstanceState(Bundle outState);
 		void restoreInstanceState(Bundle savedInstanceState);
+	}
+
+	/** New-generation SaveInstance. */
+	public interface ActivityStateCallback extends SaveInstance {
+		void saveState(Bundle outState);
+
+		void restoreState(Bundle savedInstanceState);
+
+		default void saveInstanceState(Bundle outState) {
+			saveState(outState);
+		}
+
+		default void restoreInstanceState(Bundle savedInstanceState) {
+			restoreState(savedInstanceState);
+		}
 	}
 }

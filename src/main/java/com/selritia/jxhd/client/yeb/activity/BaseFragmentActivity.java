@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
 import com.selritia.jxhd.client.yeb.util.ApplicationUtils;
+import com.selritia.jxhd.client.yeb.util.ShareHelper;
 import com.selritia.jxhd.client.yeb.util.ThirdUtils;
 import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.jxhd.client.yeb.util.ui.NLTopbar;
@@ -16,6 +17,9 @@ import com.selritia.jxhd.client.yeb.util.ui.ViewPageFragmentStatePageAdapter;
 public class BaseFragmentActivity extends FragmentActivity {
 	private int animationResid = 0;
 	public NLTopbar mNLTopbar;
+	/** New-generation name, set to mNLTopbar. */
+	public NLTopbar topBar;
+	public ShareHelper shareHelper = new ShareHelper(this);
 	/**
 	 * Set by pages that use a ViewPager; while null, no move events are filtered.
 	 */
@@ -34,7 +38,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		mNLTopbar = (NLTopbar) findViewById(R.id.topbar);
+		mNLTopbar = topBar = (NLTopbar) findViewById(R.id.topbar);
+	}
+
+	/** Closes the topbar popup menu. */
+	public void dismissPopup() {
+		if (topBar.popupWindow != null)
+			topBar.popupWindow.dismiss();
 	}
 
 	@Override

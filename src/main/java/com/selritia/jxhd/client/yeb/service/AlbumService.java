@@ -106,8 +106,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("CMD", "30413");
 			hashMap.put("UserId", 0);
 			
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			int count = json.optInt("Count");
 			JSONArray ja = json.getJSONArray("List");
 			pd = new PageData();
@@ -154,8 +153,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("PageIndex", pagenum);
 			hashMap.put("PhotoId", photoid);
 			
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			int count = json.optInt("Count");
 			JSONArray ja = json.getJSONArray("List");
 			pd = new PageData();
@@ -203,8 +201,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("AlbumId", albumId);
 			hashMap.put("RefreshType", 2);
 			
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			int count = json.optInt("Count");
 			JSONArray ja = json.getJSONArray("List");//读图片列表类型
 			pd = readphoto(ja);
@@ -265,8 +262,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("GroupId", groupid);
 			hashMap.put("RefreshType", 2);
 			
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			int count = json.optInt("Count");
 			JSONArray ja = json.getJSONArray("List");//读图片列表类型
 			pd = readphoto(ja);
@@ -296,8 +292,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("AlbumId", albumId);
 			hashMap.put("UserId", 0);
 			
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			int count = json.optInt("Count");
 			JSONArray ja = json.getJSONArray("List");
 			pd = readphoto(ja);
@@ -616,8 +611,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("CMD", "30455");
 			hashMap.put("PhotoId", id);
 
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			// The whole response object is parsed as one photo, so its fields are expected at the
 			// top level.
 			item = setValue(json);
@@ -641,8 +635,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("CMD", "30403");
 			hashMap.put("AlbumId", id);
 			
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			// The cache is cleared as soon as checkValid returns, before isAddSuccess is read. A
 			// request that comes back as a failure still empties the cached lists.
 			clearCacheData();
@@ -670,8 +663,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("Privacy", item.getPermission());
 			hashMap.put("Lable", item.getLable());
 
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			res = this.isAddSuccess(json);
 
 			// Only the user-id album list is dropped, and only when the update succeeded. The
@@ -697,8 +689,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("CMD", "30406");
 			hashMap.put("PhotoId", id);
 			
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			clearCacheData();
 			res = this.isAddSuccess(json);
 		} catch (Exception e) {
@@ -739,8 +730,7 @@ public class AlbumService extends BaseService {
 		      hashMap.put("Data", Data);
 		      
 		      // Unlike update, this path does not clear the cached lists.
-		      JSONObject json = Transport.doPost(hashMap);
-		      json = checkValid(json);
+		      JSONObject json = checkValid(Transport.doPost(hashMap));
 		      res = this.isAddSuccess(json);
 		  
            } catch (Exception e) {
@@ -773,8 +763,7 @@ public class AlbumService extends BaseService {
 			  // place and is not copied.
 			  hashMap.put("CMD", "30405");
 		      
-		      JSONObject json = Transport.doPost(hashMap);
-		      json = checkValid(json);
+		      JSONObject json = checkValid(Transport.doPost(hashMap));
 		      clearCacheData();
 		      // Success is judged with isRequestSuccess here, while the other writes in this class
 		      // use isAddSuccess.
@@ -805,8 +794,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("ReplyCommentId", replyCommentsid);
 			hashMap.put("Content", context);
 			
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);			
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			clearCacheData();
 			// optInt returns 0 when Comments is missing, so a missing field counts as success.
 			// Only a negative value is treated as failure.
@@ -844,8 +832,7 @@ public class AlbumService extends BaseService {
         	}
         	
         	hashMap.put("PhotoId", photoid);
-        	JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+        	JSONObject json = checkValid(Transport.doPost(hashMap));
 			// Success needs ResultState 1 and a RecommendNum other than -1. On failure the map
 			// holds res false and count -1. On an exception the map is null.
 			if (json != null && json.getInt("ResultState") == 1
@@ -880,8 +867,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("ReferenceIds", classid);
 			hashMap.put("ShareType",type);
 
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			res = this.isAddSuccess(json);
 		} catch (Exception e) {
 			Log.e("AlbumService", e.getMessage(), e);
@@ -1002,8 +988,7 @@ public class AlbumService extends BaseService {
 			hashMap.put("AlbumId", albumId);
 			hashMap.put("ReferenceIds", classid);
 
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			res = this.isAddSuccess(json);
 		} catch (Exception e) {
 			Log.e("AlbumService", e.getMessage(), e);
@@ -1087,8 +1072,7 @@ public class AlbumService extends BaseService {
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("CMD", "30473");
 			
-			JSONObject json = Transport.doPost(hashMap);
-			json = checkValid(json);
+			JSONObject json = checkValid(Transport.doPost(hashMap));
 			
 			JSONArray ja = json.getJSONArray("List");
 			albums = new ArrayList<Advertise>();

@@ -45,8 +45,7 @@ public class CardService extends BaseService
 			params.put("UserName", card.getStuName());
 			params.put("StartTime", card.getStarTime());
 			params.put("EndTime", card.getEndTime());
-			JSONObject jo = Transport.doPost(params);
-			jo = checkValid(jo);
+			JSONObject jo = checkValid(Transport.doPost(params));
 			// Count is the server's total across pages, not this page's size. optInt gives 0 when
 			// it is absent.
 			int count = jo.optInt("Count");
@@ -248,8 +247,7 @@ public class CardService extends BaseService
 			// range goes through TransportUpdateUtils.
 			if (StartTime.equals(currentDate) && EndTime.equals(currentDate))
 			{
-				jo = Transport.doPost(params);
-				jo = checkValid(jo);
+				jo = checkValid(Transport.doPost(params));
 			}
 			else
 			{
@@ -363,8 +361,7 @@ public class CardService extends BaseService
 			params.put("CMD", "40109");
 			params.put("UserIds", userIds);
 			params.put("AttendanceSmsType", type);
-			JSONObject jo = Transport.doPost(params);
-			jo = checkValid(jo);
+			JSONObject jo = checkValid(Transport.doPost(params));
 			isSuccess = isAddSuccess(jo);
 		}
 		catch (Exception e)
@@ -472,8 +469,7 @@ public class CardService extends BaseService
 			params.put("ClassId", classId);
 			params.put("AttendanceDate", attendanceDate);
 			params.put("UserType", UserType);
-			JSONObject jo = Transport.doPost(params);
-			jo = checkValid(jo);
+			JSONObject jo = checkValid(Transport.doPost(params));
 			card = new Card();
 			card.InSchool = jo.getInt("InSchool");// 当日签到学生数
 			card.NotInSchool = jo.getInt("NotInSchool");// 当日未签到学生数
@@ -508,8 +504,7 @@ public class CardService extends BaseService
 			// SchoolId is always sent as 0 and the date is always the local current time.
 			params.put("SchoolId", 0);
 			params.put("AttendanceDate", Utils.getCurrentLocalTime());
-			JSONObject jo = Transport.doPost(params);
-			jo = checkValid(jo);
+			JSONObject jo = checkValid(Transport.doPost(params));
 			JSONArray ja = jo.getJSONArray("List");
 			list = new ArrayList<Card>();
 			for (int i = 0, size = ja.length(); i < size; i++)
@@ -549,8 +544,7 @@ public class CardService extends BaseService
 			params.put("CMD", "40129");
 			params.put("UserId", 0);
 			params.put("AttendanceDate", Utils.getCurrentLocalTime());
-			JSONObject jo = Transport.doPost(params);
-			jo = checkValid(jo);
+			JSONObject jo = checkValid(Transport.doPost(params));
 			card = new Card();
 			card.InSchoolTime = jo.getString("InSchoolTime");
 			card.OutSchoolTime = jo.getString("OutSchoolTime");

@@ -26,8 +26,7 @@ public class CarteService extends BaseService
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", "50304");
 			params.put("OrganizationId", UserInfoService.CurrentSchoolId);
-			JSONObject jo = Transport.doPost(params);
-			jo = checkValid(jo);
+			JSONObject jo = checkValid(Transport.doPost(params));
 			JSONArray ja = jo.getJSONArray("Recipes");
 			data = new PageData();
 			JSONObject object = null;
@@ -76,8 +75,7 @@ public class CarteService extends BaseService
 			params.put("Breakfast", card.breakfast);
 			params.put("Lunch", card.lunch);
 			params.put("HighTea", card.highTea);
-			JSONObject jo = Transport.doPost(params);
-			jo = checkValid(jo);
+			JSONObject jo = checkValid(Transport.doPost(params));
 			isSuccess = isAddSuccess(jo);
 		}
 		catch (Exception e)
@@ -99,8 +97,7 @@ public class CarteService extends BaseService
 			// Only the school and dayOfWeek are sent; the meal fields are ignored.
 			params.put("OrganizationId", UserInfoService.CurrentSchoolId);
 			params.put("DayOfWeek", card.dayOfWeek);
-			JSONObject jo = Transport.doPost(params);
-			jo = checkValid(jo);
+			JSONObject jo = checkValid(Transport.doPost(params));
 			isSuccess = isAddSuccess(jo);
 		}
 		catch (Exception e)

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.selritia.jxhd.client.yeb.datamodel.PageData;
 import com.selritia.jxhd.client.yeb.datamodel.homecontact.ClassComment;
 import com.selritia.jxhd.client.yeb.datamodel.homecontact.CommentDetail;
-import com.selritia.jxhd.client.yeb.datamodel.homecontact.StudentComment;
+import com.selritia.jxhd.client.yeb.datamodel.homecontact.StudentEvaluation;
 import com.selritia.jxhd.client.yeb.datamodel.homecontact.TeacherAddComment;
 import com.selritia.jxhd.client.yeb.transport.Transport;
 import com.selritia.jxhd.client.yeb.transport.TransportUpdateUtils;
@@ -95,7 +95,7 @@ public class CommentService extends BaseService {
 			for (int i = 0; i < jsonList.length(); i++) {
 				try {
 					JSONObject jObject = jsonList.getJSONObject(i);
-					StudentComment eachComments = new StudentComment();
+					StudentEvaluation eachComments = new StudentEvaluation();
 					String userName = jObject.optString("UserName");
 					float TotalRank = (float) jObject.optDouble("TotalRank");// 这是小数
 					String CommentTime = jObject.optString("CommentTime");

@@ -401,7 +401,7 @@ public class CommunionService extends BaseService {
 	}
 
 	/**
-	 * 加入群组
+	 * 加入群组; also how a member leaves: the server toggles membership.
 	 * 
 	 * @param channelId
 	 *            群组id

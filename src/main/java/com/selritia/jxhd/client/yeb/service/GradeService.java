@@ -53,6 +53,7 @@ public class GradeService extends BaseService {
 			mParams.put("ClassId", UserInfoService.CurrentClassId);		
 			mParams.put("ChildrenId", UserInfoService.getCurrentChildrenId());		
 			
+			mParams.put("ExamName", mSearchGradeExam.getExamName());
 			mParams.put("ExamDate", mSearchGradeExam.getExamDate());
 			mParams.put("ExamDateEnd", mSearchGradeExam.getExamDateEnd());			
 			mParams.put("ExamType", mSearchGradeExam.getType());			

@@ -61,7 +61,7 @@ public class MessageService extends BaseService {
 		// sent no entries.
 		PageData<Message> pagedata = null;
 		try {
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", list);
 			params.put("PageSize", pageSize);
 			params.put("PageIndex", pageNum);
@@ -111,7 +111,7 @@ public class MessageService extends BaseService {
 		// removeCacheData. Unlike the other list methods, the record count is not set.
 		PageData<Message> pagedata = null;
 		try {
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", 0x5083);
 			params.put("PageSize", pageSize);
 			params.put("PageIndex", pageNum);
@@ -152,7 +152,7 @@ public class MessageService extends BaseService {
 			long userId) {
 		PageData<Message> pagedata = null;
 		try {
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", listCmdDialog);
 			params.put("PageSize", pageSize);
 			params.put("PageIndex", pageNum);
@@ -259,7 +259,7 @@ public class MessageService extends BaseService {
 			// switched back here, so later list requests through the same instance also run with
 			// it off.
 			mTransport.setCacheData(false);
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", "20603");
 			params.put("SmsContent", message.smsContent);
 			params.put("SendTime", message.sendTime);
@@ -305,7 +305,7 @@ public class MessageService extends BaseService {
 		boolean result = false;
 		try {
 			mTransport.setCacheData(false);
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", "20605");
 			// The receiver list goes out under ReceiverId here, while update sends it as
 			// ReceiverList.
@@ -350,7 +350,7 @@ public class MessageService extends BaseService {
 			String userType, boolean isNeedPhone, long parentDeptId) {
 		School school = null;
 		try {
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", "20003");
 			params.put("Type", deptType);
 			params.put("GradeId", deptId);
@@ -414,10 +414,16 @@ public class MessageService extends BaseService {
 
 	public PageData getStatMsgList(String searchString, String msgKey,
 			int pageSize, int pageNum) {
+		return getStatMsgList(searchString, msgKey, pageSize, pageNum, null, null);
+	}
+
+	/** Same list limited to a time range ("yyyy-MM-dd HH:mm:ss"); null bounds are not sent. */
+	public PageData getStatMsgList(String searchString, String msgKey,
+			int pageSize, int pageNum, String timeFrom, String timeTo) {
 		// Errors here are only printed, not passed to handleException, and the result is null.
 		PageData<SysMsg> pagedata = null;
 		try {
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", 0x5228);
 			params.put("PageSize", pageSize);
 			params.put("PageIndex", pageNum);
@@ -427,6 +433,8 @@ public class MessageService extends BaseService {
 			// mean no text filter.
 			if (!TextUtils.isEmpty(searchString))
 				params.put("Content", searchString);
+			params.put("BeginTime", timeFrom);
+			params.put("EndTime", timeTo);
 
 			JSONObject json = mTransport.doPost(params);
 			JSONArray jsonArray = json.getJSONArray("List");
@@ -521,7 +529,7 @@ public class MessageService extends BaseService {
 		PageData<SysMsg> pagedata = null;
 		try {
 
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", 0x5229);
 			// PageSize Integer.MAX_VALUE with PageIndex 1 asks for the whole conversation in one
 			// page. No record count is set on the result.
@@ -632,7 +640,7 @@ public class MessageService extends BaseService {
 		Boolean result;
 		try {
 			mTransport.setCacheData(false);
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", "21034");
 			params.put("MsgKey", item.msgKey);
 			params.put("Content", item.content);
@@ -667,7 +675,7 @@ public class MessageService extends BaseService {
 			long departmentId, int type) {
 		PageData<Message> pagedata = null;
 		try {
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", listApp);
 			params.put("PageSize", pageSize);
 			params.put("PageIndex", pageNum);
@@ -727,7 +735,7 @@ public class MessageService extends BaseService {
 	public Message getSMSDetail(long MessageId) {
 		Message message = null;
 		try {
-			Map<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", 20602);
 			params.put("MessageId", MessageId);
 			JSONObject json = mTransport.doPost(params);

@@ -349,10 +349,9 @@ public class RecipesService extends BaseService {
 			if (file != null && file.isFile())
 				map.put("Data", file);
 
-			JSONObject jo = Transport.doPost(map);
+			JSONObject jo = this.checkValid(Transport.doPost(map));
 			// Failures in the request or validation are logged and handled, and the result stays
 			// false.
-			jo = this.checkValid(jo);
 			b = isSuccess(jo);
 
 		} catch (Exception ex) {
@@ -389,8 +388,7 @@ public class RecipesService extends BaseService {
 			if (file != null && file.isFile())
 				map.put("Data", file);
 
-			jo = Transport.doPost(map);
-			jo = this.checkValid(jo);
+			jo = this.checkValid(Transport.doPost(map));
 
 		} catch (Exception ex) {
 			Log.e("RecipesService", ex.getMessage(), ex);
@@ -426,9 +424,8 @@ public class RecipesService extends BaseService {
 			map.put("CMD", "50309");
 			map.put("PhotoId", photoId);
 
-			JSONObject jo = Transport.doPost(map);
+			JSONObject jo = this.checkValid(Transport.doPost(map));
 			// The result stays false if the request or validation throws.
-			jo = this.checkValid(jo);
 			b = isAddSuccess(jo);
 
 		} catch (Exception ex) {
@@ -451,9 +448,8 @@ public class RecipesService extends BaseService {
 			map.put("CMD", "50312");
 			map.put("RecipeId", recipeId);
 
-			JSONObject jo = Transport.doPost(map);
+			JSONObject jo = this.checkValid(Transport.doPost(map));
 			// The result stays false if the request or validation throws.
-			jo = this.checkValid(jo);
 			b = isAddSuccess(jo);
 
 		} catch (Exception ex) {
@@ -476,9 +472,8 @@ public class RecipesService extends BaseService {
 			map.put("CMD", "50310");
 			map.put("RecipeId", recipeId);
 
-			JSONObject jo = Transport.doPost(map);
+			JSONObject jo = this.checkValid(Transport.doPost(map));
 			// The result stays false if the request or validation throws.
-			jo = this.checkValid(jo);
 			b = isAddSuccess(jo);
 
 		} catch (Exception ex) {

@@ -59,8 +59,7 @@ public class TemperatureService extends BaseService {
 			postParams.put("Temperature", temperatur);
 
 			// 数据交互 Post 请求 //
-			JSONObject jsonObj = Transport.doPost(postParams);
-			jsonObj = this.checkValid(jsonObj);
+			JSONObject jsonObj = this.checkValid(Transport.doPost(postParams));
 
 			return this.isAddSuccess(jsonObj);
 		} catch (Exception e) {
@@ -86,8 +85,7 @@ public class TemperatureService extends BaseService {
 			postParams.put("EndTime", endDate);
 			
 			// 数据交互 Post 请求 //
-			JSONObject jsonObj = Transport.doPost(postParams);
-			jsonObj = this.checkValid(jsonObj);
+			JSONObject jsonObj = this.checkValid(Transport.doPost(postParams));
 			// getJSONArray throws when List is absent, so a reply without it yields null rather
 			// than an empty list.
 			JSONArray jsonArray = jsonObj.getJSONArray("List");
@@ -132,8 +130,7 @@ public class TemperatureService extends BaseService {
 			postParams.put("AddTime", addTime);
 
 			// 数据交互 Post 请求 //
-			JSONObject jsonObj = Transport.doPost(postParams);
-			jsonObj = this.checkValid(jsonObj);
+			JSONObject jsonObj = this.checkValid(Transport.doPost(postParams));
 			JSONArray jsonArray = jsonObj.getJSONArray("List");
 			PageData pData = new PageData();
 			int jsonSize = jsonArray.length();
@@ -190,8 +187,7 @@ public class TemperatureService extends BaseService {
 			postParams.put("AddTime", addTime);
 
 			// 数据交互 Post 请求 //
-			JSONObject jsonObj = Transport.doPost(postParams);
-			jsonObj = this.checkValid(jsonObj);
+			JSONObject jsonObj = this.checkValid(Transport.doPost(postParams));
 			JSONArray jsonArray = jsonObj.getJSONArray("List");
 			PageData pData = new PageData();
 			int jsonSize = jsonArray.length();
@@ -244,8 +240,7 @@ public class TemperatureService extends BaseService {
 			postParams.put("UserId", userId);
 
 			// 数据交互 Post 请求 //
-			JSONObject jsonObj = Transport.doPost(postParams);
-			jsonObj = this.checkValid(jsonObj);
+			JSONObject jsonObj = this.checkValid(Transport.doPost(postParams));
 			JSONArray jsonArray = jsonObj.getJSONArray("List");
 			PageData pData = new PageData();
 			int jsonSize = jsonArray.length();
@@ -287,8 +282,7 @@ public class TemperatureService extends BaseService {
 		postParams.put("DepartmentId", departmentId);
 		try {
 			// 数据交互 Post 请求 //
-			JSONObject jsonObj = Transport.doPost(postParams);
-			jsonObj = this.checkValid(jsonObj);
+			JSONObject jsonObj = this.checkValid(Transport.doPost(postParams));
 			
 			// numMap is cleared before the counts are read. If a count key is missing, getInt
 			// throws, numMap keeps only the counts read so far, and none of the lists are
@@ -391,8 +385,7 @@ public class TemperatureService extends BaseService {
 		postParams.put("OrganizationId", UserInfoService.CurrentSchoolId);
 		try {
 			// 数据交互 Post 请求 //
-			JSONObject jsonObj = Transport.doPost(postParams);
-			jsonObj = this.checkValid(jsonObj);
+			JSONObject jsonObj = this.checkValid(Transport.doPost(postParams));
 			
 			numMap.clear();
 			numMap.put("NormalCount", jsonObj.getInt("NormalCount"));
@@ -415,8 +408,7 @@ public class TemperatureService extends BaseService {
 		Category category=new Category();
 		try {
 			// 数据交互 Post 请求 //
-			JSONObject jsObj = Transport.doPost(postParams);
-			jsObj = this.checkValid(jsObj);
+			JSONObject jsObj = this.checkValid(Transport.doPost(postParams));
 			
 			category.HighFeverCount=jsObj.getInt("HighFeverCount");//高烧人数
 			category.NormalCount=jsObj.getInt("NormalCount");//正常人数
@@ -452,8 +444,7 @@ public class TemperatureService extends BaseService {
 		postParams.put("OrganizationId", UserInfoService.CurrentSchoolId);
 		try {
 			// 数据交互 Post 请求 //
-			JSONObject jsObj = Transport.doPost(postParams);
-			jsObj = this.checkValid(jsObj);
+			JSONObject jsObj = this.checkValid(Transport.doPost(postParams));
 			
 			JSONArray arr = jsObj.getJSONArray("List");
 			for(int i=0;i<arr.length();i++){
@@ -497,8 +488,7 @@ public class TemperatureService extends BaseService {
 		try {
 			// 数据交互 Post 请求 //
 			ArrayList<Detail> list = new ArrayList<Detail>();
-			JSONObject jsObj = Transport.doPost(postParams);
-			jsObj = this.checkValid(jsObj);
+			JSONObject jsObj = this.checkValid(Transport.doPost(postParams));
 			JSONArray arr = jsObj.getJSONArray("List");
 			for(int i=0;i<arr.length();i++){
 				Detail detail = new Detail();
@@ -530,8 +520,7 @@ public class TemperatureService extends BaseService {
 		try {
 			// 数据交互 Post 请求 //
 			ArrayList<Detail> list = new ArrayList<Detail>();
-			JSONObject jsObj = Transport.doPost(postParams);
-			jsObj = this.checkValid(jsObj);
+			JSONObject jsObj = this.checkValid(Transport.doPost(postParams));
 			JSONArray arr = jsObj.getJSONArray("List");
 			for(int i=0;i<arr.length();i++){
 				Detail detail = new Detail();
@@ -567,8 +556,7 @@ public class TemperatureService extends BaseService {
 			postParams.put("UserId", userId);
 
 			// 数据交互 Post 请求 //
-			JSONObject jsonObj = Transport.doPost(postParams);
-			jsonObj = this.checkValid(jsonObj);
+			JSONObject jsonObj = this.checkValid(Transport.doPost(postParams));
 			JSONArray jsonArray = jsonObj.getJSONArray("List");
 			PageData pData = new PageData();
 			pData.setRecordCount(jsonObj.optInt("Count"));
@@ -605,8 +593,7 @@ public class TemperatureService extends BaseService {
 			postParams.put("UserId", userId);
 
 			// 数据交互 Post 请求 //
-			JSONObject jsonObj = Transport.doPost(postParams);
-			jsonObj = this.checkValid(jsonObj);
+			JSONObject jsonObj = this.checkValid(Transport.doPost(postParams));
 			JSONArray jsonArray = jsonObj.getJSONArray("List");
 			PageData pData = new PageData();
 			pData.setRecordCount(jsonObj.optInt("Count"));

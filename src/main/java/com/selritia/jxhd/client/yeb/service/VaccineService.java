@@ -32,7 +32,7 @@ public class VaccineService extends BaseService {
             params.put("CMD", 50801);
             params.put("DepartmentId", DepartmentId);
             params.put("UserId", UserId);
-            JSONObject mResponseRoot = Transport.doPost(params);
+            String mResponseRoot = Transport.doPost(params);
             JSONArray mDateArray = checkValid(mResponseRoot).getJSONArray("List");
             mPageData = new PageData();
             for (int i = 0, size = mDateArray.length(); i < size; i++) {
@@ -71,8 +71,7 @@ public class VaccineService extends BaseService {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("CMD", 50803);
             params.put("Id", Id);
-            JSONObject mResponseRoot = Transport.doPost(params);
-            mResponseRoot = checkValid(mResponseRoot);
+            JSONObject mResponseRoot = checkValid(Transport.doPost(params));
             // Returns true only when the checked response reports success. Every exception,
             // including a failed check, is logged, passed to handleException and turned into
             // false.
@@ -97,8 +96,7 @@ public class VaccineService extends BaseService {
             params.put("InjectionTime", InjectionTime);
             // InjectionTime is put into params exactly as given.
             params.put("IsInjection", IsInjection);
-            JSONObject mResponseRoot = Transport.doPost(params);
-            mResponseRoot = checkValid(mResponseRoot);
+            JSONObject mResponseRoot = checkValid(Transport.doPost(params));
             result = isAddSuccess(mResponseRoot);
         } catch (Exception e) {
             Log.e("VaccinService", e.getMessage(), e);
@@ -125,8 +123,7 @@ public class VaccineService extends BaseService {
             params.put("Precautions", Precautions);
             params.put("InjectionTime", InjectionTime);
             params.put("IsInjection", IsInjection);
-            JSONObject mResponseRoot = Transport.doPost(params);
-            mResponseRoot = checkValid(mResponseRoot);
+            JSONObject mResponseRoot = checkValid(Transport.doPost(params));
             result = isAddSuccess(mResponseRoot);
         } catch (Exception e) {
             Log.e("VaccinService", e.getMessage(), e);
@@ -145,7 +142,7 @@ public class VaccineService extends BaseService {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("CMD", 50806);
             params.put("UserId", UserId);
-            JSONObject mResponseRoot = Transport.doPost(params);
+            String mResponseRoot = Transport.doPost(params);
             JSONArray mDateArray = checkValid(mResponseRoot).getJSONArray("List");
             mPageData = new PageData();
             // The placeholder is added before the server entries, so it is always at index 0, even

@@ -34,8 +34,7 @@ public class VideoService extends BaseService {
 			params.put("CMD", "30501");
 			params.put("PageSize", pageSize);
 			params.put("PageIndex", pageNum);
-			JSONObject mResponseRoot = Transport.doPost(params);
-			mResponseRoot = checkValid(mResponseRoot);
+			JSONObject mResponseRoot = checkValid(Transport.doPost(params));
 			// optInt yields 0 when Count is absent, and that 0 becomes the record count.
 			total = mResponseRoot.optInt("Count");
 			JSONArray mDateArray = mResponseRoot.getJSONArray("List");
@@ -61,12 +60,8 @@ public class VideoService extends BaseService {
 			mPageData.setRecordCount(total);
 		} catch (Exception e) {
 			Log.e("VideoService", e.getMessage(), e);
-			// The result is null whatever handleException returns, so callers see null for every
-			// outer failure.
-			if (handleException(e))
-				mPageData = null;
-			else
-				mPageData = null;
+			handleException(e);
+			mPageData = null;
 		}
 		return mPageData;
 	}
@@ -82,8 +77,7 @@ public class VideoService extends BaseService {
 			params.put("TypeId", 0);
 			params.put("Name", obj.getName());
 			params.put("Description", obj.getDescn());
-			JSONObject mResponseRoot = Transport.doPost(params);
-			mResponseRoot = checkValid(mResponseRoot);
+			JSONObject mResponseRoot = checkValid(Transport.doPost(params));
 			result = isAddSuccess(mResponseRoot);
 		} catch (Exception e) {
 			Log.e("VideoService", e.getMessage(), e);
@@ -106,8 +100,7 @@ public class VideoService extends BaseService {
 			// The category id is sent under the key AlbumId.
 			params.put("AlbumId", categoryId);
 
-			JSONObject mResponseRoot = Transport.doPost(params);
-			mResponseRoot = checkValid(mResponseRoot);
+			JSONObject mResponseRoot = checkValid(Transport.doPost(params));
 			total = mResponseRoot.optInt("Count");
 			JSONArray mDateArray = mResponseRoot.getJSONArray("List");
 			mPageData = new PageData();
@@ -133,10 +126,8 @@ public class VideoService extends BaseService {
 			mPageData.setRecordCount(total);
 		} catch (Exception e) {
 			Log.e("VideoService", e.getMessage(), e);
-			if (handleException(e))
-				mPageData = null;
-			else
-				mPageData = null;
+			handleException(e);
+			mPageData = null;
 		}
 		return mPageData;
 	}
@@ -154,8 +145,7 @@ public class VideoService extends BaseService {
 			params.put("TypeId", categoryId);
 			params.put("Name", name);
 			params.put("Data", new File(filePath));
-			JSONObject mResponseRoot = Transport.doPost(params);
-			mResponseRoot = checkValid(mResponseRoot);
+			JSONObject mResponseRoot = checkValid(Transport.doPost(params));
 			result = isAddSuccess(mResponseRoot);
 		} catch (Exception e) {
 			Log.e("VideoService", e.getMessage(), e);
@@ -178,8 +168,7 @@ public class VideoService extends BaseService {
 			// The static current class id is read at call time, so it must be set before this
 			// runs.
 			params.put("ClassId", UserInfoService.CurrentClassId);
-			JSONObject mResponseRoot = Transport.doPost(params);
-			mResponseRoot = checkValid(mResponseRoot);
+			JSONObject mResponseRoot = checkValid(Transport.doPost(params));
 			total = mResponseRoot.optInt("Count");
 			JSONArray mDateArray = mResponseRoot.getJSONArray("List");
 			mPageData = new PageData();
@@ -204,10 +193,8 @@ public class VideoService extends BaseService {
 			mPageData.setRecordCount(total);
 		} catch (Exception e) {
 			Log.e("VideoService", e.getMessage(), e);
-			if (handleException(e))
-				mPageData = null;
-			else
-				mPageData = null;
+			handleException(e);
+			mPageData = null;
 		}
 		return mPageData;
 	}
@@ -220,8 +207,7 @@ public class VideoService extends BaseService {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("CMD", "30506");
 			params.put("VideoId", id);
-			JSONObject mResponseRoot = Transport.doPost(params);
-			mResponseRoot = checkValid(mResponseRoot);
+			JSONObject mResponseRoot = checkValid(Transport.doPost(params));
 			JSONArray mDateArray = mResponseRoot.getJSONArray("List");
 			mPageData = new PageData();
 			for (int i = 0, size = mDateArray.length(); i < size; i++) {
@@ -241,10 +227,8 @@ public class VideoService extends BaseService {
 			}
 		} catch (Exception e) {
 			Log.e("AlbumService", e.getMessage(), e);
-			if (handleException(e))
-				mPageData = null;
-			else
-				mPageData = null;
+			handleException(e);
+			mPageData = null;
 		}
 		return mPageData;
 	}
@@ -259,8 +243,7 @@ public class VideoService extends BaseService {
 			params.put("VideoId", id);
 			// ClassIds is passed as the single string the caller built.
 			params.put("ClassIds", classid);
-			JSONObject mResponseRoot = Transport.doPost(params);
-			mResponseRoot = checkValid(mResponseRoot);
+			JSONObject mResponseRoot = checkValid(Transport.doPost(params));
 			result = isAddSuccess(mResponseRoot);
 		} catch (Exception e) {
 			Log.e("WorkDataService", e.getMessage(), e);
@@ -296,10 +279,8 @@ public class VideoService extends BaseService {
 			}
 		} catch (Exception e) {
 			Log.e("VideoService", e.getMessage(), e);
-			if (handleException(e))
-				mPageData = null;
-			else
-				mPageData = null;
+			handleException(e);
+			mPageData = null;
 		}
 		return mPageData;
 	}
@@ -328,10 +309,8 @@ public class VideoService extends BaseService {
 			}
 		} catch (Exception e) {
 			Log.e("VideoService", e.getMessage(), e);
-			if (handleException(e))
-				mPageData = null;
-			else
-				mPageData = null;
+			handleException(e);
+			mPageData = null;
 		}
 		return mPageData;
 	}
@@ -365,10 +344,8 @@ public class VideoService extends BaseService {
 			}
 		} catch (Exception e) {
 			Log.e("VideoService", e.getMessage(), e);
-			if (handleException(e))
-				mPageData = null;
-			else
-				mPageData = null;
+			handleException(e);
+			mPageData = null;
 		}
 		return mPageData;
 	}

@@ -407,7 +407,7 @@ public class AlbumAddVideoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTopbarRightClick() {
+	public void onClick() {
 		if(publishing){
 			return;
 		}
@@ -467,7 +467,7 @@ public class AlbumAddVideoActivity extends BaseActivity implements
 					// The video is uploaded only when the server returned a non-empty album id.
 					if (null != resultAlbumid && !resultAlbumid.equals("")) {
 						FileUploader.uploadVideo(files,
-								"http://album.example/api/mobile/uploadSingleFile",
+								org.zenbenia.framework.Config.host("http://album.example/api/mobile/uploadSingleFile"),
 								appDbId, userId, resultAlbumid,
 								AlbumApiConfig.UPLOAD_METHOD,
 								contentEdit.getText().toString(), transferService);
@@ -519,7 +519,7 @@ public class AlbumAddVideoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean isSubmitEnabled() {
+	public boolean isEditing() {
 		return true;
 	}
 

@@ -93,7 +93,7 @@ public class AlbumBestAddPhotoActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onTopbarRightClick() {
+	public void onClick() {
 		// At least one photo and a description are required before the upload thread starts.
 		if (photoGrid.isPhotoListEmpty()) {
 			ToastUtil.show("请选择图片!");
@@ -133,7 +133,7 @@ public class AlbumBestAddPhotoActivity extends BaseActivity implements
 					// description is URL-encoded for createAlbum but sent raw with the files.
 					if (null != resultAlbumid && !resultAlbumid.equals("")) {
 						FileUploader.uploadImages(selectedFiles,
-								"http://album.example/api/mobile/uploadSingleFile",
+								org.zenbenia.framework.Config.host("http://album.example/api/mobile/uploadSingleFile"),
 								appid, userId, resultAlbumid,
 								AlbumApiConfig.UPLOAD_METHOD,
 								contentEdit.getText().toString(), transferService);

@@ -761,6 +761,12 @@ public class AlbumDetailActivity extends BaseActivity implements OnClickListener
 		guideView.show(this);
 	}
 
+	/** Removes the share guide if it is still showing. */
+	public void hideGuide() {
+		if (guideView != null)
+			guideView.dismiss();
+	}
+
 	public void initData() {
 		// The launching intent must carry extras with an "id" string. Otherwise albumId stays "0",
 		// or getExtras returns null and this throws.

@@ -76,7 +76,7 @@ public class AlbumGrowthFileDetailActivity extends BaseActivity implements
                 // 分享
                 if (album == null || shareId.isEmpty())
                     return;
-                initShareHelper();
+                prepareShare();
                 String remark = album.remark;
                 try {
                     // The remark is stored URL-encoded. If decoding fails, the raw remark is

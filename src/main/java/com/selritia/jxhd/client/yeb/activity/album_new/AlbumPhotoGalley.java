@@ -208,9 +208,9 @@ public class AlbumPhotoGalley extends Activity implements OnClickListener {
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
-                super.a(position);
+                super.onPageSelected(position);
                 currentIndex = position;
                 // The counter is 1-based: index 0 of 5 shows "1/5".
                 numberView.setText((position + 1) + "/" + photoCount);

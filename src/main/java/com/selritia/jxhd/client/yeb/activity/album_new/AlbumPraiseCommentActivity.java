@@ -113,7 +113,7 @@ public class AlbumPraiseCommentActivity extends BaseActivity implements
                         String curAppId = AppConfig.appId + "";
                         String curUserId = AppSession.currentUser.getUserId()
                                 + "";
-                        flag = albumApi.addComment(albumId, curAppId, curUserId, "0", "", conContent);
+                        flag = albumApi.addComment(albumId, curAppId, curUserId, replyTo == null ? "0" : replyTo.commentId, "", conContent);
                         if (flag) {
                             DialogUtil.showToast("操作成功");
 

@@ -64,7 +64,7 @@ public class AlbumPublishActivity extends BaseActivity implements
      * stops.
      */
     @Override
-    public void onRightClick() {
+    public void onClick() {
         if (!AppSession.userInfo.allowPublish) {
             ToastUtil.showToast("没有发布相册的权限");
             return;
@@ -135,7 +135,7 @@ public class AlbumPublishActivity extends BaseActivity implements
                         // The success message is posted either way.
                         if (albumId != null && !albumId.equals("")) {
                             FileUploader.uploadFiles(selectedFiles,
-                                    "http://album.example/api/mobile/uploadSingleFile",
+                                    org.zenbenia.framework.Config.host("http://album.example/api/mobile/uploadSingleFile"),
                                     SchoolDBId, uid, albumId,
                                     AlbumApiConfig.uploadKey,
                                     contentEdit.getText().toString(),
@@ -202,7 +202,7 @@ public class AlbumPublishActivity extends BaseActivity implements
      * Builds one JSON reference for each checked entry in chosenGroups. Type 1 entries get
      * photoAlbumType "2", with schoolId taken from the classid argument. Type 3 entries get
      * photoAlbumType "1", with schoolId taken from the entry's own id. Unchecked entries and other
-     * types are skipped. chosenGroups is set only in onActivityResult, and onRightClick gets here
+     * types are skipped. chosenGroups is set only in onActivityResult, and onClick gets here
      * only after that has filled the class field. A JSONException stops the loop and returns the
      * entries built so far.
      */

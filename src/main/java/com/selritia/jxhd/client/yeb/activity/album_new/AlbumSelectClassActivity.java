@@ -80,7 +80,7 @@ public class AlbumSelectClassActivity extends BaseActivity implements
      * request code and keeps the entries whose flag is set.
      */
     @Override
-    public void onRightClick() {
+    public void onClick() {
         ArrayList<ClassOrGroup> selectedClass=adapter.getSelectedClasses();
         ClassOrGroupList list=new ClassOrGroupList();
         list.mClassOrGroups=selectedClass;

@@ -110,7 +110,7 @@ public class AlbumSendActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRightClick() {
+    public void onClick() {
         submitComment();
     }
 }

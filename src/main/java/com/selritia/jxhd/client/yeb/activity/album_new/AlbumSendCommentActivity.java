@@ -112,7 +112,7 @@ public class AlbumSendCommentActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRightClick() {
+    public void onClick() {
         submitComment();
     }
 }

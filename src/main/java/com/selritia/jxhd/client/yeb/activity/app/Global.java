@@ -7,6 +7,8 @@ import com.selritia.jxhd.client.yeb.util.Tools;
 
 import java.util.ArrayList;
 
+import org.zenbenia.framework.Config;
+
 public class Global {
 	
 	public static final String RECIPESMAINACTIVITY = "RecipesMainActivity";
@@ -14,8 +16,8 @@ public class Global {
 	
 	public static String serverName=""; //当前服务器名称
 	public static String appName="alpha版";  
-	public static String WebServerPath ="http://203.0.113.16/jxpt_alpha/";
-	public static String EnlightenmentSchoolPath="http://app1.school-portal.example/jxpt2app_es/";
+	public static String WebServerPath =Config.host("http://203.0.113.16/jxpt_alpha/");
+	public static String EnlightenmentSchoolPath=Config.host("http://app1.school-portal.example/jxpt2app_es/");
 	
 	public static int clientType=10;//客户端类型
 	public static boolean isCheckTelecomCard=false;

@@ -1,9 +1,12 @@
 package com.selritia.jxhd.client.yeb.activity.app;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
@@ -18,6 +21,7 @@ import com.selritia.jxhd.client.yeb.util.ApplicationUtils;
 import com.selritia.jxhd.client.yeb.util.ThirdUtils;
 import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.jxhd.client.yeb.util.Utils;
+import com.selritia.jxhd.client.yeb.util.fileupload.service.TransferService;
 import com.selritia.timecard.Application;
 import com.selritia.timecard.MyApplication;
 
@@ -70,6 +74,10 @@ public class MyApp extends MyApplication {
 	public String[][] recipseweek_third = new String[5][3];
 
 	public static MyApp getInstance_3() {
+		return app;
+	}
+
+	public static MyApp getInstance() {
 		return app;
 	}
 
@@ -265,6 +273,36 @@ public class MyApp extends MyApplication {
 
 	// 此周食谱数据
 	public List<Menun> menu = new ArrayList<>();
+	/** The same list as menu, under the newer code's names. */
+	public List<Menun> menus = menu, menuList = menu;
 
 	public ArrayList<HashMap<String, Object>> menuNoticeMap = new ArrayList<>();
+
+	private TransferService transferService;
+	private ServiceConnection transferConnection;
+
+	/**
+	 * The file transfer service. While none is set, the app binds it itself; it is null until that
+	 * binding connects.
+	 */
+	public TransferService getTransferService() {
+		if (transferService == null && transferConnection == null) {
+			transferConnection = new ServiceConnection() {
+				public void onServiceConnected(ComponentName name, IBinder service) {
+					if (service instanceof TransferService.TransferBinder)
+						setTransferService(((TransferService.TransferBinder) service).getService());
+				}
+
+				public void onServiceDisconnected(ComponentName name) {
+					transferService = null;
+				}
+			};
+			bindService(new Intent(this, TransferService.class), transferConnection, BIND_AUTO_CREATE);
+		}
+		return transferService;
+	}
+
+	public void setTransferService(TransferService transferService) {
+		this.transferService = transferService;
+	}
 }

@@ -199,11 +199,11 @@ public class ArriveListListener implements ListViewListener {
 	}
 	
 	/**
-	 * The record is not read, so every entry shows the current child's name.
+	 * The recorded pick-up person, else the current child's parent.
 	 */
 	private String splitePickUpUserName(Arrive arrive)
 	{
-		return "接送人:" + UserInfoService.CurrentChildren.getName() + "家长";
+		return "接送人:" + (TextUtils.isEmpty(arrive.PickUpUserName) ? UserInfoService.CurrentChildren.getName() + "家长" : arrive.PickUpUserName);
 	}
 	
 	/**

@@ -24,6 +24,7 @@ import com.selritia.jxhd.client.yeb.datamodel.user.UserInfo;
 import com.selritia.jxhd.client.yeb.service.ChildActivityService;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
 import com.selritia.jxhd.client.yeb.util.Utils;
+import com.selritia.jxhd.client.yeb.util.ui.ViewPagerAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -315,7 +316,7 @@ public class ChildActivityMain extends BaseActivity implements View.OnClickListe
 		 * and page i. A null response stops the loop at that day, and no pages are rebound.
 		 */
 		public void initData() {
-			Utils.showProgressDialog(getParent(), "请稍候", "正在加载...");
+			Utils.showProgressDialog(this, "请稍候", "正在加载...");
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

@@ -188,7 +188,7 @@ public class CommunionGropContentActivity extends BaseActivity implements TopBar
 							public void run() {
 								Utils.showSubmitProgressDialog(CommunionGropContentActivity.this.activity);
 								try {
-									if(CommunionGropContentActivity.this.service.deleteGroup(item.channelId)){
+									if(CommunionGropContentActivity.this.service.joinGroup(item.channelId)){
 										MyApp.toastMakeTextLong("操作成功！");
 										CommunionGropContentActivity.this.setResult(11);
 										CommunionGropContentActivity.this.finish();

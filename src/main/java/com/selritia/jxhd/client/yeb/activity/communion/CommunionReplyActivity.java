@@ -81,9 +81,8 @@ public class CommunionReplyActivity extends BaseActivity implements View.OnClick
 	private void initView() {
 		setContentView(R.layout.communion_topic_detail_new);
 		topic = (CommunionTopic) this.getIntent().getSerializableExtra("topic");
-		// The "type" extra must be present. A missing one unboxes null and throws
-		// NullPointerException.
-		type = (Integer) this.getIntent().getSerializableExtra("type");
+		// Only the topic square passes "type"; group and channel pages leave it out (0).
+		type = this.getIntent().getIntExtra("type", 0);
 		topBar = new TopBar(this);
 		topBar.bindData("查看详情");
 		

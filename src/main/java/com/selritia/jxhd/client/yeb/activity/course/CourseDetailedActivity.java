@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.BaseActivity;
 import com.selritia.jxhd.client.yeb.activity.album.AlbumImageLoader;
-import com.selritia.jxhd.client.yeb.service.course.CourseDataManager;
+import com.selritia.jxhd.client.yeb.datasource.api.CourseDataManager;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_video.Image;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_video.Node;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_video.Video;

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.BaseActivity;
-import com.selritia.jxhd.client.yeb.service.common.AppSession;
-import com.selritia.jxhd.client.yeb.service.course.CourseDataManager;
+import com.selritia.jxhd.client.yeb.datasource.session.AppSession;
+import com.selritia.jxhd.client.yeb.datasource.api.CourseDataManager;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_video.Video;
 import com.selritia.jxhd.client.yeb.util.ErrorHandler;
 import com.selritia.jxhd.client.yeb.util.DialogUtil;
@@ -223,7 +223,7 @@ public class CourseNewLibraryActivity extends BaseActivity{
 		if(isShowSelect){
 			topbar.showSubmitButton();
 			topbar.setSubmitSaveListener(new NLTopbar.TopbarClickListener() {
-				public void onSubmit() {
+				public void onClick() {
 					// The selection is read through a static accessor, but it only counts once a
 					// grid adapter exists.
 					if (gridAdapter != null && CourseGridAdapter.getSelectedVideo().size() > 0) {

@@ -61,7 +61,7 @@ public class CoursePlayHistoryActivity extends BaseActivity {
         topbar.setBackgroundColor(activity.getResources().getColor(R.color.green_bottom));
         topbar.setSubmitLeftRadioListener(new NLTopbar.TopbarClickListener(){
             @Override
-            public void onSubmit(){
+            public void onClick(){
                 // The selected tab gets whiteColor and the other tab gets whiteFontColor. The
                 // right tab's listener passes the same two colors in reverse order.
                 topbar.setRadioTextColors(whiteColor,whiteFontColor);
@@ -72,7 +72,7 @@ public class CoursePlayHistoryActivity extends BaseActivity {
 
         topbar.setSubmitRightRadioListener(new NLTopbar.TopbarClickListener(){
             @Override
-            public void onSubmit(){
+            public void onClick(){
                 topbar.setRadioTextColors(whiteFontColor,whiteColor);
                 currentType = rightType;
                 loadHistory(currentType);

@@ -60,7 +60,7 @@ public class CourseTotalThemeActivity extends BaseActivity {
         // 3 once the posted scroll has run.
         topbar.setSubmitEditListener(new NLTopbar.TopbarClickListener() {
             @Override
-            public void onSubmit() {
+            public void onClick() {
                 DialogUtil.showLoading(CourseTotalThemeActivity.this);
                 topbar.hideEditButton();
                 topbar.showSaveButton();
@@ -85,7 +85,7 @@ public class CourseTotalThemeActivity extends BaseActivity {
         });
         topbar.setSubmitSaveListener(new NLTopbar.TopbarClickListener() {
             @Override
-            public void onSubmit() {
+            public void onClick() {
                 saveThemes();
             }
         });
@@ -172,13 +172,14 @@ public class CourseTotalThemeActivity extends BaseActivity {
      */
     private void setupAdapter(){
         // Rebuilt on every non-empty load. The whole list comes from one request, so ListHelper's
-        // auto load, pull refresh and load more are all turned off.
+        // auto load, pull refresh and load more are all turned off and the list is shown at once.
         themeAdapter = new ThemeAdapter(activity,CourseDataManager.themeList);
         listAdapterHelper = new ListHelper(activity, R.layout.course_total_theme_item, (ListView) findViewById(R.id.nllistview_course_theme), themeAdapter);
         themeAdapter.listHelper = listAdapterHelper;
         listAdapterHelper.autoLoad = false;
         listAdapterHelper.setPullRefreshEnabled(false);
         listAdapterHelper.setLoadMoreEnabled(false);
+        listAdapterHelper.load();
     }
 
     /**保存所有主题

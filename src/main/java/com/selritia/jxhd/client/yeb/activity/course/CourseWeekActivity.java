@@ -55,7 +55,7 @@ import java.util.Map;
  * 一周课表：按周查看并编辑课程安排
  */
 public class CourseWeekActivity extends BaseActivity implements View.OnClickListener,
-        NLTopbar.TopbarClickListener, OnDateChangedListener, OnDateClickListener {
+        NLTopbar.TopbarClickCallback, OnDateChangedListener, OnDateClickListener {
     private String TAG = "CourseWeekActivity";
     private static final SimpleDateFormat monthFormat = new SimpleDateFormat(
             "yyyy-MM");

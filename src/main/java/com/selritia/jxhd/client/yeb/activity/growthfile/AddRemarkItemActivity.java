@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.BaseActivity;
-import com.selritia.jxhd.client.yeb.service.session.AppSession;
-import com.selritia.jxhd.client.yeb.service.webapi.GrowthFileApi;
+import com.selritia.jxhd.client.yeb.datasource.session.AppSession;
+import com.selritia.jxhd.client.yeb.datasource.api.GrowthFileApi;
 import com.selritia.jxhd.client.yeb.util.DialogUtil;
 import com.selritia.jxhd.client.yeb.util.PreferenceUtil;
 import com.selritia.jxhd.client.yeb.util.ui.NLTopbar;
@@ -29,7 +29,7 @@ public class AddRemarkItemActivity extends BaseActivity implements NLTopbar.Topb
 	private void initViews()
 	{
 		itemNameEdit = (EditText) findViewById(R.id.et_item_name);
-		topbarHelper.setRightButton("确定", this);
+		topbar.setRightButton("确定", this);
 	}
 
 	private void initData()
@@ -37,7 +37,7 @@ public class AddRemarkItemActivity extends BaseActivity implements NLTopbar.Topb
 	}
 
 	@Override
-	public void onRightButtonClick()
+	public void onClick()
 	{
 		submitItem();
 	}

@@ -24,8 +24,8 @@ import com.selritia.jxhd.client.yeb.activity.growthfile.view.DoubleCombinedChart
 import com.selritia.jxhd.client.yeb.activity.growthfile.view.RemarkManageView;
 import com.selritia.jxhd.client.yeb.activity.growthfile.view.SchoolPerformanceViewNew;
 import com.selritia.jxhd.client.yeb.activity.growthfile.view.ThreeCombinedChart;
-import com.selritia.jxhd.client.yeb.core.service.GrowthFileApi;
-import com.selritia.jxhd.client.yeb.core.session.AppSession;
+import com.selritia.jxhd.client.yeb.datasource.api.GrowthFileApi;
+import com.selritia.jxhd.client.yeb.datasource.session.AppSession;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_growthfile.organization.Grade;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_growthfile.remark.RemarkCommentItem;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_growthfile.statistics.AssessmentRecord;
@@ -271,12 +271,12 @@ public class GrowthFileActivity extends BaseActivity {
 			list.add(0.0f);
 
 		} else {
-			list.add(statistics2.ramark.rating1);
-			list.add(statistics2.ramark.rating2);
-			list.add(statistics2.ramark.rating3);
-			list.add(statistics2.ramark.rating4);
-			list.add(statistics2.ramark.rating5);
-			list.add(statistics2.ramark.noRating);
+			list.add((float) statistics2.ramark.rating1);
+			list.add((float) statistics2.ramark.rating2);
+			list.add((float) statistics2.ramark.rating3);
+			list.add((float) statistics2.ramark.rating4);
+			list.add((float) statistics2.ramark.rating5);
+			list.add((float) statistics2.ramark.noRating);
 		}
 		performanceView2.setData(list);
 

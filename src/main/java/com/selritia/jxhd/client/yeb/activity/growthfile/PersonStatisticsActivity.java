@@ -25,9 +25,9 @@ import com.selritia.jxhd.client.yeb.activity.growthfile.view.MeasurePopupWindow;
 import com.selritia.jxhd.client.yeb.activity.growthfile.view.SchoolCommentView;
 import com.selritia.jxhd.client.yeb.activity.growthfile.view.StudentStatisticSimpleInfo;
 import com.selritia.jxhd.client.yeb.activity.system.WebViewRecipeActivity;
-import com.selritia.jxhd.client.yeb.core.api.AlbumApiConfig;
-import com.selritia.jxhd.client.yeb.core.api.GrowthFileApi;
-import com.selritia.jxhd.client.yeb.core.session.AppSession;
+import com.selritia.jxhd.client.yeb.datasource.api.AlbumApiConfig;
+import com.selritia.jxhd.client.yeb.datasource.api.GrowthFileApi;
+import com.selritia.jxhd.client.yeb.datasource.session.AppSession;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_growthfile.assessment.Assessment;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_growthfile.assessment.AssessmentComment;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_growthfile.bodygrow.GrowthCurve;
@@ -267,7 +267,7 @@ public class PersonStatisticsActivity extends BaseActivity implements View.OnCli
 
     // Topbar
     topbar = (NLTopbar) findViewById(R.id.topbar);
-    helpPopup.setup(R.layout.growth_file_help_pop, R.drawable.icon_more_ask, null);
+    topbar.setHelpPopup(R.layout.growth_file_help_pop, R.drawable.icon_more_ask, null);
 
     remarkTab = (TextView) findViewById(R.id.tv_dianping); // 点评指南对应的tab
     wuDaLingYuTab = (TextView) findViewById(R.id.tv_wudalingyu);// 五大领域的tab
@@ -709,7 +709,7 @@ public class PersonStatisticsActivity extends BaseActivity implements View.OnCli
   // 上传附件
   private void uploadAttachments(final ArrayList<File> files, long departmentId, String updateId, int attachType, int recordType) {
     for (File file : files) {
-      new FileUploader().upload("http://growth.school-app.example/api/assessment/updateAttachment", file, attachType, recordType, departmentId, updateId, userId, AlbumApiConfig.apiKey);
+      new FileUploader().upload(org.zenbenia.framework.Config.host("http://growth.school-app.example/api/assessment/updateAttachment"), file, attachType, recordType, departmentId, updateId, userId, AlbumApiConfig.apiKey);
     }
   }
 
@@ -927,7 +927,7 @@ public class PersonStatisticsActivity extends BaseActivity implements View.OnCli
     if (v.getId() == R.id.rlayout_dianpingguize) {
       Intent intent = new Intent(PersonStatisticsActivity.this, WebViewRecipeActivity.class);
       Bundle bundle = new Bundle();
-      bundle.putString("url", "http://growth.school-app.example/html/Assessment.html");
+      bundle.putString("url", org.zenbenia.framework.Config.host("http://growth.school-app.example/html/Assessment.html"));
       bundle.putString("appName", "五大领域教学目标");
       bundle.putBoolean("showTobBar", true);
       intent.putExtras(bundle);
@@ -938,7 +938,7 @@ public class PersonStatisticsActivity extends BaseActivity implements View.OnCli
     if (v.getId() == R.id.rl_ertongshengao) {
       Intent intent = new Intent(PersonStatisticsActivity.this, WebViewRecipeActivity.class);
       Bundle bundle = new Bundle();
-      bundle.putString("url", "http://growth.school-app.example/html/Contrast.html");
+      bundle.putString("url", org.zenbenia.framework.Config.host("http://growth.school-app.example/html/Contrast.html"));
       bundle.putString("appName", "儿童身高体重标准");
       bundle.putBoolean("showTobBar", true);
       intent.putExtras(bundle);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.datamodel.PageData;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_growthfile.remark.RemarkTemplate;
-import com.selritia.jxhd.client.yeb.service.webapi.GrowthFileApi;
+import com.selritia.jxhd.client.yeb.datasource.api.GrowthFileApi;
 import com.selritia.jxhd.client.yeb.util.DialogUtil;
 import com.selritia.jxhd.client.yeb.util.ErrorHandler;
 

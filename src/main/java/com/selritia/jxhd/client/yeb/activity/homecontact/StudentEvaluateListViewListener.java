@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.datamodel.PageData;
-import com.selritia.jxhd.client.yeb.datamodel.homecontact.StudentComment;
+import com.selritia.jxhd.client.yeb.datamodel.homecontact.StudentEvaluation;
 import com.selritia.jxhd.client.yeb.service.CommentService;
 import com.selritia.jxhd.client.yeb.util.ui.ListViewHelper;
 import com.selritia.jxhd.client.yeb.util.ui.ListViewListener;
@@ -35,7 +35,7 @@ public class StudentEvaluateListViewListener implements ListViewListener{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			StudentComment studentComment =(StudentComment) lvHelp.getPageData().getList().get(position);
+			StudentEvaluation studentComment =(StudentEvaluation) lvHelp.getPageData().getList().get(position);
 			Intent intent = new Intent(activity,TeachExamineEvaluateActivity.class);
 			// These lowercase keys ("childname", "date", "evaluationId") are the ones passed to
 			// TeachExamineEvaluateActivity. They differ from the keys used for
@@ -54,12 +54,12 @@ public class StudentEvaluateListViewListener implements ListViewListener{
 			ImageView img_show =  (ImageView) view.findViewById(R.id.img_show);//家长回复标志
 			//总体评价View
 			RatingBar rb_totalevaluate =(RatingBar)view.findViewById(R.id.rb_totalevaluate);
-			StudentComment studentComment =(StudentComment) lvHelp.getPageData().getList().get(position);
+			StudentEvaluation studentComment =(StudentEvaluation) lvHelp.getPageData().getList().get(position);
 			txt_date.setText(studentComment.getCommentTime()); //显示评价的时间
 			float count = studentComment.getTotalRank();
 			rb_totalevaluate.setIsIndicator(true);
 			rb_totalevaluate.setRating(count);     //显示总体评价星星
-			boolean isShow = studentComment.getParentNewComment(); //家长回复内容标识
+			boolean isShow = studentComment.isParentNewComment(); //家长回复内容标识
 			if (isShow){  //有新回复时，显示标志
 				img_show.setVisibility(TextView.VISIBLE);
 			}else{

@@ -28,7 +28,8 @@ public class TeachEvaluateActivity extends BaseActivity implements NLTopbar.OnSu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.teachevaluateactivity_main);
-		// initView binds the list here, before onResume assigns childId from the intent.
+		// childId is read before initView starts loading the list.
+		getIntentDate();
 		initView();
 	}
 	

@@ -95,7 +95,7 @@ public class InfantAddEvent extends BaseActivity{
 									setResult(10, data);
 									finish();
 								}else{
-									Toast.makeText(InfantAddEvent.this, "提交失败，请确认该班级是否存在该节次！", 0).show();
+									Utils.showToast("提交失败，请确认该班级是否存在该节次！");
 								}
 							}catch (Exception e){
 								e.printStackTrace();

@@ -76,7 +76,7 @@ public class InfantChangedEvent extends Activity{
 									setResult(20, data);
 									finish();
 								}else{
-									Toast.makeText(InfantChangedEvent.this, "提交失败！", 0).show();
+									Utils.showToast("提交失败！");
 								}
 							}catch (Exception e){
 								Log.e("InfantAddEvent", e.getMessage(), e);

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.BaseActivity;
 import com.selritia.jxhd.client.yeb.activity.common.TopBar;
+import com.selritia.jxhd.client.yeb.datamodel.information.InforType;
 import com.selritia.jxhd.client.yeb.util.ui.ListViewHelper;
 import com.selritia.jxhd.client.yeb.util.ui.ViewPagerAdapter;
 
@@ -46,9 +47,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getInformation() {
-        // The listener fetches by a fixed key, so no InforType is given. Detail screens opened
-        // from here receive a null inforType.
-        InformationListListener listener = new InformationListListener(this, null);
+        // The listener fetches by a fixed key; the detail screen pages on with this all-sorts
+        // type (id 0).
+        InformationListListener listener = new InformationListListener(this, new InforType());
         ListViewHelper lvh = new ListViewHelper(this, R.layout.information_list_item,
                 (ListView) listViews.get(0), listener);
         // Set before bindData, because building rows reads the loaded list back through lvHelp.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.album.AsyncImageLoader;
 import com.selritia.jxhd.client.yeb.datamodel.PageData;
+import com.selritia.jxhd.client.yeb.datamodel.message.Message;
 import com.selritia.jxhd.client.yeb.datamodel.system.SysMsg;
 import com.selritia.jxhd.client.yeb.service.MessageService;
 import com.selritia.jxhd.client.yeb.util.Tools;
@@ -73,6 +74,13 @@ public class SmsListViewListener implements ListViewListener {
 			holder = (ViewHolder) view.getTag();
 		}
 
+		// Sent rows are the Message rows of the 20604 list; conversation rows are SysMsg.
+		if (type != TYPE_REV) {
+			Message sent = (Message) helper.getPageData().getList().get(position);
+			holder.content.setText(sent.smsContent.trim());
+			holder.tv_smsTime.setText(Tools.formatTimeStampString(sent.sendTime));
+			return;
+		}
 		// position indexes the helper's current page data and must stay in step with the adapter.
 		SysMsg item = (SysMsg) helper.getPageData().getList().get(position);
 		if (type == TYPE_REV) {
@@ -95,9 +103,9 @@ public class SmsListViewListener implements ListViewListener {
 	public PageData getPageData(int pageSize, int pageNum) {
 		PageData data;
 		if (type == TYPE_REV) {
-			data = sendService.getStatMsgList("", "sms", pageSize, pageNum);
+			data = sendService.getStatMsgList("", "sms", pageSize, pageNum, timeFrom, timeTo);
 		} else {
-			data = sendService.getSMSList(pageSize, pageNum, 0, 2);
+			data = sendService.getList(pageSize, pageNum, type, messageType, timeFrom, timeTo);
 		}
 		return data;
 	}
@@ -126,7 +134,8 @@ public class SmsListViewListener implements ListViewListener {
 			bundle.putSerializable("item", item);
 			Utils.startActivity(activity, SmsDialogActity.class, bundle);
 		} else {
-			// Sent rows show a progress dialog and open SmsDetailActivity.
+			// Sent rows show a progress dialog and open SmsDetailActivity on their message id.
+			bundle.putLong("messageId", ((Message) helper.getPageData().getList().get(position)).getSendId());
 			Utils.showProgressDialog(activity, "请稍候", "数据加载中...");
 			Utils.startActivity(activity, SmsDetailActivity.class, bundle);
 		}

@@ -74,9 +74,9 @@ public class NoticeClassActivity extends BaseActivity implements NLTopbar.OnSubm
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The list reloads only for request code 2 with result 11. If the helper is missing, it is
-		// built instead.
-		if (requestCode == 2 && resultCode == 11) {
+		// The list reloads after a delete from the detail screen (request 2, result 11) and after
+		// an add (request 1, result 12). If the helper is missing, it is built instead.
+		if (requestCode == 2 && resultCode == 11 || requestCode == 1 && resultCode == 12) {
 			if (classNotice != null) {
 				classNotice.refreshData();
 			}else{
@@ -88,8 +88,7 @@ public class NoticeClassActivity extends BaseActivity implements NLTopbar.OnSubm
 	@Override
 	public void TbSubmit() {
 		Bundle bundle = new Bundle();
-		// Type 1 opens the add screen at position 1, the class notice. This starts with request
-		// code 1.
+		// Type 1 opens the add screen at position 1, the class notice; it returns result 12.
 		bundle.putInt("type", 1);
 		Utils.startActivityForResult(this, NoticeAddActivity.class, bundle, 1);
 	}

@@ -438,10 +438,10 @@ public class PictureDetailActivity extends BaseFragmentActivity implements OnCli
 	 */
 	private void showTab(int index, long tab, boolean isAudio)
 	{
-		if(activity == null || activity.isFinishing() || fragmentManager.c())
+		if(activity == null || activity.isFinishing() || fragmentManager.isDestroyed())
 			return;
 			
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		if (tab == 0) {
 		}
@@ -451,28 +451,28 @@ public class PictureDetailActivity extends BaseFragmentActivity implements OnCli
 				if (audioFragment == null){
 					// The fragment keeps the book that is current at creation time.
 					audioFragment = new PictureStoryFragment(currentBook);
-					transaction.a(R.id.id_content, audioFragment);
+					transaction.add(R.id.id_content, audioFragment);
 				}
 				else {
-					transaction.c(audioFragment);
+					transaction.show(audioFragment);
 				} 			
 				break;
 			case 1: 
 				if (introFragment == null){
 					introFragment = new PictureIntroFragment(currentBook);
-					transaction.a(R.id.id_content, introFragment);
+					transaction.add(R.id.id_content, introFragment);
 				}
 				else {
-					transaction.c(introFragment);
+					transaction.show(introFragment);
 				}			
 				break;
 			case 2: 
 				if (lyricsFragment == null){
 					lyricsFragment = new PictureLyricsFragment(currentBook);
-					transaction.a(R.id.id_content, lyricsFragment);
+					transaction.add(R.id.id_content, lyricsFragment);
 				}
 				else {
-					transaction.c(lyricsFragment);
+					transaction.show(lyricsFragment);
 				}			
 				break;
 			}
@@ -483,19 +483,19 @@ public class PictureDetailActivity extends BaseFragmentActivity implements OnCli
 				if (isAudio) {
 					if (audioFragment == null){
 						audioFragment = new PictureStoryFragment(currentBook);
-						transaction.a(R.id.id_content, audioFragment);
+						transaction.add(R.id.id_content, audioFragment);
 					}
 					else {
- 						transaction.c(audioFragment);
+ 						transaction.show(audioFragment);
 					} 								
 				} 					
 				else {
 					if (videoFragment == null){
  						videoFragment = new PictureVideoFragment(currentBook);
-						transaction.a(R.id.id_content, videoFragment);
+						transaction.add(R.id.id_content, videoFragment);
 					}
 					else {
-						transaction.c(videoFragment);
+						transaction.show(videoFragment);
 					}
 					
 				}
@@ -503,19 +503,19 @@ public class PictureDetailActivity extends BaseFragmentActivity implements OnCli
 			case 1: 
 				if (introFragment == null){
 					introFragment = new PictureIntroFragment(currentBook);
-					transaction.a(R.id.id_content, introFragment);
+					transaction.add(R.id.id_content, introFragment);
 				}
 				else {
-					transaction.c(introFragment);
+					transaction.show(introFragment);
 				}			
 				break;
 			case 2: 
 				if (lyricsFragment == null){
 					lyricsFragment = new PictureLyricsFragment(currentBook);
-					transaction.a(R.id.id_content, lyricsFragment);
+					transaction.add(R.id.id_content, lyricsFragment);
 				}
 				else {
-					transaction.c(lyricsFragment);
+					transaction.show(lyricsFragment);
 				}			
 				break;
 			}
@@ -525,73 +525,73 @@ public class PictureDetailActivity extends BaseFragmentActivity implements OnCli
 			case 0: 
 				if (introFragment == null){
 					introFragment = new PictureIntroFragment(currentBook);
-					transaction.a(R.id.id_content, introFragment);
+					transaction.add(R.id.id_content, introFragment);
 				}
 				else {
-					transaction.c(introFragment);
+					transaction.show(introFragment);
 				}			
 				break;
 			case 1: 
 				if (lyricsFragment == null){
 					lyricsFragment = new PictureLyricsFragment(currentBook);
-					transaction.a(R.id.id_content, lyricsFragment);
+					transaction.add(R.id.id_content, lyricsFragment);
 				}
 				else {
-					transaction.c(lyricsFragment);
+					transaction.show(lyricsFragment);
 				}			
 			case 2: 
 				break;
 			}
 		}
-		transaction.b();
+		transaction.commit();
 	}
 
     private void removeFragments() 
     {
-		if(activity == null || activity.isFinishing() || fragmentManager.c())
+		if(activity == null || activity.isFinishing() || fragmentManager.isDestroyed())
 			return;
 
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 
 		if(audioFragment!=null)
 		{
-			transaction.a(audioFragment);
+			transaction.remove(audioFragment);
 			audioFragment = null;
 		}
 
 		if(introFragment!=null)
 		{
-			transaction.a(introFragment);
+			transaction.remove(introFragment);
 			introFragment = null;
 		}
 		
 		if(lyricsFragment!=null)
 		{
-			transaction.a(lyricsFragment);
+			transaction.remove(lyricsFragment);
 			lyricsFragment = null;
 		}
 
-		transaction.b();
+		transaction.commit();
 	}
 
     private void hideFragments(FragmentTransaction transaction) 
     {
 		if (audioFragment != null)
 		{
-			transaction.b(audioFragment);
+			transaction.hide(audioFragment);
 		}
 		if (videoFragment != null)
 		{
-			transaction.b(videoFragment);
+			transaction.hide(videoFragment);
 		}
 		if (introFragment != null)
 		{
-			transaction.b(introFragment);
+			transaction.hide(introFragment);
 		}
 		if (lyricsFragment != null)
 		{
-			transaction.b(lyricsFragment);
+			transaction.hide(lyricsFragment);
 		}
 	}
 
@@ -657,7 +657,7 @@ public class PictureDetailActivity extends BaseFragmentActivity implements OnCli
     	if (audioPlayer != null ){
     		audioPlayer.stop();	
     	}
-    	JCVideoPlayer.t();  
+    	JCVideoPlayer.releaseAll();
     }
 
 }

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.album.AsyncImageLoader;
 import com.selritia.jxhd.client.yeb.activity.app.MyApp;
-import com.selritia.jxhd.client.yeb.activity.childactivity.ViewPagerAdapter;
 import com.selritia.jxhd.client.yeb.datamodel.recipes.FoodAttribute;
 import com.selritia.jxhd.client.yeb.datamodel.recipes.RecipesAdd;
 import com.selritia.jxhd.client.yeb.datamodel.recipes.RecipesDate;
@@ -36,6 +35,7 @@ import com.selritia.jxhd.client.yeb.util.ObtainPicturesCall;
 import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.jxhd.client.yeb.util.Utils;
 import com.selritia.jxhd.client.yeb.util.ui.NLTopbar;
+import com.selritia.jxhd.client.yeb.util.ui.ViewPagerAdapter;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -146,7 +146,7 @@ public class RecipesDaliyActivity1 extends Activity implements
 						isFirstWindowFocusChanged = false;
 					}
 				} else if (msg.what == 0) {
-					RecipesWeekActivity week = (RecipesWeekActivity) parent
+					RecipesWeekActivity week = parent == null ? null : (RecipesWeekActivity) parent
 							.getLocalActivityManager().getActivity("tabItem2");
 					// The week tab may not have been created yet, so it is refreshed only when
 					// present.

@@ -113,7 +113,7 @@ public class VideoSurveillanceActivity extends  BaseActivity {
 				{
 					Utils.showProgressDialog(VideoSurveillanceActivity.this, "请稍候", "处理中……");
 					
-					ItemClickListener.installApk(VideoSurveillanceActivity.this,"在线看宝宝","http://download.example/exp/huamaishipin.apk");
+					ItemClickListener.installApk(VideoSurveillanceActivity.this,"在线看宝宝",org.zenbenia.framework.Config.host("http://download.example/exp/huamaishipin.apk"));
 		
 					dialog.dismiss();
 				}

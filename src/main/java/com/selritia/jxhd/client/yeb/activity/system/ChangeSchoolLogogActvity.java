@@ -106,10 +106,10 @@ public class ChangeSchoolLogogActvity extends BaseActivity implements BaseActivi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try{
-			// When resultPending is set, this one result is treated as RESULT_OK whatever code
+			// When isRestoreInstanceState is set, this one result is treated as RESULT_OK whatever code
 			// came back. The flag is then cleared, so later results use their real code.
-			if (resultPending) {
-				resultPending = false;
+			if (isRestoreInstanceState) {
+				isRestoreInstanceState = false;
 				resultCode = RESULT_OK;
 			}
 			if (resultCode == RESULT_OK) {
@@ -159,7 +159,7 @@ public class ChangeSchoolLogogActvity extends BaseActivity implements BaseActivi
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		createWithStateCallback(savedInstanceState, this);
 		setContentView(R.layout.change_school_logo_activity);
 		activity = this;
 		initViews();

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.zenbenia.framework.Config;
 
 public class LoginActivity_1 extends BaseActivity {
 
@@ -286,7 +287,7 @@ public class LoginActivity_1 extends BaseActivity {
 					try {
 						ArrayList<Plat> plats = new ArrayList<>();
 
-						String url = "https://sso.service.example/v1/oauth/user/login?username="
+						String url = Config.host("https://sso.service.example/v1/oauth/user/login") + "?username="
 								+ URLEncoder.encode(mUsername, "UTF-8")
 								+ "&password=" + URLEncoder.encode(mPassword, "UTF-8");
 						JSONObject jo = TransportHttp.doGet(url);

@@ -287,7 +287,7 @@ public class MessageActivity extends BaseActivity {
 		String userIdText = String.valueOf(UserInfoService.UserInfo.getUserId());
 		sysMsg.userId = new StringBuilder(userIdText).toString();
 
-		String relationIdText = String.valueOf(item.userId);
+		String relationIdText = String.valueOf(item.adderId);
 		sysMsg.relationId = new StringBuilder(relationIdText).toString();
 
 		bundle.putSerializable("item", sysMsg);

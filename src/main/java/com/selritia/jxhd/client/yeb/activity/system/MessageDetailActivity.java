@@ -102,10 +102,11 @@ public class MessageDetailActivity extends BaseActivity {
     	listController.setPullToRefresh(false);
     	listController.setShowHeader(true);
 		listController.setShowFooter(false);
+		listController.load();
     }
     /**
      * initAdapter runs on every onStart. Each return to this screen builds a fresh adapter and
-     * ListHelper over the same listView, with autoLoad off.
+     * ListHelper over the same listView, which loads page 1 at once.
      */
     @Override
     public void onStart() {

@@ -672,8 +672,9 @@ public class SchoolActivity3 extends BaseActivity implements OnClickListener {
 		options.isSuitableImage = true;
 		options.defaultPhoto = R.drawable.btn_defualt;
 		// Each cell is a third of the pager in each direction. Example: a 900 by 1200 pager gives
-		// 300 by 400 cells. Until the first layout pass both stay 0. The listener removes itself
-		// so it measures only once.
+		// 300 by 400 cells. The cells bound before the first layout pass get size 0, so the grid
+		// is laid out again once the sizes are known. The listener removes itself so it measures
+		// only once.
 		viewPager.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -683,6 +684,7 @@ public class SchoolActivity3 extends BaseActivity implements OnClickListener {
 						height = viewPager.getHeight() / 3;
 						viewPager.getViewTreeObserver()
 								.removeGlobalOnLayoutListener(this);
+						gridview.requestLayout();
 					}
 				});
 
@@ -713,6 +715,9 @@ public class SchoolActivity3 extends BaseActivity implements OnClickListener {
 					}
 				}
 				ItemText.setText("" + list.get(position).get("ItemText"));
+				// Badges that arrived before this cell was bound are shown here as well.
+				Integer num = functionNewMsgMap == null ? null : functionNewMsgMap.get("" + list.get(position).get("msgKey"));
+				((TextView) view.findViewById(R.id.tv_new_msg)).setText(num != null && num > 0 ? "(" + num + ")条提醒" : "");
 				return view;
 			}
 

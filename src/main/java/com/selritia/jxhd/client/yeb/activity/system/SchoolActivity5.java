@@ -27,10 +27,10 @@ import com.selritia.jxhd.client.yeb.activity.app.AppConfig;
 import com.selritia.jxhd.client.yeb.activity.app.MyApp;
 import com.selritia.jxhd.client.yeb.datamodel.system.Version;
 import com.selritia.jxhd.client.yeb.datamodel.user.UserInfo;
-import com.selritia.jxhd.client.yeb.datasource.account.AppSession;
-import com.selritia.jxhd.client.yeb.datasource.album.AlbumApiConfig;
+import com.selritia.jxhd.client.yeb.datasource.session.AppSession;
+import com.selritia.jxhd.client.yeb.datasource.api.AlbumApiConfig;
 import com.selritia.jxhd.client.yeb.datasource.system.LocalStore;
-import com.selritia.jxhd.client.yeb.datasource.system.PlatformRepository;
+import com.selritia.jxhd.client.yeb.datasource.platform.PlatformRepository;
 import com.selritia.jxhd.client.yeb.datasource.system.SyncManager;
 import com.selritia.jxhd.client.yeb.util.ActivityHelper;
 import com.selritia.jxhd.client.yeb.util.DialogUtil;
@@ -473,9 +473,9 @@ public class SchoolActivity5 extends BaseFragmentActivity {
 			} else {
 				// 停止考勤机服务
 				HandheldDeviceService_.intent(this).stop();
-				if (MoreActivity.broadcastReceiver != null) {
+				if (MoreActivity.receiver != null) {
 					LocalBroadcastManager.getInstance(this).unregisterReceiver(
-							MoreActivity.broadcastReceiver);
+							MoreActivity.receiver);
 				}
 				ExitHelper.exitApp(ToastUtil.getContext());
 				deviceHelper.exit();

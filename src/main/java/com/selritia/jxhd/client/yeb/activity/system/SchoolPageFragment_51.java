@@ -476,6 +476,11 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 		pageAdapter.notifyDataSetChanged();
 	}
 
+	private void showBadge(View cell, HashMap<String, Object> item) {
+		Integer count = functionMsgMap == null ? null : functionMsgMap.get("" + item.get("appId"));
+		cell.findViewById(R.id.tv_new_msg).setVisibility(count != null && count > 0 ? View.VISIBLE : View.GONE);
+	}
+
 	private void updateMessageBadges(HashMap<String, Integer> messageMap) {
 
 		// 更新第一屏的消息角标
@@ -585,6 +590,8 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 				AlbumImageLoader.displayImage(holder.icon, imageUrl, options);
 			}
 			holder.text.setText("" + item.get("ItemText"));
+			// Badges known before this cell was laid out are shown here too.
+			showBadge(convertView, item);
 
 			return convertView;
 		}
@@ -679,6 +686,7 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 				// 根据名称来确定显示为何种颜色
 				holder.text.setTextColor(menuColorFor("" + item.get("ItemText")));
 				holder.description.setText("" + item.get("ItemDescription"));
+				showBadge(convertView, item);
 			} else {
 				holder.text.setText("");
 				holder.description.setText("");

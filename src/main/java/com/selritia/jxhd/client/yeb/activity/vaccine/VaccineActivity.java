@@ -38,8 +38,7 @@ public class VaccineActivity extends BaseActivity {
 
 	private void initView() {
 		inflater = LayoutInflater.from(this);
-		// Passes a color resource id, not a resolved color value.
-		mNLTopbar.setBackgroundColor(R.color.white);
+		mNLTopbar.setBackgroundColor(getResources().getColor(R.color.white));
 	}
 
 	private void initViewPager() {

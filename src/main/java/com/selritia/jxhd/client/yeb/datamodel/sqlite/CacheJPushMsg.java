@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.selritia.jxhd.client.yeb.exception.DbException;
 import com.selritia.jxhd.client.yeb.activity.app.MyApp;
-import com.selritia.jxhd.client.yeb.core.session.AppSession;
+import com.selritia.jxhd.client.yeb.datasource.session.AppSession;
 import com.selritia.jxhd.client.yeb.datamodel.system.Menun;
 import com.selritia.jxhd.client.yeb.util.db.sqlite.WhereBuilder;
 import com.selritia.jxhd.client.yeb.util.db.table.KeyValue;

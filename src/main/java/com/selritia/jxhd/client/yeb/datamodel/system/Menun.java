@@ -20,6 +20,7 @@ public class Menun implements Serializable{
 	 * remark, payPage, extraIcon and MsgKey start as empty strings, not null.
 	 */
 	public String remark = "";
+	public String description = "";
 	public String compPkg;
 	public String compCLS;
 	public int appType = ACTIVITY;

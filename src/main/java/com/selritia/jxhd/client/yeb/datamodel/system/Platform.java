@@ -28,6 +28,9 @@ public class Platform implements Serializable{
 	public String eshoreKey;
 	public String name;
 	public String url;
+	/** Module name shown and its entry URL. */
+	public String appName;
+	public String entry;
 	
 	public int clientType = 11;
 	public int type = 0;

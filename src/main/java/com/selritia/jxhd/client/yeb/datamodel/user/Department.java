@@ -59,6 +59,10 @@ public class Department implements Serializable {
 		return departmentName;
 	}
 
+	public String getName() {
+		return departmentName;
+	}
+
 	public void setDepartmentName(String departmentName) {
 		this.departmentName = departmentName;
 	}

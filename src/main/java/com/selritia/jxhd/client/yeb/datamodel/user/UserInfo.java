@@ -346,4 +346,28 @@ public class UserInfo implements Serializable {
 	}
 	
 	public boolean isAcceptPushMsg = true; 
+
+	/** Album rights of the newer album screens. */
+	public boolean allowPublish = false;
+	public boolean allowAudit = false;
+
+	/** Name of the current class and whether the user is its class master. */
+	private String departmentName;
+	private boolean classMaster;
+
+	public String getDepartmentName() {
+		return departmentName;
+	}
+
+	public void setDepartmentName(String departmentName) {
+		this.departmentName = departmentName;
+	}
+
+	public boolean isClassMaster() {
+		return classMaster;
+	}
+
+	public void setClassMaster(boolean classMaster) {
+		this.classMaster = classMaster;
+	}
 }

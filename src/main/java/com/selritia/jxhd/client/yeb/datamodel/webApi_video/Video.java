@@ -93,6 +93,10 @@ public class Video
     public String contentString;
     public String haveClassString;
     public String playTimesString;
+    /** 积分 */
+    public String integralString;
+    /** 课程表里的活动名称 */
+    public String lessonNameString;
     public String totalClassHour;
     public String classHour;
     public String courseWareNameString;

@@ -371,7 +371,7 @@ public class LoginService extends BaseService {
             JSONObject obj = checkValid(returnJson);
             // other is created before the null check, so it is non-null whenever checkValid
             // returns normally.
-            rsMsg.other = new HashMap<String, Object>();
+            rsMsg.other = new HashMap<String, String>();
             if (obj != null) {
 
                 // ContactPhone, Content and Result are all required; if one is missing the catch

@@ -24,6 +24,8 @@ import com.selritia.jxhd.client.yeb.util.Tools;
  */
 public class NLEditText extends LinearLayout {
 	public boolean isShowClear = true;
+	/** Newer name of isShowClear: false keeps the clear icon hidden too. */
+	public boolean hasClickCallback = true;
 
 	private TextView vtTitle;
 	private EditText etContent;
@@ -142,7 +144,7 @@ public class NLEditText extends LinearLayout {
 				try {
 					// The clear icon replaces the end icon only while there is text, the field is
 					// enabled and isShowClear is set.
-					if (isShowClear && etContent.isEnabled()) {
+					if (isShowClear && hasClickCallback && etContent.isEnabled()) {
 						if (!Tools.isEmpty(etContent)) {
 							Tools.setVisible(ivClear);
 							Tools.setGone(ivEnd);

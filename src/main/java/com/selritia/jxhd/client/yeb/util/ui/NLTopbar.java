@@ -523,6 +523,115 @@ public class NLTopbar extends LinearLayout implements View.OnClickListener {
 		}
 	}
 
+	/** New-generation names of the setters above. */
+	public void setClickListener(View view, TopbarClickListener listener) {
+		setSubmitListener(view, listener);
+	}
+
+	public void addRightButton(View button, OnButtonClickListener listener) {
+		setSubmitListener(button, listener);
+	}
+
+	public void setRightButton(String name, TopbarClickListener listener) {
+		setSubmitListener(name, listener);
+	}
+
+	public void setRightButton(int btnId, TopbarClickListener listener) {
+		setSubmitListener(btnId, listener);
+	}
+
+	public void setRightText(String name, TopbarClickListener listener) {
+		setSubmitListener(name, listener);
+	}
+
+	/** Edit button: the image-type write button. */
+	public void setSubmitEditListener(TopbarClickListener listener) {
+		setSubmitListener(listener);
+	}
+
+	/** Save button: the text-type submit button. */
+	public void setSubmitSaveListener(TopbarClickListener listener) {
+		setSubmitListener(activity.getString(R.string.topbar_save), listener);
+	}
+
+	public void showEditButton() {
+		findViewById(R.id.iv_topbar_write).setVisibility(VISIBLE);
+	}
+
+	public void hideEditButton() {
+		findViewById(R.id.iv_topbar_write).setVisibility(GONE);
+	}
+
+	public void showSaveButton() {
+		findViewById(R.id.iv_topbar_submit).setVisibility(VISIBLE);
+	}
+
+	public void hideSaveButton() {
+		findViewById(R.id.iv_topbar_submit).setVisibility(GONE);
+	}
+
+	public void showSubmitButton() {
+		showSaveButton();
+	}
+
+	/** Edit state: only the save button shows. */
+	public void enableEditState() {
+		hideEditButton();
+		showSaveButton();
+	}
+
+	/** View state: only the edit button shows. */
+	public void disableEditState() {
+		hideSaveButton();
+		showEditButton();
+	}
+
+	/** Two radio tabs, left and right, in place of the title. */
+	public void showRadioGroup() {
+		showRadioButton(null, activity.getString(R.string.topbar_radio_left),
+				activity.getString(R.string.topbar_radio_right));
+	}
+
+	public void setSubmitLeftRadioListener(TopbarClickListener listener) {
+		setListener(radioButttons.get(0), listener);
+	}
+
+	public void setSubmitRightRadioListener(TopbarClickListener listener) {
+		setListener(radioButttons.get(1), listener);
+	}
+
+	public void setRadioTextColors(int leftColor, int rightColor) {
+		radioButttons.get(0).setTextColor(leftColor);
+		radioButttons.get(1).setTextColor(rightColor);
+	}
+
+	/** Right menu button that pops up layoutId. */
+	public void setMenuView(int layoutId, Runnable mRunnable) {
+		showMuchBtn(layoutId, mRunnable);
+	}
+
+	public void setRightLayout(int layoutId, Runnable mRunnable) {
+		showMuchBtn(layoutId, mRunnable);
+	}
+
+	public void setRightPopup(int layoutId, Runnable mRunnable) {
+		showMuchBtn(layoutId, mRunnable);
+	}
+
+	public void setPopupPanel(int layoutId, Runnable mRunnable, int width) {
+		showMoreBtn(layoutId, mRunnable, width);
+	}
+
+	/** Help button with icon iconId that pops up layoutId. */
+	public void setHelpPopup(int layoutId, int iconId, Runnable mRunnable) {
+		((ImageView) findViewById(R.id.iv_topbar_write)).setImageResource(iconId);
+		showWriteBtn(layoutId, mRunnable);
+	}
+
+	public void showLoadError() {
+		doErrorReload();
+	}
+
 	public interface OnReloadListener {
 		public void errorReload();
 	}
@@ -533,6 +642,50 @@ public class NLTopbar extends LinearLayout implements View.OnClickListener {
 
 	public interface OnFinishConfiremListener {
 		public boolean isFinishConfirem();
+	}
+
+	/** New-generation OnSubmitListener. */
+	public interface TopbarClickListener extends OnSubmitListener {
+		void onClick();
+
+		default void TbSubmit() {
+			onClick();
+		}
+	}
+
+	public interface OnButtonClickListener extends TopbarClickListener {
+	}
+
+	public interface SubmitListener extends TopbarClickListener {
+		void onSubmit();
+
+		default void onClick() {
+			onSubmit();
+		}
+	}
+
+	/** New-generation OnFinishConfiremListener: while isEditing(), leaving asks first. */
+	public interface TopbarClickCallback extends OnFinishConfiremListener {
+		boolean isEditing();
+
+		default boolean isFinishConfirem() {
+			return isEditing();
+		}
+	}
+
+	/** New-generation OnReloadListener: the right button refreshes, the error page reloads. */
+	public interface TopbarRefreshListener extends OnReloadListener, TopbarClickListener {
+		void refreshWebView();
+
+		void reloadPage();
+
+		default void errorReload() {
+			reloadPage();
+		}
+
+		default void onClick() {
+			refreshWebView();
+		}
 	}
 
 	@Override

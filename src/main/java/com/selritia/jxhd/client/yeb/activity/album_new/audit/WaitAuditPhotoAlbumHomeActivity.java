@@ -12,8 +12,8 @@ import android.widget.ListView;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.BaseActivity;
 import com.selritia.jxhd.client.yeb.activity.app.AppConfig;
-import com.selritia.jxhd.client.yeb.core.session.AppSession;
-import com.selritia.jxhd.client.yeb.core.webapi.AlbumWebApi;
+import com.selritia.jxhd.client.yeb.datasource.session.AppSession;
+import com.selritia.jxhd.client.yeb.datasource.api.AlbumWebApi;
 import com.selritia.jxhd.client.yeb.datamodel.PageData;
 import com.selritia.jxhd.client.yeb.datamodel.webApi_album.Album;
 import com.selritia.jxhd.client.yeb.util.DialogUtil;
@@ -108,7 +108,7 @@ public class WaitAuditPhotoAlbumHomeActivity extends BaseActivity implements Vie
 		listHelper.setup();
 		listHelper.setLoadMoreEnabled(true);
 
-		popupHelper.setPopupLayout(R.layout.album_audit_pop_list, null);
+		topbar.setMenuView(R.layout.album_audit_pop_list, null);
 		adapter.listHelper.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override

@@ -1,5 +1,7 @@
 package com.selritia.jxhd.client.yeb.util.ui.pageddragdropgrid;
 
+import ca.laplanete.mobile.pageddragdropgrid.PagedDragDropGrid;
+
 /**
  * Callback that receives the grid and the index of the page now shown.
  */

@@ -1,0 +1,29 @@
+package com.selritia.jxhd.client.yeb.activity.picturebook;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.datamodel.webapi_picturebook.PictureBook;
+
+/**
+ * The book's notes (description).
+ */
+public class PictureIntroFragment extends Fragment {
+	private final PictureBook book;
+
+	public PictureIntroFragment(PictureBook book) {
+		this.book = book;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.picture_text_fragment, container, false);
+		((TextView) view.findViewById(R.id.tv_text)).setText(book.description);
+		return view;
+	}
+}

@@ -1,0 +1,38 @@
+package com.selritia.jxhd.client.yeb.util.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * A root layout that tells when the soft keyboard shows (it shrinks) or hides (it grows back).
+ * The window must resize for the keyboard (adjustResize).
+ */
+public class KeyboardLayout extends RelativeLayout {
+	public static final int KEYBOARD_STATE_SHOW = -3;
+	public static final int KEYBOARD_STATE_HIDE = -2;
+	private onKybdsChangeListener listener;
+
+	public KeyboardLayout(Context context) {
+		super(context);
+	}
+
+	public KeyboardLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnkbdStateListener(onKybdsChangeListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (listener != null && oldh != 0 && h != oldh)
+			listener.onKeyBoardStateChange(h < oldh ? KEYBOARD_STATE_SHOW : KEYBOARD_STATE_HIDE);
+	}
+
+	public interface onKybdsChangeListener {
+		void onKeyBoardStateChange(int state);
+	}
+}

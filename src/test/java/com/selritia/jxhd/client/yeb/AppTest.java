@@ -1,0 +1,125 @@
+package com.selritia.jxhd.client.yeb;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selritia.jxhd.client.yeb.activity.app.Global;
+import com.selritia.jxhd.client.yeb.activity.system.MainActivity;
+import com.selritia.jxhd.client.yeb.service.system.LoginService;
+import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
+import com.selritia.stub.SchoolServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Base of the app's tests: the stand-in school server of this JVM and what a user does. */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+
+	protected static SchoolServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = SchoolServer.get();
+	}
+
+	/** Signs in as the app does once a platform is chosen (SwitchPlatListListener). */
+	protected static void login(String account, String password) throws Exception {
+		Global.WebServerPath = server.url("http://203.0.113.16/jxpt_alpha") + "/";
+		assertTrue(new LoginService().login(account, password));
+		new UserInfoService().init();
+		UserInfoService.UserName = account;
+		UserInfoService.Password = password;
+	}
+
+	/**
+	 * Starts the app from its launcher and signs in on the login screen as a user does; returns
+	 * the screen the sign-in ends on (the main panel) or, when it fails, the login screen.
+	 */
+	protected static Activity signIn(String account, String password) {
+		Activity screen = next(Robolectric.buildActivity(MainActivity.class).setup().get());
+		((EditText) screen.findViewById(R.id.et_login_uid)).setText(account);
+		((EditText) screen.findViewById(R.id.et_login_pwd)).setText(password);
+		screen.findViewById(R.id.btn_login_login).performClick();
+		for (int i = 0; i < 2; i++) {
+			final Activity from = screen;
+			waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+					|| from.findViewById(R.id.login_progressbar) != null
+					&& from.findViewById(R.id.login_progressbar).getVisibility() != View.VISIBLE);
+			if (shadowOf(from).peekNextStartedActivity() == null) {
+				return from;
+			}
+			screen = next(from);
+		}
+		return screen;
+	}
+
+	/** Runs the main looper (its clock too) and lets the app's threads work until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Bundle extras) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Opens the screen the given one started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no screen was started", intent != null);
+		try {
+			Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(screen, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The texts shown on the screen, in view order. */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				out.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return out;
+	}
+}

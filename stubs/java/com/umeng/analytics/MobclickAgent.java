@@ -1,0 +1,15 @@
+// Stand-in for the Umeng analytics SDK's MobclickAgent (no analytics service here: calls do nothing).
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onEvent(Context context, String eventId) {
+	}
+}
