@@ -145,16 +145,16 @@ public class MessagingCommands {
 			}
 			return SchoolServer.page(rows, req);
 		});
-		// One conversation (UserId = the partner, or the user for all of theirs); marks it read.
+		// One conversation (UserId = the partner, or the user for all of theirs), read once shown.
 		s.on("21033", req -> {
 			long other = req.num("UserId");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject m : Store.newestFirst(visible(db, req, other), "SendTime")) {
 				if (req.str("GroupKey").isEmpty() || Store.same(m.get("GroupKey"), req.str("GroupKey"))) {
-					rows.add(chatRow(m, partner(db, m, me(req))));
 					if (Store.same(m.get("ReceiverId"), me(req))) {
 						m.put("IsNew", false);
 					}
+					rows.add(chatRow(m, partner(db, m, me(req))));
 				}
 			}
 			JSONObject partner = user(db, other);
@@ -677,7 +677,7 @@ public class MessagingCommands {
 		return o;
 	}
 
-	/** A page of articles, newest first, grouped by day: List[Name = the day, Items]. */
+	/** A page of articles, newest first, grouped by day: List[Name = the day at 00:00:00, Items]. */
 	static JSONObject byDate(Store db, SchoolServer.Req req, List<JSONObject> rows) {
 		JSONObject page = SchoolServer.page(Store.newestFirst(rows, "AddTime"), req);
 		Map<String, JSONArray> days = new LinkedHashMap<String, JSONArray>();
@@ -689,7 +689,7 @@ public class MessagingCommands {
 		JSONArray list = new JSONArray();
 		for (Map.Entry<String, JSONArray> e : days.entrySet()) {
 			JSONObject g = new JSONObject();
-			g.put("Name", e.getKey());
+			g.put("Name", e.getKey() + " 00:00:00");
 			g.put("Items", e.getValue());
 			list.add(g);
 		}

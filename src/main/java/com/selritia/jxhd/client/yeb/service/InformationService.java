@@ -118,6 +118,7 @@ public class InformationService extends BaseService {
 					Log.e("InformationService", e.getMessage(), e);
 				}
 			}
+			data.setRecordCount(resObj.optInt("Count"));
 			return data;
 		} catch (Exception e) {
 			Log.e("InformationService", e.getMessage(), e);
@@ -133,7 +134,7 @@ public class InformationService extends BaseService {
 		try {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("CMD", 21303);
-			map.put("PageSize", 100); // 分页请求一次性获取100数据，所以不用根据pageSize判断
+			map.put("PageSize", pageSize);
 			map.put("PageIndex", pageNum);
 			map.put("SortId", typeid);
 			JSONObject resObj = TransportUpdateUtils.doPost(map);

@@ -215,7 +215,9 @@ public class InformationDetailActivity extends BaseFragmentActivity implements P
         return service.getList(pageSize, pageNum, mInforType.id);
     }
 
-    private class InformationDetailFragment extends NLDetailFragment {
+    public static class InformationDetailFragment extends NLDetailFragment {
+        private PageDataSerializable mPageData;
+        private InformationService service;
         private NLWebViewDetail mNLWebViewDetail;
         private Infor item = null;
         /**
@@ -251,6 +253,8 @@ public class InformationDetailActivity extends BaseFragmentActivity implements P
 
         @Override
         protected void initData() {
+            mPageData = ((InformationDetailActivity) getActivity()).mPageData;
+            service = ((InformationDetailActivity) getActivity()).service;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -270,7 +274,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements P
                         }
                     } catch (Exception e) {
                         doErrorReload();
-                        Tools.printStackTrace(InformationDetailActivity.this, e);
+                        Tools.printStackTrace(getActivity(), e);
                     }
                 }
             }).start();

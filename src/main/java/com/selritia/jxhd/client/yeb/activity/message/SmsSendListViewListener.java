@@ -54,7 +54,7 @@ public class SmsSendListViewListener implements ListViewListener {
 		holder.tv_sms_sendPeople.setText(mSmsMessage.SenderName);
 		holder.tv_sms_sendState.setText(mSmsMessage.State);
 		holder.tv_smsContent.setText(mSmsMessage.SmsContent);
-		holder.tv_smsTime.setText(Tools.formatTimeStampString(mSmsMessage.sendTime));
+		holder.tv_smsTime.setText(Tools.formatTimeStampString(mSmsMessage.SendTime));
 	}
 
 	@Override

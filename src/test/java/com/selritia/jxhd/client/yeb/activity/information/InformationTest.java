@@ -1,0 +1,84 @@
+package com.selritia.jxhd.client.yeb.activity.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selritia.jxhd.client.yeb.AppTest;
+import com.selritia.jxhd.client.yeb.R;
+import com.selritia.stub.Store;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** The parenting feed: articles, their detail and saving them. */
+public class InformationTest extends AppTest {
+
+	@Test
+	public void theFeedOpensAnArticleAndSavesIt() throws Exception {
+		login("13900000001", "parent1");
+		InformationActivity feed = open(InformationActivity.class, null);
+		ListView list = (ListView) ((ViewPager) feed.findViewById(R.id.vPager)).getChildAt(0);
+		waitFor(() -> texts(list).contains("Healthy snacks"));
+		assertEquals("12-13", texts(list).get(3));
+		row(list, "Healthy snacks").performClick();
+		InformationDetailActivity detail = next(feed);
+		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Healthy snacks"));
+		ImageView save = (ImageView) detail.findViewById(R.id.iv_topbar_write);
+		save.performClick();
+		waitFor(() -> server.store.where("inforSave", r -> r.getIntValue("InfoId") == 5403 && r.getIntValue("UserId") == 2001).size() == 1);
+		waitFor(() -> shadowOf(save.getDrawable()).getCreatedFromResId() == R.drawable.topbar_saved_btn);
+	}
+
+	/** Known slip: the feed gave the detail no type, so it could not page on past the feed's first page. */
+	@Test
+	public void theDetailPagesOnPastTheFeedsFirstPage() throws Exception {
+		List<JSONObject> added = new ArrayList<JSONObject>();
+		for (int i = 0; i < 100; i++) {
+			JSONObject r = new JSONObject();
+			r.put("Key", "YouerInfo");
+			r.put("SortId", 5511);
+			r.put("Title", "Tip " + i);
+			r.put("Summary", "");
+			r.put("Content", "<p>Tip</p>");
+			r.put("ImageUrl", "");
+			r.put("AddTime", String.format("2020-01-01 %02d:%02d:00", 10 + i / 60, i % 60));
+			added.add(server.store.insert("infor", "InfoId", r));
+		}
+		try {
+			login("13900000001", "parent1");
+			InformationActivity feed = open(InformationActivity.class, null);
+			ListView list = (ListView) ((ViewPager) feed.findViewById(R.id.vPager)).getChildAt(0);
+			waitFor(() -> texts(list).contains("Healthy snacks"));
+			row(list, "Reading together every day").performClick();
+			InformationDetailActivity detail = next(feed);
+			ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+			assertEquals(106, pager.getAdapter().getCount());
+			pager.setCurrentItem(100);
+			String title = Store.newestFirst(server.store.rows("infor"), "AddTime").get(100).getString("Title");
+			waitFor(() -> texts(pager).contains(title));
+		} finally {
+			server.store.rows("infor").removeAll(added);
+		}
+	}
+
+	/** The part of a feed row that shows the title. */
+	private static View row(ListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			for (int id : new int[] { R.id.ll_one, R.id.ll_top, R.id.ll_mid, R.id.ll_btm }) {
+				View part = list.getChildAt(i).findViewById(id);
+				if (part.getVisibility() == View.VISIBLE && texts(part).contains(title)) {
+					return part;
+				}
+			}
+		}
+		throw new AssertionError(title + " is not listed");
+	}
+}
