@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
 import com.selritia.stub.Store;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class InformationTest extends AppTest {
 
 	@Test
 	public void theFeedOpensAnArticleAndSavesIt() throws Exception {
-		login("13900000001", "parent1");
+		as("13900000001", "parent1");
 		InformationActivity feed = open(InformationActivity.class, null);
 		ListView list = (ListView) ((ViewPager) feed.findViewById(R.id.vPager)).getChildAt(0);
 		waitFor(() -> texts(list).contains("Healthy snacks"));
@@ -53,7 +54,7 @@ public class InformationTest extends AppTest {
 			added.add(server.store.insert("infor", "InfoId", r));
 		}
 		try {
-			login("13900000001", "parent1");
+			as("13900000001", "parent1");
 			InformationActivity feed = open(InformationActivity.class, null);
 			ListView list = (ListView) ((ViewPager) feed.findViewById(R.id.vPager)).getChildAt(0);
 			waitFor(() -> texts(list).contains("Healthy snacks"));
@@ -80,5 +81,11 @@ public class InformationTest extends AppTest {
 			}
 		}
 		throw new AssertionError(title + " is not listed");
+	}
+
+	/** Signs in and, as the app does after a sign-in, starts the reply cache of that user. */
+	private static void as(String account, String password) throws Exception {
+		login(account, password);
+		CacheDataHttp.initCacheData();
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
 
@@ -39,24 +40,24 @@ public class SmsTest extends AppTest {
 
 	@Test
 	public void aTeacherSendsAnSmsToAClassAndAParentOfItSeesItInTheInbox() throws Exception {
-		login("13800000001", "teacher1");
+		as("13800000001", "teacher1");
 		SmsActivity sms = open(SmsActivity.class, null);
 		SmsUnityActivity unity = write(sms, R.id.rl_unitySendMsg);
-		tap(unity, R.id.et_sms_class);
+		field(unity, R.id.et_sms_class);
 		Activity picker = next(unity);
 		ListView classes = (ListView) picker.findViewById(R.id.class_list);
 		waitFor(() -> classes.getChildCount() > 0);
 		classes.getChildAt(0).findViewById(R.id.cb_common_check).performClick();
-		submit(picker);
+		tap(picker, R.id.iv_topbar_submit);
 		returnTo(unity, picker);
 		((EditText) unity.findViewById(R.id.et_sms_content)).setText("Sports day is on Friday");
-		submit(unity);
+		tap(unity, R.id.iv_topbar_submit);
 		waitFor(unity::isFinishing);
 		JSONObject sent = server.store.find("sms", "SmsContent", "Sports day is on Friday -- Li Na老师");
 		assertEquals("CLASS", sent.getString("SendType"));
 		assertEquals("[2001,2003]", sent.getString("ReceiverIds"));
 
-		login("13900000001", "parent1");
+		as("13900000001", "parent1");
 		SmsActivity inbox = open(SmsActivity.class, null);
 		waitFor(() -> texts(inbox.getWindow().getDecorView()).contains("Sports day is on Friday -- Li Na老师"));
 		assertTrue(texts(inbox.getWindow().getDecorView()).contains("Li Na"));
@@ -64,19 +65,19 @@ public class SmsTest extends AppTest {
 
 	@Test
 	public void anSmsToAPickedParentShowsInTheSentList() throws Exception {
-		login("13800000001", "teacher1");
+		as("13800000001", "teacher1");
 		SmsActivity sms = open(SmsActivity.class, null);
 		SmsCommonActivity common = write(sms, R.id.rl_sendMsg);
-		tap(common, R.id.et_sms_user);
+		field(common, R.id.et_sms_user);
 		Activity picker = next(common);
 		assertTrue(picker instanceof MyUserSelector);
 		ListView parents = (ListView) ((ViewPager) picker.findViewById(R.id.vPager)).getChildAt(0);
 		waitFor(() -> parents.getChildCount() > 0);
 		parents.getChildAt(0).findViewById(R.id.cb_common_check).performClick();
-		submit(picker);
+		tap(picker, R.id.iv_topbar_submit);
 		returnTo(common, picker);
 		((EditText) common.findViewById(R.id.et_sms_content)).setText("Please call me");
-		submit(common);
+		tap(common, R.id.iv_topbar_submit);
 		waitFor(common::isFinishing);
 		returnTo(sms, common);
 		waitFor(() -> texts(sms.getWindow().getDecorView()).contains("Please call me -- Li Na老师"));
@@ -88,7 +89,7 @@ public class SmsTest extends AppTest {
 
 	@Test
 	public void aParentAndATeacherChatWithTextAndAPhoto() throws Exception {
-		login("13900000001", "parent1");
+		as("13900000001", "parent1");
 		SmsDialogActity chat = chatWith("Li Na");
 		waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Thank you, we will be on time."));
 		((EditText) chat.findViewById(R.id.et_content)).setText("Can we pick him up early?");
@@ -106,26 +107,24 @@ public class SmsTest extends AppTest {
 		assertEquals(1001, sent.getIntValue("ReceiverId"));
 		assertTrue(sent.getString("MessageAttr").endsWith(".jpg"));
 
-		login("13800000001", "teacher1");
+		as("13800000001", "teacher1");
 		SmsDialogActity reply = chatWith("Chen Mei");
 		ListView rows = (ListView) reply.findViewById(R.id.listview);
 		waitFor(() -> texts(rows).contains("Can we pick him up early?"));
-		waitFor(() -> rows.getLastVisiblePosition() == rows.getAdapter().getCount() - 1);
-		View photoRow = rows.getChildAt(rows.getChildCount() - 1);
-		assertEquals(View.VISIBLE, photoRow.findViewById(R.id.ll_left_image).getVisibility());
-		assertEquals(View.GONE, photoRow.findViewById(R.id.iv_resend).getVisibility());
+		waitFor(() -> photoRow(rows) != null);
+		assertEquals(View.GONE, photoRow(rows).findViewById(R.id.iv_resend).getVisibility());
 		((EditText) reply.findViewById(R.id.et_content)).setText("Yes, at three.");
 		reply.findViewById(R.id.btn_sure).performClick();
 		waitFor(() -> server.store.find("chat", "Content", "Yes, at three.") != null);
 
-		login("13900000001", "parent1");
+		as("13900000001", "parent1");
 		SmsDialogActity again = chatWith("Li Na");
 		waitFor(() -> texts(again.findViewById(R.id.listview)).contains("Yes, at three."));
 	}
 
 	@Test
 	public void theDailyPerformanceSentTabListsItsOwnTypeAndTakesADateRange() throws Exception {
-		login("13800000001", "teacher1");
+		as("13800000001", "teacher1");
 		SmsDailyActivity daily = open(SmsDailyActivity.class, null);
 		ListView sent = (ListView) ((ViewPager) daily.findViewById(R.id.vPager)).getChildAt(1);
 		click(daily, "发送列表");
@@ -146,14 +145,14 @@ public class SmsTest extends AppTest {
 		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
 		((EditText) search.findViewById(R.id.et_sms_timeFrom)).setText(yesterday);
 		((EditText) search.findViewById(R.id.et_sms_timeTo)).setText(yesterday);
-		submit(search);
+		tap(search, R.id.iv_topbar_submit);
 		returnTo(daily, search);
 		waitFor(() -> texts(sent).equals(Arrays.asList("No data")));
 	}
 
 	@Test
 	public void emptyMessagesAreRefusedWithTheCodesMessageAndNothingIsSent() throws Exception {
-		login("13900000001", "parent1");
+		as("13900000001", "parent1");
 		int chats = server.store.rows("chat").size(), sms = server.store.rows("sms").size();
 		SmsDialogActity chat = chatWith("Li Na");
 		chat.findViewById(R.id.btn_sure).performClick();
@@ -164,14 +163,14 @@ public class SmsTest extends AppTest {
 		chat.findViewById(R.id.btn_press_record).dispatchTouchEvent(down);
 		waitFor(() -> "时间太短,录音失败".equals(ShadowToast.getTextOfLatestToast()));
 
-		login("13800000001", "teacher1");
+		as("13800000001", "teacher1");
 		SmsActivity home = open(SmsActivity.class, null);
 		SmsCommonActivity common = write(home, R.id.rl_sendMsg);
 		((EditText) common.findViewById(R.id.et_sms_content)).setText("No one to send to");
-		submit(common);
+		tap(common, R.id.iv_topbar_submit);
 		assertEquals("请选择接收人", ((NLEditText) common.findViewById(R.id.et_sms_user)).getEditText().getError().toString());
 		SmsUnityActivity unity = write(home, R.id.rl_unitySendMsg);
-		submit(unity);
+		tap(unity, R.id.iv_topbar_submit);
 		assertEquals("请选择接收班级", ((NLEditText) unity.findViewById(R.id.et_sms_class)).getEditText().getError().toString());
 		waitFor(() -> true);
 		assertEquals(chats, server.store.rows("chat").size());
@@ -189,6 +188,17 @@ public class SmsTest extends AppTest {
 		throw new AssertionError(text + " is not on the screen");
 	}
 
+	/** The shown row with a received photo, or null. */
+	private static View photoRow(ListView rows) {
+		rows.setSelection(rows.getAdapter().getCount() - 1);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (rows.getChildAt(i).findViewById(R.id.ll_left_image).getVisibility() == View.VISIBLE) {
+				return rows.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	/** Opens the conversation with the named user from the SMS inbox. */
 	private static SmsDialogActity chatWith(String name) {
 		SmsActivity sms = open(SmsActivity.class, null);
@@ -204,12 +214,13 @@ public class SmsTest extends AppTest {
 
 	/** Opens the teacher's write menu and the screen its row starts. */
 	private static <T extends Activity> T write(SmsActivity sms, int row) {
-		sms.findViewById(R.id.iv_topbar_write).performClick();
+		tap(sms, R.id.iv_topbar_write);
 		sms.mNLTopbar.popupWindow.getContentView().findViewById(row).performClick();
 		return next(sms);
 	}
 
-	private static void tap(Activity screen, int field) {
+	/** Taps a form field that opens a picker. */
+	private static void field(Activity screen, int field) {
 		((NLEditText) screen.findViewById(field)).getEditText().performClick();
 	}
 
@@ -219,9 +230,15 @@ public class SmsTest extends AppTest {
 				shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
 	}
 
-	/** Taps the top bar's submit button (its double-tap guard counts real time). */
-	private static void submit(Activity screen) {
+	/** Taps a top bar button (its double-tap guard counts real time). */
+	private static void tap(Activity screen, int button) {
 		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
-		screen.findViewById(R.id.iv_topbar_submit).performClick();
+		screen.findViewById(button).performClick();
+	}
+
+	/** Signs in and, as the app does after a sign-in, starts the reply cache of that user. */
+	private static void as(String account, String password) throws Exception {
+		login(account, password);
+		CacheDataHttp.initCacheData();
 	}
 }

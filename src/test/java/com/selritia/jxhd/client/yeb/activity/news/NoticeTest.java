@@ -1,0 +1,140 @@
+package com.selritia.jxhd.client.yeb.activity.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selritia.jxhd.client.yeb.AppTest;
+import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
+import com.selritia.jxhd.client.yeb.activity.notice.NoticeNewActivity;
+import com.selritia.jxhd.client.yeb.util.Tools;
+import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
+import com.selritia.stub.Store;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Notices: publishing, reading, commenting, paging. */
+public class NoticeTest extends AppTest {
+
+	@Test
+	public void aTeacherPublishesAClassNoticeAndAParentReadsAndCommentsOnIt() throws Exception {
+		as("13800000001", "teacher1");
+		NoticeClassActivity notices = fromNoticeCentre("Class notices");
+		ListView list = list(notices);
+		waitFor(() -> texts(list).contains("Bring a leaf to class"));
+		tap(notices, R.id.iv_topbar_write);
+		NoticeAddActivity add = next(notices);
+		((NLEditText) add.findViewById(R.id.etTitle)).setText("Pyjama day");
+		((NLEditText) add.findViewById(R.id.etContent)).setText("Children may come in pyjamas on Friday.");
+		tap(add, R.id.iv_topbar_submit);
+		waitFor(add::isFinishing);
+		JSONObject notice = server.store.find("notice", "Title", "Pyjama day");
+		assertEquals(2, notice.getIntValue("NoticeType"));
+		assertEquals(101, notice.getIntValue("ReferenceId"));
+		shadowOf(notices).receiveResult(shadowOf(notices).peekNextStartedActivityForResult().intent,
+				shadowOf(add).getResultCode(), null);
+		waitFor(() -> texts(list).contains("Pyjama day"));
+
+		as("13900000001", "parent1");
+		NoticeClassActivity parents = fromNoticeCentre("Class notices");
+		ListView rows = list(parents);
+		waitFor(() -> texts(rows).contains("Pyjama day"));
+		assertEquals(View.GONE, parents.findViewById(R.id.iv_topbar_write).getVisibility());
+		row(rows, "Pyjama day").findViewById(R.id.ll_main).performClick();
+		NoticeDetailActivity detail = next(parents);
+		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Pyjama day"));
+		detail.findViewById(R.id.iv_topbar_much).performClick();
+		assertEquals(View.GONE, detail.mNLTopbar.popupWindow.getContentView().findViewById(R.id.rl_delete).getVisibility());
+		detail.mNLTopbar.popupWindow.getContentView().findViewById(R.id.rl_comment).performClick();
+		NoticeCommentActity comments = next(detail);
+		((EditText) comments.findViewById(R.id.et_word_content)).setText("We have pyjamas ready!");
+		comments.findViewById(R.id.btn_send).performClick();
+		ListView said = (ListView) comments.findViewById(R.id.lv_blog_leaveword);
+		waitFor(() -> texts(said).contains("We have pyjamas ready!"));
+		assertTrue(texts(said).contains("Chen Mei"));
+		assertEquals(notice.get("NoticeId"), server.store.find("noticeComment", "Content", "We have pyjamas ready!").get("NoticeId"));
+	}
+
+	@Test
+	public void theSchoolNoticeListPages() throws Exception {
+		as("13900000002", "parent2");
+		NoticeActivity home = open(NoticeActivity.class, null);
+		home.findViewById(R.id.rl_school).performClick();
+		NoticeSchoolActivity school = next(home);
+		ListView list = list(school);
+		List<JSONObject> all = Store.newestFirst(server.store.where("notice", "NoticeType", 1), "AddTime");
+		assertTrue(all.size() > 20);
+		waitFor(() -> texts(list).contains(all.get(0).getString("Title")));
+		waitFor(() -> {
+			list.setSelection(list.getAdapter().getCount() - 1);
+			return texts(list).contains(all.get(all.size() - 1).getString("Title"));
+		});
+	}
+
+	@Test
+	public void publishingWithAnEmptyFieldGetsTheCodesMessage() throws Exception {
+		as("13800000003", "principal");
+		int notices = server.store.rows("notice").size();
+		NoticeSchoolActivity school = fromNoticeCentre("School notices");
+		tap(school, R.id.iv_topbar_write);
+		NoticeAddActivity add = next(school);
+		assertEquals("学校公告", ((NLEditText) add.findViewById(R.id.etType)).getText());
+		((NLEditText) add.findViewById(R.id.etContent)).setText("No title yet");
+		tap(add, R.id.iv_topbar_submit);
+		assertEquals("Title", ((NLEditText) add.findViewById(R.id.etTitle)).getEditText().getError().toString());
+		((NLEditText) add.findViewById(R.id.etTitle)).setText("Open day");
+		((NLEditText) add.findViewById(R.id.etContent)).setText("");
+		tap(add, R.id.iv_topbar_submit);
+		assertEquals("Content", ((NLEditText) add.findViewById(R.id.etContent)).getEditText().getError().toString());
+		waitFor(() -> true);
+		assertEquals(notices, server.store.rows("notice").size());
+		assertTrue(!add.isFinishing());
+	}
+
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text + " is not listed");
+	}
+
+	private static ListView list(Activity screen) {
+		return (ListView) ((ViewPager) screen.findViewById(R.id.vPager)).getChildAt(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T fromNoticeCentre(String row) {
+		NoticeNewActivity centre = open(NoticeNewActivity.class, null);
+		ListView menu = list(centre);
+		waitFor(() -> texts(menu).contains(row));
+		int i = texts(menu).indexOf(row);
+		menu.performItemClick(menu.getChildAt(i), i, i);
+		return (T) next(centre);
+	}
+
+	/** Taps a top bar button (its double-tap guard counts real time). */
+	private static void tap(Activity screen, int button) {
+		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
+		screen.findViewById(button).performClick();
+	}
+
+	/** Signs in and, as the app does after a sign-in, starts the reply cache of that user. */
+	private static void as(String account, String password) throws Exception {
+		login(account, password);
+		CacheDataHttp.initCacheData();
+	}
+}
