@@ -12,12 +12,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
+import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.stub.Store;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The parenting feed: articles, their detail and saving them. */
 public class InformationTest extends AppTest {
@@ -33,9 +36,48 @@ public class InformationTest extends AppTest {
 		InformationDetailActivity detail = next(feed);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Healthy snacks"));
 		ImageView save = (ImageView) detail.findViewById(R.id.iv_topbar_write);
-		save.performClick();
-		waitFor(() -> server.store.where("inforSave", r -> r.getIntValue("InfoId") == 5403 && r.getIntValue("UserId") == 2001).size() == 1);
+		tap(save);
+		waitFor(() -> saved(5403, 2001) == 1);
 		waitFor(() -> shadowOf(save.getDrawable()).getCreatedFromResId() == R.drawable.topbar_saved_btn);
+	}
+
+	@Test
+	public void savingAgainCancelsAndAFailedSaveIsUndone() throws Exception {
+		as("13900000002", "parent2");
+		InformationActivity feed = open(InformationActivity.class, null);
+		ListView list = (ListView) ((ViewPager) feed.findViewById(R.id.vPager)).getChildAt(0);
+		waitFor(() -> texts(list).contains("Getting enough sleep"));
+		row(list, "Getting enough sleep").performClick();
+		InformationDetailActivity detail = next(feed);
+		ImageView save = (ImageView) detail.findViewById(R.id.iv_topbar_write);
+		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Getting enough sleep"));
+		tap(save);
+		waitFor(() -> saved(5401, 2002) == 1);
+		waitFor(save::isEnabled);
+		tap(save);
+		waitFor(() -> saved(5401, 2002) == 0);
+		waitFor(() -> shadowOf(save.getDrawable()).getCreatedFromResId() == R.drawable.topbar_save_btn);
+
+		JSONObject article = server.store.find("infor", "InfoId", 5401);
+		server.store.rows("infor").remove(article);
+		try {
+			waitFor(save::isEnabled);
+			tap(save);
+			waitFor(() -> ShadowToast.showedToast("操作失败"));
+			assertEquals(0, saved(5401, 2002));
+		} finally {
+			server.store.rows("infor").add(article);
+		}
+	}
+
+	/** Taps a top bar button (its double-tap guard counts real time). */
+	private static void tap(View button) {
+		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
+		button.performClick();
+	}
+
+	private static int saved(long infoId, long userId) {
+		return server.store.where("inforSave", r -> r.getLongValue("InfoId") == infoId && r.getLongValue("UserId") == userId).size();
 	}
 
 	/** Known slip: the feed gave the detail no type, so it could not page on past the feed's first page. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
@@ -22,6 +23,7 @@ import com.selritia.stub.Store;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +61,8 @@ public class NoticeTest extends AppTest {
 		assertEquals(View.GONE, detail.mNLTopbar.popupWindow.getContentView().findViewById(R.id.rl_delete).getVisibility());
 		detail.mNLTopbar.popupWindow.getContentView().findViewById(R.id.rl_comment).performClick();
 		NoticeCommentActity comments = next(detail);
+		comments.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> "The text is empty.".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) comments.findViewById(R.id.et_word_content)).setText("We have pyjamas ready!");
 		comments.findViewById(R.id.btn_send).performClick();
 		ListView said = (ListView) comments.findViewById(R.id.lv_blog_leaveword);
@@ -77,6 +81,11 @@ public class NoticeTest extends AppTest {
 		List<JSONObject> all = Store.newestFirst(server.store.where("notice", "NoticeType", 1), "AddTime");
 		assertTrue(all.size() > 20);
 		waitFor(() -> texts(list).contains(all.get(0).getString("Title")));
+		row(list, all.get(0).getString("Title")).findViewById(R.id.ll_main).performClick();
+		NoticeDetailActivity detail = next(school);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+		pager.setCurrentItem(all.size() - 1);
+		waitFor(() -> texts(pager).contains(all.get(all.size() - 1).getString("Title")));
 		waitFor(() -> {
 			list.setSelection(list.getAdapter().getCount() - 1);
 			return texts(list).contains(all.get(all.size() - 1).getString("Title"));
@@ -101,6 +110,39 @@ public class NoticeTest extends AppTest {
 		waitFor(() -> true);
 		assertEquals(notices, server.store.rows("notice").size());
 		assertTrue(!add.isFinishing());
+	}
+
+	@Test
+	public void theClassMasterDeletesANoticeAndTheListDropsIt() throws Exception {
+		JSONObject lost = new JSONObject();
+		lost.put("NoticeType", 2);
+		lost.put("ReferenceId", 101);
+		lost.put("ReferenceName", "Sunflower Class");
+		lost.put("Title", "Lost mitten");
+		lost.put("Content", "<p>A red mitten was found.</p>");
+		lost.put("PublishOrg", "");
+		lost.put("AdderId", 1001);
+		lost.put("Adder", "Li Na");
+		lost.put("AddTime", "2020-01-01 08:00:00");
+		lost.put("Images", new JSONArray());
+		server.store.insert("notice", "NoticeId", lost);
+		as("13800000001", "teacher1");
+		NoticeClassActivity notices = fromNoticeCentre("Class notices");
+		ListView list = list(notices);
+		waitFor(() -> {
+			list.setSelection(list.getAdapter().getCount() - 1);
+			return texts(list).contains("Lost mitten");
+		});
+		row(list, "Lost mitten").findViewById(R.id.ll_main).performClick();
+		NoticeDetailActivity detail = next(notices);
+		detail.findViewById(R.id.iv_topbar_much).performClick();
+		detail.mNLTopbar.popupWindow.getContentView().findViewById(R.id.rl_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		waitFor(detail::isFinishing);
+		assertEquals(null, server.store.find("notice", "Title", "Lost mitten"));
+		shadowOf(notices).receiveResult(shadowOf(notices).peekNextStartedActivityForResult().intent,
+				shadowOf(detail).getResultCode(), null);
+		waitFor(() -> !texts(list).contains("Lost mitten") && texts(list).contains("Bring a leaf to class"));
 	}
 
 	private static View row(ListView list, String text) {
