@@ -31,6 +31,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.zenbenia.framework.Config;
 
 /**
  * 用户登录类
@@ -278,7 +279,7 @@ public class LoginService extends BaseService {
         return version;
     }
     
-    private String urlForGetUniformVersion = "https://mobile.platform.example/pts/version.json";
+    private String urlForGetUniformVersion = Config.host("https://mobile.platform.example/pts/version.json");
 
     /**
      * 获取统一最新版本.
@@ -519,7 +520,7 @@ public class LoginService extends BaseService {
         }
     }
     
-    private String urlForGetPlatformList = "https://mobile.platform.example/pts/list.json";
+    private String urlForGetPlatformList = Config.host("https://mobile.platform.example/pts/list.json");
     
     /**
      * 获取平台列表.
