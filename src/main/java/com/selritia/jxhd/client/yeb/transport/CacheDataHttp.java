@@ -88,7 +88,7 @@ public class CacheDataHttp
 
 			mMemoryCache.remove(requestData);
 			mMemoryCache.put(requestData, responseData);
-			mUrlExpiryMap.put(requestData, expiry);
+			mUrlExpiryMap.put(requestData, System.currentTimeMillis() + expiry);
 			addCacheToDB(requestData, responseData, expiry);
 			Log.i("CacheData", "addCacheData");
 		}
@@ -136,7 +136,7 @@ public class CacheDataHttp
 						mMemoryCache.put(requestData, cache);
 						// A body reloaded from the DB gets the default two hours, whatever expiry
 						// it was stored with.
-						mUrlExpiryMap.put(requestData, DEFAULT_EXPIRY_TIME);
+						mUrlExpiryMap.put(requestData, System.currentTimeMillis() + DEFAULT_EXPIRY_TIME);
 						object = new JSONObject(cache);
 					}
 					else
@@ -315,7 +315,7 @@ public class CacheDataHttp
 				{
 					// Only keys are loaded here. Bodies stay in the DB until getCacheData needs
 					// them.
-					mUrlExpiryMap.put(cache.getRequest(), DEFAULT_EXPIRY_TIME);
+					mUrlExpiryMap.put(cache.getRequest(), System.currentTimeMillis() + DEFAULT_EXPIRY_TIME);
 					log("initCacheFromDB cache= " + cache.getRequest());
 				}
 			}

@@ -1,0 +1,47 @@
+package com.selritia.jxhd.client.yeb.activity.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.selritia.jxhd.client.yeb.AppTest;
+import com.selritia.jxhd.client.yeb.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class AsyncImageLoaderTest extends AppTest {
+
+	@Test
+	public void aServedImageReplacesTheDefaultAndAReusedViewShowsOnlyItsLastImage() throws Exception {
+		String wide = server.keep(png(40, 20), "wide.png"), tall = server.keep(png(20, 40), "tall.png");
+		AsyncImageLoader.LoaderImageOptions options = new AsyncImageLoader.LoaderImageOptions();
+		options.width = options.height = 10;
+		options.defaultPhoto = R.drawable.icon;
+
+		ImageView row = new ImageView(RuntimeEnvironment.getApplication());
+		AsyncImageLoader.load(row, wide, options);
+		AsyncImageLoader.load(row, tall, options);
+		Drawable loading = row.getDrawable();
+		assertEquals(R.drawable.icon, shadowOf(loading).getCreatedFromResId());
+		waitFor(() -> row.getDrawable() != loading);
+		Bitmap shown = ((BitmapDrawable) row.getDrawable()).getBitmap();
+		assertEquals("the tall image, decoded at half size for 10x10", "10x20", shown.getWidth() + "x" + shown.getHeight());
+	}
+
+	private static File png(int width, int height) throws Exception {
+		File file = File.createTempFile("img", ".png");
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
+	}
+}
