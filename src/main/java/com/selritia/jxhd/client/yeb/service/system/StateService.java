@@ -3,6 +3,7 @@ package com.selritia.jxhd.client.yeb.service.system;
 import android.util.Log;
 
 import com.selritia.jxhd.client.yeb.service.BaseService;
+import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yeb.transport.Transport;
 import com.selritia.jxhd.client.yeb.transport.TransportUpdateUtils;
 import com.selritia.jxhd.client.yeb.transport.TransportUtils;
@@ -29,6 +30,7 @@ public class StateService implements Runnable {
 
 	/**************************启动服务**************************/
 	public static void start() {
+		CacheDataHttp.initCacheData();
 		TransportUpdateUtils.start();
 		TransportUtils.start();
 
