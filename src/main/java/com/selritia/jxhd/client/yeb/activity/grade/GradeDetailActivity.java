@@ -95,8 +95,10 @@ public class GradeDetailActivity extends BaseFragmentActivity implements
 		return service.getList(pageSize, pageNum, item);
 	}
 
-	private class DetailFragment extends NLDetailFragment {
+	public static class DetailFragment extends NLDetailFragment {
 
+		private PageDataSerializable mPageData;
+		private GradeService service;
 		private ListViewHelper lvhItemHelper;
 		private GradeExam item = null;
 		private Double classAvgGrade;
@@ -112,6 +114,8 @@ public class GradeDetailActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void initData() {
+			mPageData = ((GradeDetailActivity) getActivity()).mPageData;
+			service = ((GradeDetailActivity) getActivity()).service;
 			final int position = getPosition();
 			// A position inside the loaded list is read directly. A later one is read on a
 			// background thread, because get may first load more pages through loadMordData.
@@ -150,7 +154,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements
 					// 获得PageData
 					Listener listener = new Listener();
 					lvhItemHelper = new ListViewHelper(
-							GradeDetailActivity.this, R.layout.grade_check_tch,
+							getActivity(), R.layout.grade_check_tch,
 							(ListView) findViewByIdFromFragment(R.id.gradeListLsView),
 							listener);
 					// Each request asks for up to 100 rows.

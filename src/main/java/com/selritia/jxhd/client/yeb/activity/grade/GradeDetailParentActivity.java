@@ -96,7 +96,9 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 		}
 	}
 
-    private class DetailFragment extends NLDetailFragment {
+    public static class DetailFragment extends NLDetailFragment {
+        private PageDataSerializable mPageData;
+        private GradeService service;
         private GradeExam item = null;
         private ListViewHelper lvhItemHelper;
         private GradeStat gradeStat;
@@ -112,6 +114,8 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 
         @Override
         protected void initData() {
+            mPageData = ((GradeDetailParentActivity) getActivity()).mPageData;
+            service = ((GradeDetailParentActivity) getActivity()).service;
             // Positions already in the loaded list are read straight away. Later positions go
             // through mPageData.get on a worker thread, and the result comes back through
             // updateHandler.
@@ -158,7 +162,7 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
                     ((TextView) findViewByIdFromFragment(R.id.tv_grade_class_zongfen_avg)).setText(String.valueOf(gradeStat.getClassGvgPoint()));
                 }else if(msg.what == 2){
                     Listener listener = new Listener();
-                    lvhItemHelper = new ListViewHelper(GradeDetailParentActivity.this,R.layout.grade_list_parent_item,
+                    lvhItemHelper = new ListViewHelper(getActivity(),R.layout.grade_list_parent_item,
                             (ListView) findViewByIdFromFragment(R.id.gradeListView),listener);
                     // Paging is ignored by Listener.getPageData, which returns the whole subject
                     // list for the exam in one call.
