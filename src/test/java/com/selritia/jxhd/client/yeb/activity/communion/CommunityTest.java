@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CommunityTest extends AppTest {
 
 	@Test
-	public void aParentJoinsARecommendedGroup() throws Exception {
+	public void aParentJoinsARecommendedGroupAndIsAmongItsMembers() throws Exception {
 		login("13900000002", "parent2");
 		Activity groups = open(EventplazaGroupActivity.class, null);
 		ListView list = (ListView) groups.findViewById(R.id.listView);
@@ -51,6 +51,9 @@ public class CommunityTest extends AppTest {
 		list.performItemClick(row(list, "Picture book swap"), list.getPositionForView(row(list, "Picture book swap")), 0);
 		Activity page = next(groups);
 		assertEquals("退出", ((Button) page.findViewById(R.id.btn_join)).getText().toString());
+		page.findViewById(R.id.btn_membercount).performClick();
+		ListView members = (ListView) next(page).findViewById(R.id.listView);
+		waitFor(() -> row(members, "Liu Yang") != null);
 	}
 
 	@Test
