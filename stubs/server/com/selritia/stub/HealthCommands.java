@@ -363,9 +363,9 @@ public class HealthCommands {
 		return rows.isEmpty() ? null : rows.get(rows.size() - 1);
 	}
 
-	/** 0 normal (below 37.45), 1 low fever (below 38.45), 2 high fever. */
+	/** 0 normal (up to 37.4), 1 low fever (up to 38.0), 2 high fever: the app's bands. */
 	static int band(double t) {
-		return t < 37.45 ? 0 : t < 38.45 ? 1 : 2;
+		return t < 37.45 ? 0 : t < 38.05 ? 1 : 2;
 	}
 
 	static JSONObject point(JSONObject r) {

@@ -73,7 +73,10 @@ public class TeacherMainActivity extends BaseActivity {
 		setContentView(R.layout.curve_teacher);
 		activity = this;
 		initTobBar();
-		initView();
+		// Until the counts are loaded (by the main panel or the fetch below) there is nothing to show.
+		if (TemperatureService.numMap.containsKey("LeaveCount")) {
+			initView();
+		}
 		initData(UserInfoService.CurrentClass.getDepartmentId());
 	}
 
