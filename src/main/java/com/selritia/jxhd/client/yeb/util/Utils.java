@@ -66,7 +66,7 @@ public class Utils {
 	public static void showProgressDialog(final Activity activity, final String title, final String message, final boolean cancelable) {
 		runOnUiThread(() -> {
 			dismiss();
-			if (!activity.isFinishing()) progressDialog = ProgressDialog.show(activity, title, message, true, cancelable);
+			if (activity != null && !activity.isFinishing()) progressDialog = ProgressDialog.show(activity, title, message, true, cancelable);
 		});
 	}
 
