@@ -110,7 +110,7 @@ public class RecipesTest extends AppTest {
 	}
 
 	/** Answers the camera the app opened with a picture, and the crop screen after it with OK. */
-	static void takePhoto(Activity screen) throws Exception {
+	public static void takePhoto(Activity screen) throws Exception {
 		Intent camera = shadowOf(screen).getNextStartedActivity();
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
