@@ -1,30 +1,35 @@
 package com.selritia.jxhd.client.yeb.activity.recipes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.activity.Screens;
+import com.selritia.jxhd.client.yeb.activity.app.MyApp;
 import com.selritia.jxhd.client.yeb.activity.carte.CarteActivity;
+import com.selritia.jxhd.client.yeb.datamodel.recipes.Recipes;
 
-import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,7 +80,7 @@ public class RecipesTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_add_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera).performClick();
-		takePhoto(daily);
+		Screens.takePhoto(daily);
 		((EditText) dialog.findViewById(R.id.edit_food_name)).setText("Pear");
 		dialog.findViewById(R.id.btn_yes).performClick();
 		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -102,43 +107,71 @@ public class RecipesTest extends AppTest {
 		EditText lunch = (EditText) edit.findViewById(R.id.et_lunch);
 		assertEquals(server.store.find("carte", "DayOfWeek", 2).getString("Lunch"), lunch.getText().toString());
 		lunch.setText("Dumplings");
-		edit.findViewById(R.id.iv_topbar_submit).performClick();
+		Screens.submit(edit);
 		waitFor(edit::isFinishing);
 		assertEquals("Dumplings", server.store.find("carte", "DayOfWeek", 2).getString("Lunch"));
 		shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
 		waitFor(() -> texts(lv).contains("中餐:Dumplings"));
 	}
 
-	/** Answers the camera the app opened with a picture, and the crop screen after it with OK. */
-	public static void takePhoto(Activity screen) throws Exception {
-		Intent camera = shadowOf(screen).getNextStartedActivity();
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
-		}
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+	@Test
+	public void aTeacherRenamesALunchDishInTheOlderWeekdayEditorAndTheOlderWeekTableShowsIt() throws Exception {
+		login("13800000001", "teacher1");
+		Activity editor = open(RecipesDaliyActivity1.class, null);
+		waitFor(() -> "Rice".equals(MyApp.getInstance_3().daliysLunch[1][0]) && texts(editor.getWindow().getDecorView()).contains("Rice"));
+		editor.findViewById(R.id.iv_topbar_submit).performClick();
+		EditText rice = editText(editor.getWindow().getDecorView(), "Rice");
+		rice.setText("Fried rice");
+		editor.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(() -> server.store.find("recipeday", "DayOfWeek", 2).getBooleanValue("Effective"));
+		JSONObject dish = server.store.find("dish", "Name", "Fried rice");
+		assertEquals(2, dish.getIntValue("DayOfWeek"));
+		assertEquals(2, dish.getIntValue("MealType"));
+
+		Activity week = open(RecipesWeekActivity.class, null);
+		ViewGroup tuesday = (ViewGroup) week.findViewById(R.id.daily2);
+		waitFor(() -> tuesday.getChildCount() == 3);
+		assertEquals("Fried rice", texts(tuesday.getChildAt(1)).get(0));
 	}
 
-	/** The grid of the page that has loaded its dishes. */
+	@Test
+	public void theDailyEditorRefusesADishWithoutNameDeletesADishAndIsHiddenFromParents() throws Exception {
+		login("13800000003", "principal");
+		Activity daily = open(NewRecipseDailyActivity.class, null);
+		loadedGrid(daily);
+		daily.findViewById(R.id.tv_day3).performClick();
+		JSONObject dish = server.store.where("dish", r -> r.getIntValue("DayOfWeek") == 3 && r.getIntValue("MealType") == 1).get(0);
+		GridView grid = loadedGrid(daily, a -> ((Recipes) a.getItem(0)).PhotoId == dish.getLongValue("PhotoId"));
+		daily.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(() -> grid.getChildAt(2) != null);
+		grid.getChildAt(2).findViewById(R.id.img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		waitFor(() -> "...请填写菜名...".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+		grid.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		waitFor(() -> ((TextView) grid.getChildAt(0).findViewById(R.id.tv_food_name)).getText().length() == 0);
+		assertNull(server.store.find("dish", "PhotoId", dish.get("PhotoId")));
+
+		login("13900000001", "parent1");
+		Activity parent = open(NewRecipseDailyActivity.class, null);
+		assertEquals(View.INVISIBLE, parent.findViewById(R.id.iv_topbar_submit).getVisibility());
+	}
+
+	/** The grid of a page that has loaded its dishes. */
 	static GridView loadedGrid(Activity screen) {
-		GridView[] found = new GridView[1];
-		waitFor(() -> (found[0] = grid(screen.getWindow().getDecorView())) != null);
-		return found[0];
+		return loadedGrid(screen, a -> true);
 	}
 
-	private static GridView grid(View v) {
-		if (v instanceof GridView && ((GridView) v).getAdapter() != null && ((GridView) v).getAdapter().getCount() > 0) {
-			return (GridView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				GridView g = grid(((ViewGroup) v).getChildAt(i));
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
+	static GridView loadedGrid(Activity screen, Predicate<ListAdapter> test) {
+		List<View> found = new ArrayList<View>();
+		waitFor(() -> found.addAll(Screens.find(screen.getWindow().getDecorView(), v -> v instanceof GridView
+				&& ((GridView) v).getAdapter() != null && ((GridView) v).getAdapter().getCount() > 0
+				&& test.test(((GridView) v).getAdapter()))));
+		return (GridView) found.get(0);
+	}
+
+	static EditText editText(View root, String text) {
+		return (EditText) Screens.find(root, v -> v instanceof EditText && text.equals(((EditText) v).getText().toString())).get(0);
 	}
 }
