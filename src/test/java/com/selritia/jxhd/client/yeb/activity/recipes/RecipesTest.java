@@ -115,6 +115,17 @@ public class RecipesTest extends AppTest {
 	}
 
 	@Test
+	public void parentsReadTheMenuTextButCannotEditIt() throws Exception {
+		login("13900000001", "parent1");
+		Activity list = open(CarteActivity.class, null);
+		ListView lv = (ListView) list.findViewById(R.id.listView);
+		waitFor(() -> texts(lv).contains("星期二"));
+		assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.iv_right_div).getVisibility());
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
 	public void aTeacherRenamesALunchDishInTheOlderWeekdayEditorAndTheOlderWeekTableShowsIt() throws Exception {
 		login("13800000001", "teacher1");
 		Activity editor = open(RecipesDaliyActivity1.class, null);
