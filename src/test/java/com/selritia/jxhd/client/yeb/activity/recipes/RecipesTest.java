@@ -27,6 +27,7 @@ import com.selritia.jxhd.client.yeb.activity.carte.CarteActivity;
 import com.selritia.jxhd.client.yeb.datamodel.recipes.Recipes;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.Predicate;
@@ -129,7 +130,10 @@ public class RecipesTest extends AppTest {
 	public void aTeacherRenamesALunchDishInTheOlderWeekdayEditorAndTheOlderWeekTableShowsIt() throws Exception {
 		login("13800000001", "teacher1");
 		Activity editor = open(RecipesDaliyActivity1.class, null);
-		waitFor(() -> "Rice".equals(MyApp.getInstance_3().daliysLunch[1][0]) && texts(editor.getWindow().getDecorView()).contains("Rice"));
+		// Each day loads on its own thread and the pages are built when Friday's arrives, so the
+		// test waits for every day before switching to edit mode, which rebuilds the pages.
+		waitFor(() -> !Arrays.asList(MyApp.getInstance_3().recipeIds).contains(null)
+				&& !Screens.find(editor.getWindow().getDecorView(), v -> v.getId() == R.id.et_name).isEmpty());
 		editor.findViewById(R.id.iv_topbar_submit).performClick();
 		EditText rice = editText(editor.getWindow().getDecorView(), "Rice");
 		rice.setText("Fried rice");
