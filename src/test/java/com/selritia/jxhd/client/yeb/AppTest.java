@@ -16,6 +16,7 @@ import com.selritia.jxhd.client.yeb.activity.app.Global;
 import com.selritia.jxhd.client.yeb.activity.system.MainActivity;
 import com.selritia.jxhd.client.yeb.service.system.LoginService;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
+import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.stub.SchoolServer;
 
 import java.time.Duration;
@@ -23,9 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the app's tests: the stand-in school server of this JVM and what a user does. */
 @RunWith(AppRunner.class)
@@ -36,6 +39,12 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = SchoolServer.get();
+	}
+
+	/** Each test starts as a fresh app does: the static double-tap guard forgets the last tap. */
+	@Before
+	public void forgetLastTap() {
+		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
 	}
 
 	/** Signs in as the app does once a platform is chosen (SwitchPlatListListener). */
