@@ -328,6 +328,10 @@ public class MemberActivity extends BaseActivity implements
 					if (!"".equals(sercheContact.getText().toString().trim())) {
 						parentAdapter.doFilter(sercheContact.getText());
 					}
+				} else {
+					// A list a later load of the same page has replaced (onCreate and page 0's
+					// first selection both load it).
+					return;
 				}
 
 				// The listener covers the three action buttons. The final else branch handles the
@@ -338,7 +342,8 @@ public class MemberActivity extends BaseActivity implements
 							@Override
 							public void onClick(View itemView, View clickedView,
 									final int position) {
-								final Member item = list.get(position);
+								// The row of the shown (possibly filtered) list.
+								final Member item = (Member) ((android.widget.AdapterView<?>) itemView.getParent()).getItemAtPosition(position);
 								ImageView icon = null;
 								AsyncImageLoader.loadDrawableSuitableImage(
 										icon, item.getImgUrl(), true);
