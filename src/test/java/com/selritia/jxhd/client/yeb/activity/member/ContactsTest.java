@@ -1,9 +1,12 @@
 package com.selritia.jxhd.client.yeb.activity.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import com.selritia.jxhd.client.yeb.activity.message.SmsDialogActity;
 import com.selritia.jxhd.client.yeb.datamodel.member.Member;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Contacts: the list, its letter search, a member's detail, call and SMS. */
 public class ContactsTest extends AppTest {
@@ -55,6 +59,30 @@ public class ContactsTest extends AppTest {
 		JSONObject sent = server.store.find("chat", "Content", "Hello from Chen Mei");
 		assertEquals(1003, sent.getIntValue("ReceiverId"));
 		assertEquals(2001, sent.getIntValue("SenderId"));
+	}
+
+	@Test
+	public void aTeacherSeesTheClassParentsCannotTextHimselfAndANameNotFoundShowsSo() throws Exception {
+		login("13800000001", "teacher1");
+		MemberActivity contacts = open(MemberActivity.class, null);
+		waitFor(() -> rows(contacts) == 3);
+		EditText search = (EditText) contacts.findViewById(R.id.et_serchContact);
+		search.setText("li na");
+		waitFor(() -> rows(contacts) == 1 && list(contacts).getChildCount() == 1);
+		list(contacts).getChildAt(0).findViewById(R.id.btn_member_sms).performClick();
+		waitFor(() -> "不能发给自己".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(contacts).getNextStartedActivity());
+		search.setText("nobody");
+		waitFor(() -> rows(contacts) == 0);
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.ll_search_not_data).getVisibility());
+
+		search.setText("");
+		((ViewPager) contacts.findViewById(R.id.vPager)).setCurrentItem(1);
+		ListView parents = find(((ViewPager) contacts.findViewById(R.id.vPager)).getChildAt(1));
+		waitFor(() -> parents.getAdapter() != null);
+		assertEquals(server.store.where("user", r -> r.getIntValue("UserType") == 60
+				&& server.store.find("user", "UserId", r.getJSONArray("Children").get(0)).getIntValue("ClassId") == 101).size(),
+				parents.getAdapter().getCount());
 	}
 
 	static ListView list(MemberActivity contacts) {
