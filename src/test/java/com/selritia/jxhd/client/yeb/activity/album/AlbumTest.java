@@ -1,0 +1,117 @@
+package com.selritia.jxhd.client.yeb.activity.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selritia.jxhd.client.yeb.AppTest;
+import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.datamodel.album.Album;
+import com.selritia.jxhd.client.yeb.datamodel.album.ClassOrGroup;
+import com.selritia.jxhd.client.yeb.datamodel.system.ImageItem;
+import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The class ring, my albums and photo details. */
+public class AlbumTest extends AppTest {
+
+	@Test
+	public void aTeacherUploadsTwoPhotosToTheClassAndAParentSeesThemInTheClassRing() throws Exception {
+		login("13800000001", "teacher1");
+		int before = server.store.rows("photo").size();
+		MyBabyActivity myAlbums = open(MyBabyActivity.class, null);
+		myAlbums.findViewById(R.id.iv_topbar_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camer).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_album).performClick();
+		Intent picker = shadowOf(myAlbums).getNextStartedActivityForResult().intent;
+		Intent picked = new Intent().putExtra("IMAGE_SELECTED", images("a.png", "b.png"));
+		shadowOf(myAlbums).receiveResult(picker, Activity.RESULT_OK, picked);
+		AlbumAddPhotoActivity upload = nextParcelled(myAlbums);
+
+		((NLEditText) upload.findViewById(R.id.etPermission)).getEditText().performClick();
+		Dialog targets = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) targets.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		pick(list, "Sunflower Class");
+		targets.findViewById(R.id.btn_yes).performClick();
+		upload.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(upload::isFinishing);
+		List<JSONObject> added = server.store.rows("photo").subList(before, server.store.rows("photo").size());
+		assertEquals(2, added.size());
+		assertTrue(added.get(1).getJSONArray("ClassIds").contains(101L));
+
+		login("13900000001", "parent1");
+		ClassRingActivity ring = open(ClassRingActivity.class, null);
+		ListView albums = (ListView) ring.findViewById(R.id.class_album).findViewById(R.id.listview);
+		waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() > 0);
+		Album first = (Album) albums.getAdapter().getItem(0);
+		assertEquals(added.get(0).getLongValue("AlbumId"), first.getId());
+		assertEquals(2, first.getPhotoCount());
+		assertEquals("Li Na", first.shareName);
+	}
+
+	/**
+	 * Image files in the app's files, as the gallery picker returns them. Android parcels the
+	 * extras of a started screen at once, so the app may clear its list afterwards; Robolectric
+	 * hands over the list itself, so this one keeps its items.
+	 */
+	static ArrayList<ImageItem> images(String... names) throws Exception {
+		ArrayList<ImageItem> list = new ArrayList<ImageItem>() {
+			@Override
+			public void clear() {
+			}
+		};
+		for (String name : names) {
+			File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", f);
+			ImageItem item = new ImageItem();
+			item.imageId = name;
+			item.imagePath = f.getAbsolutePath();
+			list.add(item);
+		}
+		return list;
+	}
+
+	/** Ticks the row of the share dialog's list with that title. */
+	static void pick(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (title.equals(((ClassOrGroup) list.getAdapter().getItem(i)).title)) {
+				View row = list.getAdapter().getView(i, null, list);
+				list.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(title + " is not offered");
+	}
+
+	/** Opens the screen the activity started, its extras passed through a Parcel as Android does. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T nextParcelled(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Parcel p = Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return (T) Robolectric.buildActivity((Class<T>) Class.forName(copy.getComponent().getClassName()), copy).setup().get();
+	}
+}
