@@ -483,7 +483,8 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity
 	/* *******************************************************************************/
 	/*                                 Fragment                                      */
 	/* *******************************************************************************/
-	public class DetailFragment extends NLDetailFragment{
+	/** Static, as the support library adds no inner fragment class; it reaches its activity as context. */
+	public static class DetailFragment extends NLDetailFragment{
 		
 		private ImageViewProgress album_show_image;
 		private TextView album_album_name;
@@ -496,7 +497,7 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity
 		 * This field shadows the activity's photo. It holds the photo for this page only.
 		 */
 		private Photo photo;
-		private AlbumImageDetailActivity context=AlbumImageDetailActivity.this;
+		private AlbumImageDetailActivity context;
 		
 		@Override
 		protected int getFragmentLayoutResource() {			
@@ -509,9 +510,9 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity
 			// Items already in the loaded list are read on the UI thread. Positions past the
 			// loaded list go through mPageData.get on a worker thread, so any fetch inside get
 			// stays off the UI thread. showData is then posted back to the UI thread.
-			if(position<mPageData.list.size()){
+			if(position<context.mPageData.list.size()){
 				try {
-					photo=(Photo) mPageData.get(position);
+					photo=(Photo) context.mPageData.get(position);
 					showData();
 				} catch (Exception e) {
 					doErrorReload();
@@ -522,7 +523,7 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity
 					@Override
 					public void run() {
 						try {
-							photo=(Photo) mPageData.get(position);
+							photo=(Photo) context.mPageData.get(position);
 							Utils.runOnUiThread(new Runnable() {
 								public void run() {
 									showData();
@@ -540,6 +541,7 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity
 
 		@Override
 		protected void initView() {
+			context=(AlbumImageDetailActivity) getActivity();
 			album_show_image=(ImageViewProgress) findViewByIdFromFragment(R.id.album_show_image);
 			album_album_name=(TextView) findViewByIdFromFragment(R.id.album_album_name);
 			album_album_text=(TextView) findViewByIdFromFragment(R.id.album_album_text);
@@ -642,7 +644,7 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity
 					}else{
 						// The page size is Integer.MAX_VALUE with page 1, so all comments come
 						// back in one page. That is why load-more is turned off below.
-						pageData=service.getCommentList(Integer.MAX_VALUE, 1, photo.getId());
+						pageData=context.service.getCommentList(Integer.MAX_VALUE, 1, photo.getId());
 						if (pageData!=null) {
 							photo.commentPageData=pageData;
 						}

@@ -9,13 +9,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.datamodel.album.Album;
 import com.selritia.jxhd.client.yeb.datamodel.album.ClassOrGroup;
+import com.selritia.jxhd.client.yeb.datamodel.album.Photo;
 import com.selritia.jxhd.client.yeb.datamodel.system.ImageItem;
 import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
 
@@ -67,6 +72,66 @@ public class AlbumTest extends AppTest {
 		assertEquals(added.get(0).getLongValue("AlbumId"), first.getId());
 		assertEquals(2, first.getPhotoCount());
 		assertEquals("Li Na", first.shareName);
+	}
+
+	@Test
+	public void aParentCommentsOnAndPraisesAPhotoAndTheTeacherSeesBoth() throws Exception {
+		JSONObject lunch = server.store.find("photo", "Name", "Lunch on the grass");
+		int praise = server.store.where("photopraise", "PhotoId", lunch.get("PhotoId")).size();
+		int comments = server.store.where("photocomment", "PhotoId", lunch.get("PhotoId")).size();
+		login("13900000001", "parent1");
+		AlbumImageDetailActivity detail = openPhoto("Autumn outing", "Lunch on the grass");
+		detail.findViewById(R.id.album_praise_but).performClick();
+		waitFor(() -> texts(detail.findViewById(R.id.pager)).contains("赞(" + (praise + 1) + ")"));
+		detail.findViewById(R.id.album_comment_but).performClick();
+		CommentActivity comment = nextParcelled(detail);
+		((EditText) comment.findViewById(R.id.et_word_content)).setText("So yummy!");
+		comment.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> texts(comment.findViewById(R.id.lv_blog_leaveword)).contains("So yummy!"));
+		assertTrue(server.store.find("photopraise", "Key", lunch.get("PhotoId") + "/2001") != null);
+
+		login("13800000001", "teacher1");
+		AlbumClassGridViewActivity grid = openAlbum("Autumn outing");
+		GridView photos = (GridView) grid.findViewById(R.id.gridview);
+		View cell = photos.getAdapter().getView(position(photos, "Lunch on the grass"), null, photos);
+		assertEquals("(" + (praise + 1) + ")", ((TextView) cell.findViewById(R.id.tv_praise)).getText().toString());
+		assertEquals("(" + (comments + 1) + ")", ((TextView) cell.findViewById(R.id.tv_comment)).getText().toString());
+	}
+
+	/** Opens the class ring and in it the album of that name, as a user taps them. */
+	static AlbumClassGridViewActivity openAlbum(String album) throws Exception {
+		ClassRingActivity ring = open(ClassRingActivity.class, null);
+		ListView albums = (ListView) ring.findViewById(R.id.class_album).findViewById(R.id.listview);
+		waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() > 0);
+		tap(albums, position(albums, album));
+		AlbumClassGridViewActivity grid = nextParcelled(ring);
+		GridView photos = (GridView) grid.findViewById(R.id.gridview);
+		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() > 0);
+		return grid;
+	}
+
+	static AlbumImageDetailActivity openPhoto(String album, String photo) throws Exception {
+		AlbumClassGridViewActivity grid = openAlbum(album);
+		GridView photos = (GridView) grid.findViewById(R.id.gridview);
+		tap(photos, position(photos, photo));
+		AlbumImageDetailActivity detail = nextParcelled(grid);
+		waitFor(() -> texts(detail.findViewById(R.id.pager)).contains(photo));
+		return detail;
+	}
+
+	/** Where the album or photo of that name is in the list. */
+	static int position(AdapterView<?> list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (name.equals(item instanceof Album ? ((Album) item).getName() : ((Photo) item).getPhotoName())) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " is not shown");
+	}
+
+	static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/**
