@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
@@ -27,6 +28,7 @@ import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The class ring, my albums and photo details. */
 public class AlbumTest extends AppTest {
@@ -44,8 +47,7 @@ public class AlbumTest extends AppTest {
 		login("13800000001", "teacher1");
 		int before = server.store.rows("photo").size();
 		MyBabyActivity myAlbums = open(MyBabyActivity.class, null);
-		myAlbums.findViewById(R.id.iv_topbar_more).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camer).performClick();
+		menu(myAlbums, R.id.camer);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_album).performClick();
 		Intent picker = shadowOf(myAlbums).getNextStartedActivityForResult().intent;
 		Intent picked = new Intent().putExtra("IMAGE_SELECTED", images("a.png", "b.png"));
@@ -96,6 +98,77 @@ public class AlbumTest extends AppTest {
 		View cell = photos.getAdapter().getView(position(photos, "Lunch on the grass"), null, photos);
 		assertEquals("(" + (praise + 1) + ")", ((TextView) cell.findViewById(R.id.tv_praise)).getText().toString());
 		assertEquals("(" + (comments + 1) + ")", ((TextView) cell.findViewById(R.id.tv_comment)).getText().toString());
+	}
+
+	@Test
+	public void aParentMakesAnAlbumInMyBabyAndAddsAPhoto() throws Exception {
+		login("13900000001", "parent1");
+		MyBabyActivity myAlbums = open(MyBabyActivity.class, null);
+		menu(myAlbums, R.id.rl_add);
+		AlbumAddActivity add = nextParcelled(myAlbums);
+		((NLEditText) add.findViewById(R.id.etName)).setText("Garden days");
+		add.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(add::isFinishing);
+		JSONObject album = server.store.find("album", "Name", "Garden days");
+		assertEquals(2001, album.getIntValue("UserId"));
+
+		myAlbums = open(MyBabyActivity.class, null);
+		GridView grid = (GridView) myAlbums.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		menu(myAlbums, R.id.camer);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_album).performClick();
+		Intent picker = shadowOf(myAlbums).getNextStartedActivityForResult().intent;
+		shadowOf(myAlbums).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("IMAGE_SELECTED", images("c.png")));
+		AlbumAddPhotoActivity upload = nextParcelled(myAlbums);
+		((NLEditText) upload.findViewById(R.id.etPosition)).getEditText().performClick();
+		Dialog albums = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) albums.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		pick(list, "Garden days");
+		albums.findViewById(R.id.btn_yes).performClick();
+		upload.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(upload::isFinishing);
+		assertEquals(1, server.store.where("photo", "AlbumId", album.get("AlbumId")).size());
+
+		myAlbums = open(MyBabyActivity.class, null);
+		GridView shown = (GridView) myAlbums.findViewById(R.id.gridview);
+		waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0);
+		View cell = shown.getAdapter().getView(position(shown, "Garden days"), null, shown);
+		assertEquals("共1张", ((TextView) cell.findViewById(R.id.album_new_num)).getText().toString());
+	}
+
+	@Test
+	public void aPhotoIsDeletedByItsOwner() throws Exception {
+		JSONObject row = new JSONObject();
+		row.put("AlbumId", 11002);
+		row.put("Name", "Old drawing");
+		row.put("AdderId", 1001);
+		row.put("AddTime", "2025-10-11 09:00:00");
+		for (String k : new String[] { "ImageUrl", "BigImageUrl", "SmallImageUrl" }) {
+			row.put(k, server.store.find("photo", "PhotoId", 11102).getString(k));
+		}
+		row.put("ClassIds", new JSONArray(Arrays.<Object>asList(101L)));
+		long id = server.store.insert("photo", "PhotoId", row).getLongValue("PhotoId");
+		login("13800000001", "teacher1");
+		AlbumImageDetailActivity detail = openPhoto("Autumn outing", "Old drawing");
+		detail.findViewById(R.id.album_more_but).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.album_delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		waitFor(() -> server.store.find("photo", "PhotoId", id) == null);
+		waitFor(() -> detail.getString(R.string.yxt_sucess).equals(ShadowToast.getTextOfLatestToast()));
+
+		login("13900000001", "parent1");
+		GridView photos = (GridView) openAlbum("Autumn outing").findViewById(R.id.gridview);
+		for (int i = 0; i < photos.getAdapter().getCount(); i++) {
+			assertTrue(((Photo) photos.getAdapter().getItem(i)).getId() != id);
+		}
+	}
+
+	/** Taps an entry of the topbar's more menu. */
+	static void menu(Activity screen, int entry) {
+		screen.findViewById(R.id.iv_topbar_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
 	}
 
 	/** Opens the class ring and in it the album of that name, as a user taps them. */
