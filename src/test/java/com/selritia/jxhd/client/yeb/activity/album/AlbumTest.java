@@ -1,14 +1,18 @@
 package com.selritia.jxhd.client.yeb.activity.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.activity.common.ImageMutilDetailActivity;
 import com.selritia.jxhd.client.yeb.datamodel.album.Album;
 import com.selritia.jxhd.client.yeb.datamodel.album.ClassOrGroup;
 import com.selritia.jxhd.client.yeb.datamodel.album.Photo;
@@ -83,6 +88,7 @@ public class AlbumTest extends AppTest {
 		int comments = server.store.where("photocomment", "PhotoId", lunch.get("PhotoId")).size();
 		login("13900000001", "parent1");
 		AlbumImageDetailActivity detail = openPhoto("Autumn outing", "Lunch on the grass");
+		assertEquals(View.GONE, detail.findViewById(R.id.album_more_but).getVisibility());
 		detail.findViewById(R.id.album_praise_but).performClick();
 		waitFor(() -> texts(detail.findViewById(R.id.pager)).contains("赞(" + (praise + 1) + ")"));
 		detail.findViewById(R.id.album_comment_but).performClick();
@@ -115,6 +121,8 @@ public class AlbumTest extends AppTest {
 		myAlbums = open(MyBabyActivity.class, null);
 		GridView grid = (GridView) myAlbums.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		grid.getAdapter().getView(position(grid, "Garden days"), null, grid).findViewById(R.id.album_album_photo).performClick();
+		waitFor(() -> "此相册暂无相片！".equals(ShadowToast.getTextOfLatestToast()));
 		menu(myAlbums, R.id.camer);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_album).performClick();
 		Intent picker = shadowOf(myAlbums).getNextStartedActivityForResult().intent;
@@ -163,6 +171,69 @@ public class AlbumTest extends AppTest {
 		for (int i = 0; i < photos.getAdapter().getCount(); i++) {
 			assertTrue(((Photo) photos.getAdapter().getItem(i)).getId() != id);
 		}
+	}
+
+	@Test
+	public void anImageSharedFromAnotherAppLandsInTheChosenAlbum() throws Exception {
+		login("13900000001", "parent1");
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(images("d.png").get(0).imagePath)));
+		ReceiveShareImageActivity receive = Robolectric.buildActivity(ReceiveShareImageActivity.class, send).setup().get();
+		waitFor(receive::isFinishing);
+		AlbumAddPhotoActivity upload = nextParcelled(receive);
+		((NLEditText) upload.findViewById(R.id.etPosition)).getEditText().performClick();
+		Dialog albums = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) albums.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		pick(list, "Xiaoyu at home");
+		albums.findViewById(R.id.btn_yes).performClick();
+		int before = server.store.where("photo", "AlbumId", 11004).size();
+		upload.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(() -> ShadowToast.showedToast("分享成功！"));
+		assertEquals(before + 1, server.store.where("photo", "AlbumId", 11004).size());
+	}
+
+	@Test
+	public void anUploadWithoutPicturesIsRefused() throws Exception {
+		login("13900000001", "parent1");
+		int photos = server.store.rows("photo").size();
+		Intent empty = new Intent(Intent.ACTION_SEND).setType("image/png");
+		ReceiveShareImageActivity receive = Robolectric.buildActivity(ReceiveShareImageActivity.class, empty).setup().get();
+		waitFor(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(receive.isFinishing());
+		assertNull(shadowOf(receive).getNextStartedActivity());
+
+		Bundle extras = new Bundle();
+		extras.putSerializable("imageSelected", images("e.png"));
+		AlbumAddPhotoActivity upload = open(AlbumAddPhotoActivity.class, extras);
+		ViewGroup thumbnails = (ViewGroup) upload.findViewById(R.id.miv);
+		((ViewGroup) thumbnails.getChildAt(0)).getChildAt(0).performClick();
+		Intent shown = shadowOf(upload).peekNextStartedActivityForResult().intent;
+		ImageMutilDetailActivity detail = nextParcelled(upload);
+		detail.findViewById(R.id.iv_check).performClick();
+		detail.findViewById(R.id.iv_topbar_submit).performClick();
+		shadowOf(upload).receiveResult(shown, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		Thread.sleep(1500); // the topbar ignores a second tap within 1.5 s
+		upload.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(() -> ShadowToast.showedToast("请选择图片"));
+		assertEquals(photos, server.store.rows("photo").size());
+	}
+
+	@Test
+	public void anEmptyCommentAndANamelessAlbumAreRefused() throws Exception {
+		login("13900000001", "parent1");
+		int comments = server.store.rows("photocomment").size(), albums = server.store.rows("album").size();
+		Bundle extras = new Bundle();
+		extras.putLong("photoid", 11102);
+		CommentActivity comment = open(CommentActivity.class, extras);
+		comment.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> comment.getString(R.string.text_is_empty).equals(ShadowToast.getTextOfLatestToast()));
+		AlbumAddActivity add = open(AlbumAddActivity.class, null);
+		add.findViewById(R.id.iv_topbar_submit).performClick();
+		assertTrue(((NLEditText) add.findViewById(R.id.etName)).getEditText().getError() != null);
+		assertTrue(!add.isFinishing());
+		assertEquals(comments, server.store.rows("photocomment").size());
+		assertEquals(albums, server.store.rows("album").size());
 	}
 
 	/** Taps an entry of the topbar's more menu. */
