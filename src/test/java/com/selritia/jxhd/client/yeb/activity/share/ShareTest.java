@@ -58,5 +58,10 @@ public class ShareTest extends AppTest {
 		String text = server.store.rows("sharetext").get(0).getString("Message").replace("{school}", "Sunny Hill Kindergarten");
 		assertEquals(text, sms.getStringExtra("sms_body"));
 		assertTrue(!dialog.isShowing());
+
+		// The menu key's share page offers the same text for contacts.
+		ShareActivity share = open(ShareActivity.class, null);
+		share.findViewById(R.id.btn_share_tocontact).performClick();
+		assertEquals(text, shadowOf(share).getNextStartedActivity().getStringExtra("sms_body"));
 	}
 }
