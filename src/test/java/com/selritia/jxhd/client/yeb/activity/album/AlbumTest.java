@@ -65,7 +65,7 @@ public class AlbumTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		pick(list, "Sunflower Class");
 		targets.findViewById(R.id.btn_yes).performClick();
-		upload.findViewById(R.id.iv_topbar_submit).performClick();
+		tapGuarded(upload.findViewById(R.id.iv_topbar_submit));
 		waitFor(upload::isFinishing);
 		List<JSONObject> added = server.store.rows("photo").subList(before, server.store.rows("photo").size());
 		assertEquals(2, added.size());
@@ -89,8 +89,9 @@ public class AlbumTest extends AppTest {
 		login("13900000001", "parent1");
 		AlbumImageDetailActivity detail = openPhoto("Autumn outing", "Lunch on the grass");
 		assertEquals(View.GONE, detail.findViewById(R.id.album_more_but).getVisibility());
-		detail.findViewById(R.id.album_praise_but).performClick();
-		waitFor(() -> texts(detail.findViewById(R.id.pager)).contains("赞(" + (praise + 1) + ")"));
+		tapGuarded(detail.findViewById(R.id.album_praise_but));
+		TextView shown = (TextView) page(detail, "Lunch on the grass").findViewById(R.id.tv_praise);
+		waitFor(() -> ("赞(" + (praise + 1) + ")").equals(shown.getText().toString()));
 		detail.findViewById(R.id.album_comment_but).performClick();
 		CommentActivity comment = nextParcelled(detail);
 		((EditText) comment.findViewById(R.id.et_word_content)).setText("So yummy!");
@@ -113,7 +114,7 @@ public class AlbumTest extends AppTest {
 		menu(myAlbums, R.id.rl_add);
 		AlbumAddActivity add = nextParcelled(myAlbums);
 		((NLEditText) add.findViewById(R.id.etName)).setText("Garden days");
-		add.findViewById(R.id.iv_topbar_submit).performClick();
+		tapGuarded(add.findViewById(R.id.iv_topbar_submit));
 		waitFor(add::isFinishing);
 		JSONObject album = server.store.find("album", "Name", "Garden days");
 		assertEquals(2001, album.getIntValue("UserId"));
@@ -134,7 +135,7 @@ public class AlbumTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		pick(list, "Garden days");
 		albums.findViewById(R.id.btn_yes).performClick();
-		upload.findViewById(R.id.iv_topbar_submit).performClick();
+		tapGuarded(upload.findViewById(R.id.iv_topbar_submit));
 		waitFor(upload::isFinishing);
 		assertEquals(1, server.store.where("photo", "AlbumId", album.get("AlbumId")).size());
 
@@ -188,7 +189,7 @@ public class AlbumTest extends AppTest {
 		pick(list, "Xiaoyu at home");
 		albums.findViewById(R.id.btn_yes).performClick();
 		int before = server.store.where("photo", "AlbumId", 11004).size();
-		upload.findViewById(R.id.iv_topbar_submit).performClick();
+		tapGuarded(upload.findViewById(R.id.iv_topbar_submit));
 		waitFor(() -> ShadowToast.showedToast("分享成功！"));
 		assertEquals(before + 1, server.store.where("photo", "AlbumId", 11004).size());
 	}
@@ -211,10 +212,9 @@ public class AlbumTest extends AppTest {
 		Intent shown = shadowOf(upload).peekNextStartedActivityForResult().intent;
 		ImageMutilDetailActivity detail = nextParcelled(upload);
 		detail.findViewById(R.id.iv_check).performClick();
-		detail.findViewById(R.id.iv_topbar_submit).performClick();
+		tapGuarded(detail.findViewById(R.id.iv_topbar_submit));
 		shadowOf(upload).receiveResult(shown, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-		Thread.sleep(1500); // the topbar ignores a second tap within 1.5 s
-		upload.findViewById(R.id.iv_topbar_submit).performClick();
+		tapGuarded(upload.findViewById(R.id.iv_topbar_submit));
 		waitFor(() -> ShadowToast.showedToast("请选择图片"));
 		assertEquals(photos, server.store.rows("photo").size());
 	}
@@ -229,11 +229,28 @@ public class AlbumTest extends AppTest {
 		comment.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> comment.getString(R.string.text_is_empty).equals(ShadowToast.getTextOfLatestToast()));
 		AlbumAddActivity add = open(AlbumAddActivity.class, null);
-		add.findViewById(R.id.iv_topbar_submit).performClick();
+		tapGuarded(add.findViewById(R.id.iv_topbar_submit));
 		assertTrue(((NLEditText) add.findViewById(R.id.etName)).getEditText().getError() != null);
 		assertTrue(!add.isFinishing());
 		assertEquals(comments, server.store.rows("photocomment").size());
 		assertEquals(albums, server.store.rows("album").size());
+	}
+
+	/** The detail page showing the photo of that name. */
+	static View page(AlbumImageDetailActivity detail, String photo) {
+		ViewGroup pager = (ViewGroup) detail.findViewById(R.id.pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (texts(pager.getChildAt(i)).contains(photo)) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError(photo + " is not shown");
+	}
+
+	/** Taps a control the app guards against double taps (a tap within 1.5 s of the last is ignored). */
+	static void tapGuarded(View control) throws InterruptedException {
+		Thread.sleep(1500);
+		control.performClick();
 	}
 
 	/** Taps an entry of the topbar's more menu. */

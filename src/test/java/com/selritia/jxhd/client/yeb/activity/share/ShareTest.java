@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +28,7 @@ public class ShareTest extends AppTest {
 		more.findViewById(R.id.advice).performClick();
 		AdviceActivity advice = next(more);
 		((EditText) advice.findViewById(R.id.et_advice)).setText("Please add a lunch menu");
-		advice.findViewById(R.id.iv_topbar_submit).performClick();
+		tapGuarded(advice.findViewById(R.id.iv_topbar_submit));
 		waitFor(() -> "留言成功,感谢您的留言！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((EditText) advice.findViewById(R.id.et_advice)).getText().toString());
 		JSONObject row = server.store.find("advice", "Content", "Please add a lunch menu");
@@ -40,7 +41,7 @@ public class ShareTest extends AppTest {
 		int stored = server.store.rows("advice").size();
 		AdviceActivity advice = open(AdviceActivity.class, null);
 		((EditText) advice.findViewById(R.id.et_advice)).setText("   ");
-		advice.findViewById(R.id.iv_topbar_submit).performClick();
+		tapGuarded(advice.findViewById(R.id.iv_topbar_submit));
 		waitFor(() -> "内容为空请填写内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(stored, server.store.rows("advice").size());
 	}
@@ -63,5 +64,11 @@ public class ShareTest extends AppTest {
 		ShareActivity share = open(ShareActivity.class, null);
 		share.findViewById(R.id.btn_share_tocontact).performClick();
 		assertEquals(text, shadowOf(share).getNextStartedActivity().getStringExtra("sms_body"));
+	}
+
+	/** Taps a control the app guards against double taps (a tap within 1.5 s of the last is ignored). */
+	static void tapGuarded(View control) throws InterruptedException {
+		Thread.sleep(1500);
+		control.performClick();
 	}
 }
