@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
@@ -33,7 +32,6 @@ import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -51,20 +49,8 @@ public class AlbumTest extends AppTest {
 	public void aTeacherUploadsTwoPhotosToTheClassAndAParentSeesThemInTheClassRing() throws Exception {
 		login("13800000001", "teacher1");
 		int before = server.store.rows("photo").size();
-		MyBabyActivity myAlbums = open(MyBabyActivity.class, null);
-		menu(myAlbums, R.id.camer);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_album).performClick();
-		Intent picker = shadowOf(myAlbums).getNextStartedActivityForResult().intent;
-		Intent picked = new Intent().putExtra("IMAGE_SELECTED", images("a.png", "b.png"));
-		shadowOf(myAlbums).receiveResult(picker, Activity.RESULT_OK, picked);
-		AlbumAddPhotoActivity upload = nextParcelled(myAlbums);
-
-		((NLEditText) upload.findViewById(R.id.etPermission)).getEditText().performClick();
-		Dialog targets = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) targets.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter() != null);
-		pick(list, "Sunflower Class");
-		targets.findViewById(R.id.btn_yes).performClick();
+		AlbumAddPhotoActivity upload = pickFromGallery(open(MyBabyActivity.class, null), "a.png", "b.png");
+		choose(upload, R.id.etPermission, "Sunflower Class");
 		tapGuarded(upload.findViewById(R.id.iv_topbar_submit));
 		waitFor(upload::isFinishing);
 		List<JSONObject> added = server.store.rows("photo").subList(before, server.store.rows("photo").size());
@@ -72,9 +58,7 @@ public class AlbumTest extends AppTest {
 		assertTrue(added.get(1).getJSONArray("ClassIds").contains(101L));
 
 		login("13900000001", "parent1");
-		ClassRingActivity ring = open(ClassRingActivity.class, null);
-		ListView albums = (ListView) ring.findViewById(R.id.class_album).findViewById(R.id.listview);
-		waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() > 0);
+		ListView albums = shown(open(ClassRingActivity.class, null).findViewById(R.id.class_album).findViewById(R.id.listview));
 		Album first = (Album) albums.getAdapter().getItem(0);
 		assertEquals(added.get(0).getLongValue("AlbumId"), first.getId());
 		assertEquals(2, first.getPhotoCount());
@@ -120,43 +104,25 @@ public class AlbumTest extends AppTest {
 		assertEquals(2001, album.getIntValue("UserId"));
 
 		myAlbums = open(MyBabyActivity.class, null);
-		GridView grid = (GridView) myAlbums.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		GridView grid = shown(myAlbums.findViewById(R.id.gridview));
 		grid.getAdapter().getView(position(grid, "Garden days"), null, grid).findViewById(R.id.album_album_photo).performClick();
 		waitFor(() -> "此相册暂无相片！".equals(ShadowToast.getTextOfLatestToast()));
-		menu(myAlbums, R.id.camer);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_album).performClick();
-		Intent picker = shadowOf(myAlbums).getNextStartedActivityForResult().intent;
-		shadowOf(myAlbums).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("IMAGE_SELECTED", images("c.png")));
-		AlbumAddPhotoActivity upload = nextParcelled(myAlbums);
-		((NLEditText) upload.findViewById(R.id.etPosition)).getEditText().performClick();
-		Dialog albums = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) albums.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter() != null);
-		pick(list, "Garden days");
-		albums.findViewById(R.id.btn_yes).performClick();
+		AlbumAddPhotoActivity upload = pickFromGallery(myAlbums, "c.png");
+		choose(upload, R.id.etPosition, "Garden days");
 		tapGuarded(upload.findViewById(R.id.iv_topbar_submit));
 		waitFor(upload::isFinishing);
 		assertEquals(1, server.store.where("photo", "AlbumId", album.get("AlbumId")).size());
 
-		myAlbums = open(MyBabyActivity.class, null);
-		GridView shown = (GridView) myAlbums.findViewById(R.id.gridview);
-		waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0);
-		View cell = shown.getAdapter().getView(position(shown, "Garden days"), null, shown);
+		GridView again = shown(open(MyBabyActivity.class, null).findViewById(R.id.gridview));
+		View cell = again.getAdapter().getView(position(again, "Garden days"), null, again);
 		assertEquals("共1张", ((TextView) cell.findViewById(R.id.album_new_num)).getText().toString());
 	}
 
 	@Test
 	public void aPhotoIsDeletedByItsOwner() throws Exception {
-		JSONObject row = new JSONObject();
-		row.put("AlbumId", 11002);
+		JSONObject row = (JSONObject) server.store.find("photo", "Name", "Lunch on the grass").clone();
+		row.remove("PhotoId");
 		row.put("Name", "Old drawing");
-		row.put("AdderId", 1001);
-		row.put("AddTime", "2025-10-11 09:00:00");
-		for (String k : new String[] { "ImageUrl", "BigImageUrl", "SmallImageUrl" }) {
-			row.put(k, server.store.find("photo", "PhotoId", 11102).getString(k));
-		}
-		row.put("ClassIds", new JSONArray(Arrays.<Object>asList(101L)));
 		long id = server.store.insert("photo", "PhotoId", row).getLongValue("PhotoId");
 		login("13800000001", "teacher1");
 		AlbumImageDetailActivity detail = openPhoto("Autumn outing", "Old drawing");
@@ -182,12 +148,7 @@ public class AlbumTest extends AppTest {
 		ReceiveShareImageActivity receive = Robolectric.buildActivity(ReceiveShareImageActivity.class, send).setup().get();
 		waitFor(receive::isFinishing);
 		AlbumAddPhotoActivity upload = nextParcelled(receive);
-		((NLEditText) upload.findViewById(R.id.etPosition)).getEditText().performClick();
-		Dialog albums = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) albums.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter() != null);
-		pick(list, "Xiaoyu at home");
-		albums.findViewById(R.id.btn_yes).performClick();
+		choose(upload, R.id.etPosition, "Xiaoyu at home");
 		int before = server.store.where("photo", "AlbumId", 11004).size();
 		tapGuarded(upload.findViewById(R.id.iv_topbar_submit));
 		waitFor(() -> ShadowToast.showedToast("分享成功！"));
@@ -259,23 +220,51 @@ public class AlbumTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
 	}
 
+	/** The list or grid once it shows rows. */
+	@SuppressWarnings("unchecked")
+	static <T extends AdapterView<?>> T shown(View list) {
+		waitFor(() -> ((T) list).getAdapter() != null && ((T) list).getAdapter().getCount() > 0);
+		return (T) list;
+	}
+
+	/** Picks the images in the gallery from My albums' camera entry; returns the upload screen. */
+	static AlbumAddPhotoActivity pickFromGallery(MyBabyActivity myAlbums, String... images) throws Exception {
+		menu(myAlbums, R.id.camer);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_album).performClick();
+		Intent picker = shadowOf(myAlbums).getNextStartedActivityForResult().intent;
+		shadowOf(myAlbums).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("IMAGE_SELECTED", images(images)));
+		return nextParcelled(myAlbums);
+	}
+
+	/** Chooses a class or album in the dialog of the upload screen's field. */
+	static void choose(Activity upload, int field, String title) {
+		((NLEditText) upload.findViewById(field)).getEditText().performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (title.equals(((ClassOrGroup) list.getAdapter().getItem(i)).title)) {
+				tap(list, i);
+			}
+		}
+		dialog.findViewById(R.id.btn_yes).performClick();
+		assertTrue(((NLEditText) upload.findViewById(field)).getText().contains(title));
+	}
+
 	/** Opens the class ring and in it the album of that name, as a user taps them. */
 	static AlbumClassGridViewActivity openAlbum(String album) throws Exception {
 		ClassRingActivity ring = open(ClassRingActivity.class, null);
-		ListView albums = (ListView) ring.findViewById(R.id.class_album).findViewById(R.id.listview);
-		waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() > 0);
+		ListView albums = shown(ring.findViewById(R.id.class_album).findViewById(R.id.listview));
 		tap(albums, position(albums, album));
 		AlbumClassGridViewActivity grid = nextParcelled(ring);
-		GridView photos = (GridView) grid.findViewById(R.id.gridview);
-		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() > 0);
+		shown(grid.findViewById(R.id.gridview));
 		return grid;
 	}
 
 	static AlbumImageDetailActivity openPhoto(String album, String photo) throws Exception {
-		AlbumClassGridViewActivity grid = openAlbum(album);
-		GridView photos = (GridView) grid.findViewById(R.id.gridview);
+		GridView photos = (GridView) openAlbum(album).findViewById(R.id.gridview);
 		tap(photos, position(photos, photo));
-		AlbumImageDetailActivity detail = nextParcelled(grid);
+		AlbumImageDetailActivity detail = nextParcelled((Activity) photos.getContext());
 		waitFor(() -> texts(detail.findViewById(R.id.pager)).contains(photo));
 		return detail;
 	}
@@ -315,18 +304,6 @@ public class AlbumTest extends AppTest {
 			list.add(item);
 		}
 		return list;
-	}
-
-	/** Ticks the row of the share dialog's list with that title. */
-	static void pick(ListView list, String title) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (title.equals(((ClassOrGroup) list.getAdapter().getItem(i)).title)) {
-				View row = list.getAdapter().getView(i, null, list);
-				list.performItemClick(row, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(title + " is not offered");
 	}
 
 	/** Opens the screen the activity started, its extras passed through a Parcel as Android does. */
