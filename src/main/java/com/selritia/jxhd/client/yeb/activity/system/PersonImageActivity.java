@@ -113,9 +113,10 @@ public class PersonImageActivity  extends BaseActivity implements NLTopbar.OnSub
 							ApplicationUtils.toastMakeTextLong("加载个人信息失败！");
 							throw new UnCatchException();
 						}
-						// The avatar is downloaded on this worker thread before the UI update is
-						// posted.
-						URLConnectionDownloader.download(mUserFile.getImageUrl());
+						// The avatar, when there is one, is downloaded on this worker thread before
+						// the UI update is posted.
+						if (!android.text.TextUtils.isEmpty(mUserFile.getImageUrl()))
+							URLConnectionDownloader.download(mUserFile.getImageUrl());
 						// Views are only touched on the main thread, so the worker hands off to
 						// updateHandler.
 						updateHandler.sendEmptyMessage(0);
