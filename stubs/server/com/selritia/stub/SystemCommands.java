@@ -1,6 +1,7 @@
 // Part of the school server stand-in: account and settings (10010 password, 20016 forgotten
 // password, 10013/10020/10021 phone-card check and SMS code), the message centre and push
-// (21031 timeline, 21035 delete, 21005 unread summary, 21006 read from a push, 21007 push switch),
+// (21031 timeline, 21005 unread summary, 21006 read from a push, 21007 push switch; 21035 delete is
+// MessagingCommands'),
 // feedback and sharing (20801, 20804, 20806), panel ads (10023), the photos of the people who pick
 // a child up (40120-40123) and the web pages the app opens (h5/school.html, h5/appstore.html).
 //
@@ -129,9 +130,6 @@ public class SystemCommands {
 					.thenComparing(o -> Long.parseLong(o.getString("MessageId"))).reversed());
 			return SchoolServer.page(rows, req);
 		});
-		s.on("21035", req -> db.rows("sysmsg").removeIf(r -> Store.same(r.get("MessageId"), req.str("MessageId"))
-				&& Store.same(r.get("ReceiverId"), req.user.get("UserId"))) ? SchoolServer.ok()
-						: SchoolServer.fail(102, "No such message"));
 		// Push summary, asked without a session by the push receiver for the stored user id.
 		s.on("21005", req -> {
 			JSONObject user = db.find("user", "UserId", req.num("UserId"));

@@ -25,15 +25,16 @@ public class NLJPushReceiver extends BroadcastReceiver {
 		Tools.printBundle(bundle);
 		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			HashMap<String, String> msgMap = new PanelService().getNewMsgMap();
-			if (msgMap != null)
-				NotificationManagerUtils.showMessageNotification(context, msgMap, getIntent(context));
+			// An empty map is the server saying not to show one (push switched off, nothing new).
+			if (msgMap != null && !msgMap.isEmpty())
+				NotificationManagerUtils.showMessageNotification(context, msgMap, getIntent(context).putExtras(bundle));
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			refreshPanelMsgNumber(context);
 			refreshCache(context, bundle);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Intent mIntent = getIntent(context);
-			// The push extras are passed along so the activity can tell which notification was
-			// opened.
+			// The push extras are passed along (also on the notification shown above) so the
+			// activity can tell which notification was opened.
 			mIntent.putExtras(bundle);
 			context.startActivity(mIntent);
 		}

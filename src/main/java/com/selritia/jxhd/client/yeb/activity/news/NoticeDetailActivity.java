@@ -34,7 +34,7 @@ public class NoticeDetailActivity extends BaseFragmentActivity implements View.O
 	private ViewPager viewPager;
 	private Notice notice;
 	private ShareUtils shareUtils;
-	private final int SHOWDATA = 0;
+	private static final int SHOWDATA = 0;
 	private NoticeService service = new NoticeService();
 	
 	@Override
@@ -100,7 +100,9 @@ public class NoticeDetailActivity extends BaseFragmentActivity implements View.O
 		}
 	}
 	
-	private class NoticeDetailFragment extends NLDetailFragment {
+	public static class NoticeDetailFragment extends NLDetailFragment {
+		private PageDataSerializable mPageData;
+		private NoticeService service;
 		private Notice item = null;
 		private NLWebViewDetail mNLWebViewDetail;
 		
@@ -121,6 +123,8 @@ public class NoticeDetailActivity extends BaseFragmentActivity implements View.O
 
 		@Override
 		protected void initData() {
+			mPageData = ((NoticeDetailActivity) getActivity()).mPageData;
+			service = ((NoticeDetailActivity) getActivity()).service;
 			// The position is captured before the thread starts so the fetch uses this fragment's
 			// page.
 			final int position = getPosition();
