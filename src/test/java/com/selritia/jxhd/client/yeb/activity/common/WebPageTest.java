@@ -1,6 +1,7 @@
 package com.selritia.jxhd.client.yeb.activity.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +50,28 @@ public class WebPageTest extends AppTest {
 		Matcher call = Pattern.compile("exec\\('([^']*)','([^']*)','([^']*)','([^']*)'\\)").matcher(fetch(url));
 		assertTrue(call.find());
 		String reply = ((AppStoreActivity) screen).exec(call.group(1), call.group(2), call.group(3), call.group(4));
-		assertTrue(reply, reply.startsWith("{\"status\":1"));
+		assertTrue(reply, reply.startsWith(OK));
 		assertTrue(screen.isFinishing());
 	}
+
+	/** What the page's plug-in calls answer: a local page only, and a message read once. */
+	@Test
+	public void thePluginCallsFollowTheirRules() throws Exception {
+		login("13900000001", "parent1");
+		android.os.Bundle extras = new android.os.Bundle();
+		extras.putString("url", server.url("http://203.0.113.16/jxpt_alpha/h5/appstore.html"));
+		AppStoreActivity store = open(AppStoreActivity.class, extras);
+		assertTrue(store.exec("PG_BackerPlugin", "goBackToLocalWeb", "1", "[\"http://example.org/\"]").startsWith(INVALID));
+		assertTrue(store.exec("PG_BackerPlugin", "goBackToLocalWeb", "2", "[\"file:///android_asset/home.html\"]").startsWith(OK));
+		assertEquals("file:///android_asset/home.html", shadowOf(store.appView).getLastLoadedUrl());
+		assertTrue(store.exec("PG_MessagePlugin", "addMessage", "3", "[\"m1\",\"hello\"]").startsWith(OK));
+		assertTrue(store.exec("PG_MessagePlugin", "getMessage", "4", "[\"m1\"]").contains("\"message\":\"hello\""));
+		assertTrue(store.exec("PG_MessagePlugin", "getMessage", "5", "[\"m1\"]").startsWith(INVALID));
+		assertTrue(store.exec("PG_MessagePlugin", "addMessage", "6", "[\"m2\"]").startsWith(INVALID));
+		assertFalse(store.isFinishing());
+	}
+
+	private static final String OK = "{\"status\":1", INVALID = "{\"status\":7";
 
 	/** Turns to the panel's second page and taps the item as a user does; opens the screen it starts. */
 	@SuppressWarnings("unchecked")

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -119,6 +120,25 @@ public class PhotoTest extends AppTest {
 				.filter(i -> "com.selritia.PanelBroadcastReceiver".equals(i.getAction())).reduce((a, b) -> b).get();
 		assertEquals(6, sent.getIntExtra("com.selritia.PanelBroadcastReceiver_action", 0));
 		assertEquals(ORANGE, kept(server.store.find("school", "SchoolId", 1).getString("PhotoWallUrl")));
+	}
+
+	/** The profile screen refuses a wrong phone number and a wrong email. */
+	@Test
+	public void theProfileRefusesWhatItChecks() throws Exception {
+		login("13800000002", "teacher2");
+		Activity screen = open(PersonImageActivity.class, null);
+		waitFor(() -> texts(screen.getWindow().getDecorView()).contains("13800000002"));
+		NLEditText phone = (NLEditText) screen.findViewById(R.id.etTelephone1);
+		phone.setContent("12345");
+		screen.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(() -> "手机号码输入有误!".equals(ShadowToast.getTextOfLatestToast()));
+		phone.setContent("13800000002");
+		((NLEditText) screen.findViewById(R.id.etEmail)).setContent("wang@");
+		Thread.sleep(1500); // the top bar ignores a second tap within 1.5 s
+		screen.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(() -> "邮箱格式不正确!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
+		assertEquals("", String.valueOf(server.store.find("user", "UserId", 1002).getOrDefault("Email", "")));
 	}
 
 	/** Answers the picker the screen started (gallery or camera) with an orange picture, as the system would. */
