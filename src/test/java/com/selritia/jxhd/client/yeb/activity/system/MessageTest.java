@@ -50,7 +50,7 @@ public class MessageTest extends AppTest {
 	public void theMessageCentreListsNewestFirstAndPages() {
 		signIn("13900000003", "parent3");
 		for (int i = 0; i < 25; i++) {
-			message(2003, "notice", "Note " + i, System.currentTimeMillis() - (25 - i) * 60000L);
+			message(2003, "notice", "Note " + i, System.currentTimeMillis() + (i + 1) * 60000L);
 		}
 		int total = server.store.where("sysmsg", "ReceiverId", 2003).size();
 		Activity centre = open(MessageDetailActivity.class, null);
@@ -70,6 +70,7 @@ public class MessageTest extends AppTest {
 		signIn("13900000001", "parent1");
 		JSONObject message = server.store.find("sysmsg", "MessageId", 5804);
 		JSONObject notice = server.store.find("notice", "NoticeId", message.get("RelationId"));
+		message.put("AddTime", com.selritia.stub.StartCommands.now());
 		Activity centre = open(MessageActivity.class, null);
 		row((ListView) centre.findViewById(R.id.listview), "Li Na : " + message.getString("Content"))
 				.findViewById(R.id.ll_msg_item).performClick();
