@@ -739,7 +739,8 @@ public class Tools {
 	public static String formatFileSize(long size) {
 		DecimalFormat df = new DecimalFormat("#0.00");
 		if (size < 1024) {
-			return size + "B";
+			// An empty cache reads "0", which the More page shows as nothing.
+			return size == 0 ? "0" : size + "B";
 		} else if (size < 1024 * 1024) {
 			return df.format(size / 1024d) + "KB";
 		} else if (size < 1024 * 1024 * 1024) {

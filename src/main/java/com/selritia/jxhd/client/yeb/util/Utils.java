@@ -282,8 +282,9 @@ public class Utils {
 
 	// ---------------------------------------------------------------- files
 
+	/** The file cache: the directory CacheCleanUtils.cleanExternalCache empties. */
 	public static String getCachePath() {
-		return sdcardCacheDir + "cache/";
+		return sdcardCacheDir;
 	}
 
 	public static String getBackupPath() {
