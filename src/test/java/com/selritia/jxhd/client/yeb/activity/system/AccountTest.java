@@ -189,12 +189,11 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loggingOutLandsOnTheLoginScreen() {
+		signIn("13900000002", "parent2");
 		MoreActivity more = more("13900000001", "parent1");
-		click(more, R.id.change);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent login = pickAccount(more, "返回登录页");
 		assertEquals(LoginActivity_1.class.getName(), login.getComponent().getClassName());
+		assertNull(login.getExtras());
 		assertTrue(more.isFinishing());
 		Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(LoginActivity_1.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -241,27 +240,8 @@ public class AccountTest extends AppTest {
 	public void withTwoAccountsOnThePhoneLoggingOutSwitchesToTheOther() {
 		signIn("13900000001", "parent1");
 		MoreActivity more = more("13800000001", "teacher1");
-		// The dialog sets its height on each layout; frames come as the clock runs, as on a phone.
-		Duration frame = ShadowChoreographer.getFrameDelay();
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-		try {
-			click(more, R.id.change);
-			ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-			waitFor(() -> accounts.getChildCount() == 3);
-			for (int i = 0; i < 3; i++) {
-				if (texts(accounts.getChildAt(i)).contains("13900000001")) {
-					accounts.performItemClick(accounts.getChildAt(i), i, i);
-				}
-			}
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			ShadowChoreographer.setPaused(false);
-			ShadowChoreographer.setFrameDelay(frame);
-		}
-		Application app = RuntimeEnvironment.getApplication();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Activity screen = Robolectric.buildActivity(LoginActivity_1.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		Intent login = pickAccount(more, "13900000001");
+		Activity screen = Robolectric.buildActivity(LoginActivity_1.class, login).setup().get();
 		assertEquals("13900000001", ((EditText) screen.findViewById(R.id.et_login_uid)).getText().toString());
 		for (int i = 0; i < 2; i++) {
 			Activity from = screen;
@@ -284,6 +264,31 @@ public class AccountTest extends AppTest {
 		} finally {
 			user("13900000002").put("Password", "parent2");
 		}
+	}
+
+	/** Logs out on the More page, picks a row of the accounts dialog; gives the screen the app opens then. */
+	private static Intent pickAccount(MoreActivity more, String row) {
+		// The dialog sets its height on each layout; frames come as the clock runs, as on a phone.
+		Duration frame = ShadowChoreographer.getFrameDelay();
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		try {
+			click(more, R.id.change);
+			ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+			waitFor(() -> accounts.getChildCount() >= 3);
+			for (int i = 0; i < accounts.getChildCount(); i++) {
+				if (texts(accounts.getChildAt(i)).contains(row)) {
+					accounts.performItemClick(accounts.getChildAt(i), i, i);
+				}
+			}
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ShadowChoreographer.setPaused(false);
+			ShadowChoreographer.setFrameDelay(frame);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	private static MoreActivity more(String account, String password) {
