@@ -6,6 +6,7 @@ import com.selritia.jxhd.client.yeb.datamodel.PageData;
 import com.selritia.jxhd.client.yeb.datamodel.news.Comment;
 import com.selritia.jxhd.client.yeb.datamodel.news.Notice;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
+import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yeb.transport.Transport;
 
 import java.io.File;
@@ -231,7 +232,7 @@ public class NoticeService extends BaseService {
             // 参数数组
             HashMap<String, Object> param = new HashMap<String, Object>();
             // Unlike add and addComment, this call builds its parameter map directly instead of
-            // using a Cmd, so no dependency is registered.
+            // using a Cmd; it drops the cached notice lists an add drops.
             param.put("NewsId", NewsId);
             param.put("CMD", "20106");
             // Json对象
@@ -239,6 +240,7 @@ public class NoticeService extends BaseService {
             JSONObject jObject = this.checkValid(jsonString);
 
             result = isAddSuccess(jObject);
+            CacheDataHttp.removeCacheData(getAddCmd().getDependency());
         } catch (Exception e) {
             Log.e("NoticeContentService", e.getMessage(), e);
             handleException(e);

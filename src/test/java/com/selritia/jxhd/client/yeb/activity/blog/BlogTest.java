@@ -4,45 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
-import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
-import com.selritia.jxhd.client.yeb.util.Tools;
+import com.selritia.jxhd.client.yeb.activity.MessagingTest;
 import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Writing a blog article (the menu's "blogAdd"); no screen of the code opens an article. */
-public class BlogTest extends AppTest {
+public class BlogTest extends MessagingTest {
 
 	@Test
 	public void aTeacherWritesAnArticleAndAnEmptyFieldGetsTheCodesMessage() throws Exception {
-		login("13800000001", "teacher1");
-		CacheDataHttp.initCacheData();
+		as("13800000001", "teacher1");
 		int articles = server.store.rows("blog").size();
 		BlogAddActivity add = open(BlogAddActivity.class, null);
 		NLEditText title = (NLEditText) add.findViewById(R.id.etTitle);
 		NLEditText content = (NLEditText) add.findViewById(R.id.etContent);
 		content.setText("We made paper boats and floated them.");
-		submit(add);
+		tap(add, R.id.iv_topbar_submit);
 		assertEquals("Title", title.getEditText().getError().toString());
 		assertEquals(articles, server.store.rows("blog").size());
 
 		title.setText("Paper boats");
-		submit(add);
+		tap(add, R.id.iv_topbar_submit);
 		waitFor(add::isFinishing);
 		assertEquals(11, shadowOf(add).getResultCode());
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		JSONObject blog = server.store.find("blog", "Title", "Paper boats");
 		assertEquals("We made paper boats and floated them.", blog.getString("Content"));
 		assertEquals(101, blog.getIntValue("ClassId"));
-	}
-
-	/** Taps the top bar's send button (its double-tap guard counts real time). */
-	private static void submit(BlogAddActivity screen) {
-		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
-		screen.findViewById(R.id.iv_topbar_submit).performClick();
 	}
 }

@@ -10,19 +10,15 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.activity.MessagingTest;
 import com.selritia.jxhd.client.yeb.activity.news.NoticeDetailActivity;
-import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
-import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Epidemic notices: the principal publishes, everyone reads. */
-public class EpidemicTest extends AppTest {
+public class EpidemicTest extends MessagingTest {
 
 	@Test
 	public void anEpidemicNoticeShowsInItsListAndDetail() throws Exception {
@@ -58,15 +54,5 @@ public class EpidemicTest extends AppTest {
 		return (ListView) ((ViewPager) screen.findViewById(R.id.vPager)).getChildAt(0);
 	}
 
-	/** Taps a top bar button (its double-tap guard counts real time). */
-	private static void tap(Activity screen, int button) {
-		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
-		screen.findViewById(button).performClick();
-	}
 
-	/** Signs in and, as the app does after a sign-in, starts the reply cache of that user. */
-	private static void as(String account, String password) throws Exception {
-		login(account, password);
-		CacheDataHttp.initCacheData();
-	}
 }

@@ -9,10 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
-import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
-import com.selritia.jxhd.client.yeb.util.Tools;
+import com.selritia.jxhd.client.yeb.activity.MessagingTest;
 import com.selritia.stub.Store;
 
 import java.util.ArrayList;
@@ -20,10 +18,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The parenting feed: articles, their detail and saving them. */
-public class InformationTest extends AppTest {
+public class InformationTest extends MessagingTest {
 
 	@Test
 	public void theFeedOpensAnArticleAndSavesIt() throws Exception {
@@ -36,7 +33,7 @@ public class InformationTest extends AppTest {
 		InformationDetailActivity detail = next(feed);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Healthy snacks"));
 		ImageView save = (ImageView) detail.findViewById(R.id.iv_topbar_write);
-		tap(save);
+		tap(detail, R.id.iv_topbar_write);
 		waitFor(() -> saved(5403, 2001) == 1);
 		waitFor(() -> shadowOf(save.getDrawable()).getCreatedFromResId() == R.drawable.topbar_saved_btn);
 	}
@@ -51,10 +48,10 @@ public class InformationTest extends AppTest {
 		InformationDetailActivity detail = next(feed);
 		ImageView save = (ImageView) detail.findViewById(R.id.iv_topbar_write);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Getting enough sleep"));
-		tap(save);
+		tap(detail, R.id.iv_topbar_write);
 		waitFor(() -> saved(5401, 2002) == 1);
 		waitFor(save::isEnabled);
-		tap(save);
+		tap(detail, R.id.iv_topbar_write);
 		waitFor(() -> saved(5401, 2002) == 0);
 		waitFor(() -> shadowOf(save.getDrawable()).getCreatedFromResId() == R.drawable.topbar_save_btn);
 
@@ -62,18 +59,12 @@ public class InformationTest extends AppTest {
 		server.store.rows("infor").remove(article);
 		try {
 			waitFor(save::isEnabled);
-			tap(save);
+			tap(detail, R.id.iv_topbar_write);
 			waitFor(() -> ShadowToast.showedToast("操作失败"));
 			assertEquals(0, saved(5401, 2002));
 		} finally {
 			server.store.rows("infor").add(article);
 		}
-	}
-
-	/** Taps a top bar button (its double-tap guard counts real time). */
-	private static void tap(View button) {
-		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
-		button.performClick();
 	}
 
 	private static int saved(long infoId, long userId) {
@@ -125,9 +116,4 @@ public class InformationTest extends AppTest {
 		throw new AssertionError(title + " is not listed");
 	}
 
-	/** Signs in and, as the app does after a sign-in, starts the reply cache of that user. */
-	private static void as(String account, String password) throws Exception {
-		login(account, password);
-		CacheDataHttp.initCacheData();
-	}
 }

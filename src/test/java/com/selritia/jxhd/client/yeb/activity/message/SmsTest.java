@@ -15,10 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
-import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
-import com.selritia.jxhd.client.yeb.util.Tools;
+import com.selritia.jxhd.client.yeb.activity.MessagingTest;
 import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
 
 import java.awt.image.BufferedImage;
@@ -33,10 +31,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** SMS: sending to classes and people, the inbox and sent lists, the chat. */
-public class SmsTest extends AppTest {
+public class SmsTest extends MessagingTest {
 
 	@Test
 	public void aTeacherSendsAnSmsToAClassAndAParentOfItSeesItInTheInbox() throws Exception {
@@ -119,6 +116,7 @@ public class SmsTest extends AppTest {
 
 		as("13900000001", "parent1");
 		SmsDialogActity again = chatWith("Li Na");
+		tap(again, R.id.iv_topbar_write);
 		waitFor(() -> texts(again.findViewById(R.id.listview)).contains("Yes, at three."));
 	}
 
@@ -230,15 +228,5 @@ public class SmsTest extends AppTest {
 				shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
 	}
 
-	/** Taps a top bar button (its double-tap guard counts real time). */
-	private static void tap(Activity screen, int button) {
-		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
-		screen.findViewById(button).performClick();
-	}
 
-	/** Signs in and, as the app does after a sign-in, starts the reply cache of that user. */
-	private static void as(String account, String password) throws Exception {
-		login(account, password);
-		CacheDataHttp.initCacheData();
-	}
 }

@@ -12,11 +12,9 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
-import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
+import com.selritia.jxhd.client.yeb.activity.MessagingTest;
 import com.selritia.jxhd.client.yeb.activity.notice.NoticeNewActivity;
-import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
 import com.selritia.stub.Store;
 
@@ -25,10 +23,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Notices: publishing, reading, commenting, paging. */
-public class NoticeTest extends AppTest {
+public class NoticeTest extends MessagingTest {
 
 	@Test
 	public void aTeacherPublishesAClassNoticeAndAParentReadsAndCommentsOnIt() throws Exception {
@@ -168,15 +165,5 @@ public class NoticeTest extends AppTest {
 		return (T) next(centre);
 	}
 
-	/** Taps a top bar button (its double-tap guard counts real time). */
-	private static void tap(Activity screen, int button) {
-		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
-		screen.findViewById(button).performClick();
-	}
 
-	/** Signs in and, as the app does after a sign-in, starts the reply cache of that user. */
-	private static void as(String account, String password) throws Exception {
-		login(account, password);
-		CacheDataHttp.initCacheData();
-	}
 }
