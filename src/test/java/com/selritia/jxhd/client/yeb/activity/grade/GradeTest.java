@@ -59,7 +59,7 @@ public class GradeTest extends AppTest {
 		subjects.performItemClick(subjects.getChildAt(1), 1, 1);
 		waitFor(() -> report.getText().toString().startsWith("3 exams, average 89.7, best 95.0"));
 		assertEquals("Maths", subject.getText().toString());
-		assertTrue(texts(history).contains("93.0"));
+		waitFor(() -> texts(history).contains("93.0"));
 	}
 
 	@Test

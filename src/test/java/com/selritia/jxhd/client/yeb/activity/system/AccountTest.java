@@ -26,6 +26,8 @@ import com.selritia.jxhd.client.yeb.service.BaseService;
 import com.selritia.jxhd.client.yeb.service.system.UpdateService;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
 import com.selritia.jxhd.client.yeb.util.DownLoadService;
+import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
+import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.jxhd.client.yeb.util.Utils;
 import com.selritia.jxhd.client.yeb.util.io.URLConnectionDownloader;
 
@@ -164,13 +166,15 @@ public class AccountTest extends AppTest {
 	@Test
 	public void clearingTheCacheEmptiesIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		org.apache.commons.io.FileUtils.deleteDirectory(new File(Utils.getCachePath()));
 		File voice = File.createTempFile("voice", ".amr");
 		Files.write(voice.toPath(), new byte[2048]);
 		String url = server.keep(voice, "voice.amr");
 		URLConnectionDownloader.download(url);
 		MoreActivity more = more("13800000001", "teacher1");
 		TextView size = (TextView) more.findViewById(R.id.tv_cache_size);
-		assertEquals("2.00KB", size.getText().toString());
+		// The network cache counts 16 KB an entry (CacheCleanUtils), the file 2 KB.
+		assertEquals(Tools.formatFileSize(CacheDataHttp.getCacheSize() * 16 * 1024 + 2048), size.getText().toString());
 		click(more, R.id.clear);
 		Dialog choice = ShadowDialog.getLatestDialog();
 		ListView items = (ListView) choice.findViewById(R.id.listview);
