@@ -26,6 +26,13 @@ public class AppSession {
 		userInfo = user = currentUser = loginUser = userRole = UserInfoService.UserInfo;
 		classInfo = currentClass = currentDepartment = UserInfoService.CurrentClass;
 		childInfo = currentChild = teacher = UserInfoService.CurrentChildren;
+		if (currentClass == null && currentChild != null) {
+			// A parent's current class is the current child's.
+			currentClass = new Department();
+			currentClass.setDepartmentId(currentChild.getClassId());
+			currentClass.setDepartmentName(currentChild.getClassName());
+			currentClass.setSchoolId(currentChild.getSchoolId());
+		}
 		userId = userInfo == null ? 0 : userInfo.getUserId();
 		sessionState = userInfo == null ? 0 : userInfo.getUserType();
 		schoolId = currentSchoolId = defaultSchoolId = schoolDbId = UserInfoService.CurrentSchoolId;
