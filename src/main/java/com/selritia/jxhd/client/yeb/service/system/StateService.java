@@ -2,6 +2,7 @@ package com.selritia.jxhd.client.yeb.service.system;
 
 import android.util.Log;
 
+import com.selritia.jxhd.client.yeb.activity.app.MyApp;
 import com.selritia.jxhd.client.yeb.service.BaseService;
 import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yeb.transport.Transport;
@@ -31,6 +32,7 @@ public class StateService implements Runnable {
 	/**************************启动服务**************************/
 	public static void start() {
 		CacheDataHttp.initCacheData();
+		MyApp.getInstance().getTransferService();
 		TransportUpdateUtils.start();
 		TransportUtils.start();
 

@@ -1,0 +1,136 @@
+package com.selritia.jxhd.client.yeb.activity.album_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selritia.jxhd.client.yeb.AppTest;
+import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.datamodel.system.ImageItem;
+import com.selritia.jxhd.client.yeb.util.fileupload.TransListActivity;
+import com.selritia.jxhd.client.yeb.util.fileupload.service.TaskExecutor;
+import com.selritia.jxhd.client.yeb.util.fileupload.service.TransferService;
+import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The newer album: publishing through the transfer queue, the album home, audit, the best-photo album. */
+public class AlbumNewTest extends AppTest {
+
+	@Before
+	public void giveTheQueueABinder() {
+		Application app = RuntimeEnvironment.getApplication();
+		TransferService queue = Robolectric.setupService(TransferService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TransferService.class),
+				new ComponentName(app, TransferService.class), queue.onBind(null));
+	}
+
+	@Test
+	public void aTeacherPublishesAnImageAlbumToAClassAndTheQueueShowsItFinished() throws Exception {
+		CountDownLatch earlier = new CountDownLatch(1);
+		TaskExecutor.getInstance().addTask(() -> { // an earlier transfer holds the queue
+			try {
+				earlier.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		signIn("13800000001", "teacher1");
+		AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
+		AlbumPublishActivity publish = pickPhotos(home, R.id.iv_fabu);
+		publish(publish, "Sunflower Class", "Kite day");
+		waitFor(() -> publish.isFinishing());
+		assertEquals("创建相册成功!", ShadowToast.getTextOfLatestToast());
+
+		waitFor(() -> home.findViewById(R.id.rl_file_upload).getVisibility() == View.VISIBLE);
+		home.findViewById(R.id.iv_file_upload).performClick();
+		TransListActivity queue = next(home);
+		ListView rows = (ListView) queue.findViewById(R.id.pin_list_view);
+		waitFor(() -> texts(rows).contains("Waiting"));
+		earlier.countDown();
+		waitFor(() -> texts(rows).contains("Finished"));
+
+		JSONObject album = server.store.find("webAlbum", "remark", "Kite+day");
+		assertEquals(2, album.getIntValue("auditStatus"));
+		assertEquals("101", album.getJSONArray("photoAlbumTypeLimitList").getJSONObject(0).getString("referenceId"));
+		assertEquals(1, server.store.where("webPhoto", "photoAlbumId", album.get("photoAlbumId")).size());
+		ListView classAlbums = (ListView) home.findViewById(R.id.vPager).findViewById(R.id.listview);
+		waitFor(() -> texts(classAlbums).contains("Kite day"));
+	}
+
+	/** Picks one photo from the multi-select screen the publish button's picker opens; returns the screen it leads to. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T pickPhotos(Activity from, int button) throws Exception {
+		from.findViewById(button).performClick();
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.ll_album) != null) {
+				d.findViewById(R.id.ll_album).performClick();
+			}
+		}
+		Intent pick = shadowOf(from).getNextStartedActivity();
+		shadowOf(from).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("IMAGE_SELECTED", photos()));
+		Intent started = shadowOf(from).getNextStartedActivity();
+		// the system copies the extras when the screen starts, before the picker forgets its photos
+		started.putExtra("imageSelected", photos());
+		return (T) Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started)
+				.setup().get();
+	}
+
+	/** The top bar ignores a tap that comes within 1.5 s of the last one. */
+	static void pause() throws InterruptedException {
+		Thread.sleep(1600);
+	}
+
+	static ArrayList<ImageItem> photos() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kite.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ImageItem item = new ImageItem();
+		item.imageId = "-1";
+		item.imagePath = file.getAbsolutePath();
+		ArrayList<ImageItem> list = new ArrayList<ImageItem>();
+		list.add(item);
+		return list;
+	}
+
+	/** Chooses the target, writes the text and taps publish. */
+	static void publish(AlbumPublishActivity screen, String target, String text) throws Exception {
+		((NLEditText) screen.findViewById(R.id.etPermission)).getEditText().performClick();
+		Intent request = shadowOf(screen).peekNextStartedActivity();
+		AlbumSelectClassActivity select = next(screen);
+		ListView classes = (ListView) select.findViewById(R.id.lv_class);
+		waitFor(() -> classes.getChildCount() > 0);
+		for (int i = 0; i < classes.getChildCount(); i++) {
+			CheckBox box = (CheckBox) classes.getChildAt(i).findViewById(R.id.cb_class);
+			if (box.getText().toString().startsWith(target)) {
+				box.performClick();
+			}
+		}
+		select.findViewById(R.id.iv_topbar_submit).performClick();
+		shadowOf(screen).receiveResult(request, shadowOf(select).getResultCode(),
+				shadowOf(select).getResultIntent());
+		((NLEditText) screen.findViewById(R.id.etContent)).getEditText().setText(text);
+		pause();
+		screen.findViewById(R.id.iv_topbar_submit).performClick();
+	}
+}
