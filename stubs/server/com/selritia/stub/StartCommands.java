@@ -156,7 +156,7 @@ public class StartCommands {
 		return account == null ? null : db.find("user", "Account", account.trim());
 	}
 
-	/** The user, the classes (teacher) or children (parent) as CMD 10006 returns them. */
+	/** The user, the classes (a parent's: the children's) and children as CMD 10006 returns them. */
 	static JSONObject userInfo(Store db, JSONObject user) {
 		JSONObject o = SchoolServer.ok();
 		o.put("UserId", user.get("UserId"));
@@ -168,7 +168,14 @@ public class StartCommands {
 		o.put("Telephones", user.getString("Mobile"));
 		JSONObject school = db.find("school", "SchoolId", user.get("SchoolId"));
 		JSONArray classes = new JSONArray();
-		for (Object id : list(user, "ClassIds")) {
+		List<Object> classIds = new ArrayList<Object>(list(user, "ClassIds"));
+		for (Object id : list(user, "Children")) { // a parent's classes are the children's
+			Object classId = db.find("user", "UserId", id).get("ClassId");
+			if (!classIds.contains(classId)) {
+				classIds.add(classId);
+			}
+		}
+		for (Object id : classIds) {
 			JSONObject c = db.find("class", "ClassId", id);
 			JSONObject row = new JSONObject();
 			row.put("ClassId", c.get("ClassId"));

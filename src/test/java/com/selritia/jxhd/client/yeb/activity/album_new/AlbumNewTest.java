@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.activity.album_new.audit.NotPassPhotoAlbumHomeActivity;
+import com.selritia.jxhd.client.yeb.activity.album_new.audit.WaitAuditPhotoAlbumHomeActivity;
 import com.selritia.jxhd.client.yeb.datamodel.system.ImageItem;
 import com.selritia.jxhd.client.yeb.util.fileupload.TransListActivity;
 import com.selritia.jxhd.client.yeb.util.fileupload.service.TaskExecutor;
@@ -75,6 +77,77 @@ public class AlbumNewTest extends AppTest {
 		assertEquals(1, server.store.where("webPhoto", "photoAlbumId", album.get("photoAlbumId")).size());
 		ListView classAlbums = (ListView) home.findViewById(R.id.vPager).findViewById(R.id.listview);
 		waitFor(() -> texts(classAlbums).contains("Kite day"));
+	}
+
+	@Test
+	public void aParentOpensAClassAlbumInTheAlbumHome() throws Exception {
+		JSONObject album = server.store.find("webAlbum", "photoAlbumId", 12001);
+		int views = album.getIntValue("previewCount");
+		signIn("13900000001", "parent1");
+		AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
+		ListView classAlbums = (ListView) home.findViewById(R.id.vPager).findViewById(R.id.listview);
+		waitFor(() -> texts(classAlbums).contains("Spring outing to the park"));
+		assertTrue(!texts(classAlbums).contains("Drawing at home")); // still waiting for audit
+		AlbumDetailActivity detail = tap(home, classAlbums, "Spring outing to the park");
+		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("共2张照片"));
+		assertTrue(texts(detail.getWindow().getDecorView()).contains("Li Na"));
+		assertEquals(views + 1, album.getIntValue("previewCount"));
+	}
+
+	@Test
+	public void aParentsAlbumWaitsUntilThePrincipalPassesItAndARejectedOneShowsAsNotPassed() throws Exception {
+		signIn("13900000001", "parent1");
+		AlbumHomeActivity parentHome = open(AlbumHomeActivity.class, null);
+		publish(pickPhotos(parentHome, R.id.iv_fabu), "Sunflower Class", "Our garden");
+		waitFor(() -> "创建相册成功!\n管理员审核中,请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject album = server.store.find("webAlbum", "remark", "Our+garden");
+		assertEquals(1, album.getIntValue("auditStatus"));
+
+		login("13800000003", "principal");
+		AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
+		waitFor(() -> home.findViewById(R.id.tv_audit_count).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_audit).getVisibility());
+		home.findViewById(R.id.rl_audit).performClick();
+		WaitAuditPhotoAlbumHomeActivity audit = next(home);
+		ListView waiting = (ListView) audit.findViewById(R.id.listview);
+		waitFor(() -> texts(waiting).contains("Our garden") && texts(waiting).contains("Drawing at home"));
+		check(waiting, "Our garden");
+		audit.findViewById(R.id.iv_topbar_much).performClick();
+		audit.topbar.popupWindow.getContentView().findViewById(R.id.rlayout_pass).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		waitFor(() -> "审核成功!".equals(ShadowToast.getTextOfLatestToast()) && !texts(waiting).contains("Our garden"));
+		assertEquals(2, album.getIntValue("auditStatus"));
+		check(waiting, "Drawing at home");
+		audit.topbar.popupWindow.getContentView().findViewById(R.id.rl_unpass).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		waitFor(() -> !texts(waiting).contains("Drawing at home"));
+		assertEquals(3, server.store.find("webAlbum", "photoAlbumId", 12003).getIntValue("auditStatus"));
+
+		login("13900000001", "parent1");
+		ListView notPassed = (ListView) open(NotPassPhotoAlbumHomeActivity.class, null).findViewById(R.id.listview);
+		waitFor(() -> texts(notPassed).contains("Drawing at home"));
+		ListView classAlbums = (ListView) open(AlbumHomeActivity.class, null).findViewById(R.id.vPager).findViewById(R.id.listview);
+		waitFor(() -> texts(classAlbums).contains("Our garden"));
+	}
+
+	static void check(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				list.getChildAt(i).findViewById(R.id.cb_select).performClick();
+			}
+		}
+	}
+
+	/** Taps the row showing text and opens the screen it starts. */
+	static <T extends Activity> T tap(Activity screen, ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (texts(row).contains(text)) {
+				list.performItemClick(row, list.getPositionForView(row), 0);
+				return next(screen);
+			}
+		}
+		throw new AssertionError(text + " is not listed");
 	}
 
 	/** Picks one photo from the multi-select screen the publish button's picker opens; returns the screen it leads to. */

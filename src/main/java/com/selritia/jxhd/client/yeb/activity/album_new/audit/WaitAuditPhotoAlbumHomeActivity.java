@@ -60,6 +60,7 @@ public class WaitAuditPhotoAlbumHomeActivity extends BaseActivity implements Vie
 					}
 					listHelper.notifyDataChanged();
 					published = true;
+					listHelper.refresh();
 					loadData();
 				}
 			}
