@@ -10,15 +10,21 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.album_new.audit.NotPassPhotoAlbumHomeActivity;
+import com.selritia.jxhd.client.yeb.activity.album_new.audit.PublishPermissionsActivity;
+import com.selritia.jxhd.client.yeb.activity.album_new.audit.RolePermissionsActivity;
 import com.selritia.jxhd.client.yeb.activity.album_new.audit.WaitAuditPhotoAlbumHomeActivity;
 import com.selritia.jxhd.client.yeb.datamodel.system.ImageItem;
+import com.selritia.jxhd.client.yeb.datasource.session.AppSession;
 import com.selritia.jxhd.client.yeb.util.fileupload.TransListActivity;
 import com.selritia.jxhd.client.yeb.util.fileupload.service.TaskExecutor;
 import com.selritia.jxhd.client.yeb.util.fileupload.service.TransferService;
@@ -58,7 +64,7 @@ public class AlbumNewTest extends AppTest {
 		});
 		signIn("13800000001", "teacher1");
 		AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
-		AlbumPublishActivity publish = pickPhotos(home, R.id.iv_fabu);
+		AlbumPublishActivity publish = pickPhotos(home, home.findViewById(R.id.iv_fabu));
 		publish(publish, "Sunflower Class", "Kite day");
 		waitFor(() -> publish.isFinishing());
 		assertEquals("创建相册成功!", ShadowToast.getTextOfLatestToast());
@@ -98,7 +104,7 @@ public class AlbumNewTest extends AppTest {
 	public void aParentsAlbumWaitsUntilThePrincipalPassesItAndARejectedOneShowsAsNotPassed() throws Exception {
 		signIn("13900000001", "parent1");
 		AlbumHomeActivity parentHome = open(AlbumHomeActivity.class, null);
-		publish(pickPhotos(parentHome, R.id.iv_fabu), "Sunflower Class", "Our garden");
+		publish(pickPhotos(parentHome, parentHome.findViewById(R.id.iv_fabu)), "Sunflower Class", "Our garden");
 		waitFor(() -> "创建相册成功!\n管理员审核中,请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject album = server.store.find("webAlbum", "remark", "Our+garden");
 		assertEquals(1, album.getIntValue("auditStatus"));
@@ -130,30 +136,111 @@ public class AlbumNewTest extends AppTest {
 		waitFor(() -> texts(classAlbums).contains("Our garden"));
 	}
 
-	static void check(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				list.getChildAt(i).findViewById(R.id.cb_select).performClick();
+	@Test
+	public void aTeacherPostsABestPhotoForAPupil() throws Exception {
+		signIn("13800000001", "teacher1");
+		AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
+		home.findViewById(R.id.radioButton2).performClick();
+		ListView pupils = (ListView) ((ViewGroup) home.findViewById(R.id.vPager)).getChildAt(2).findViewById(R.id.listview);
+		waitFor(() -> texts(pupils).contains("Zhou Le"));
+		AlbumBestAddPhotoActivity best = pickPhotos(home, row(pupils, "Zhou Le").findViewById(R.id.iv_fabu));
+		((EditText) best.findViewById(R.id.etContent)).setText("Tidy painter");
+		best.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(() -> best.isFinishing());
+
+		JSONObject album = server.store.find("webAlbum", "remark", "Tidy+painter");
+		assertTrue(album.getBooleanValue("growth"));
+		assertEquals("3003", album.getString("ownerUserId"));
+		waitFor(() -> server.store.where("webPhoto", "photoAlbumId", album.get("photoAlbumId")).size() == 1);
+		waitFor(() -> texts(pupils).contains("共1个相册"));
+	}
+
+	@Test
+	public void publishChecksItsInputsAndAnUploadThatFailsShowsInTheQueue() throws Exception {
+		CountDownLatch earlier = new CountDownLatch(1);
+		TaskExecutor.getInstance().addTask(() -> {
+			try {
+				earlier.await();
+			} catch (InterruptedException e) {
 			}
+		});
+		signIn("13800000001", "teacher1");
+		AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
+		AlbumPublishActivity publish = pickPhotos(home, home.findViewById(R.id.iv_fabu));
+		pause();
+		publish.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(() -> "请输入相册描述".equals(ShadowToast.getTextOfLatestToast()));
+		((NLEditText) publish.findViewById(R.id.etContent)).getEditText().setText("Lost album");
+		pause();
+		publish.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(() -> "请选择学校/班级".equals(ShadowToast.getTextOfLatestToast()));
+		publish(publish, "Sunflower Class", "Lost album");
+		waitFor(() -> publish.isFinishing());
+
+		server.store.delete("webAlbum", "remark", "Lost+album"); // deleted before its photo was sent
+		waitFor(() -> home.findViewById(R.id.rl_file_upload).getVisibility() == View.VISIBLE);
+		home.findViewById(R.id.iv_file_upload).performClick();
+		ListView rows = (ListView) ((Activity) next(home)).findViewById(R.id.pin_list_view);
+		earlier.countDown();
+		waitFor(() -> texts(rows).contains("Failed"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败: "));
+	}
+
+	@Test
+	public void onlyTeachersSeeTheAuditEntryAndThePrincipalSetsWhoMayPublish() throws Exception {
+		signIn("13900000001", "parent1");
+		AlbumHomeActivity parentHome = open(AlbumHomeActivity.class, null);
+		waitFor(() -> parentHome.findViewById(R.id.rlayout_fabu).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, parentHome.findViewById(R.id.rl_audit).getVisibility());
+
+		login("13800000003", "principal");
+		WaitAuditPhotoAlbumHomeActivity audit = open(WaitAuditPhotoAlbumHomeActivity.class, null);
+		audit.findViewById(R.id.iv_topbar_much).performClick();
+		audit.topbar.popupWindow.getContentView().findViewById(R.id.rlayout_pass).performClick();
+		waitFor(() -> "请选中相册".equals(ShadowToast.getTextOfLatestToast()));
+		RolePermissionsActivity roles = open(RolePermissionsActivity.class, null);
+		roles.findViewById(R.id.rl_manage_parent).performClick();
+		PublishPermissionsActivity rights = next(roles);
+		CompoundButton publish = (CompoundButton) rights.findViewById(R.id.sb_parent_publish);
+		JSONObject parents = server.store.find("webAuditPower", "userType", 60);
+		try {
+			waitFor(() -> publish.isChecked());
+			publish.performClick();
+			waitFor(() -> !parents.getBooleanValue("allowPublish"));
+
+			login("13900000001", "parent1");
+			AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
+			waitFor(() -> !AppSession.userInfo.allowPublish);
+			assertEquals(View.INVISIBLE, home.findViewById(R.id.rlayout_fabu).getVisibility());
+		} finally {
+			parents.put("allowPublish", true);
 		}
 	}
 
-	/** Taps the row showing text and opens the screen it starts. */
-	static <T extends Activity> T tap(Activity screen, ListView list, String text) {
+	static void check(ListView list, String text) {
+		row(list, text).findViewById(R.id.cb_select).performClick();
+	}
+
+	static View row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (texts(row).contains(text)) {
-				list.performItemClick(row, list.getPositionForView(row), 0);
-				return next(screen);
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
 			}
 		}
 		throw new AssertionError(text + " is not listed");
 	}
 
+	/** Taps the row showing text and opens the screen it starts. */
+	static <T extends Activity> T tap(Activity screen, ListView list, String text) {
+		View row = row(list, text);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		return next(screen);
+	}
+
 	/** Picks one photo from the multi-select screen the publish button's picker opens; returns the screen it leads to. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T pickPhotos(Activity from, int button) throws Exception {
-		from.findViewById(button).performClick();
+	static <T extends Activity> T pickPhotos(Activity from, View button) throws Exception {
+		button.performClick();
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing() && d.findViewById(R.id.ll_album) != null) {
 				d.findViewById(R.id.ll_album).performClick();
@@ -199,6 +286,7 @@ public class AlbumNewTest extends AppTest {
 				box.performClick();
 			}
 		}
+		pause();
 		select.findViewById(R.id.iv_topbar_submit).performClick();
 		shadowOf(screen).receiveResult(request, shadowOf(select).getResultCode(),
 				shadowOf(select).getResultIntent());
