@@ -167,7 +167,7 @@ public class SchoolServer {
 			req.body = readAll(ex.getRequestBody());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/")) {
-				parseMultipart(req, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+				parseMultipart(req, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""));
 			} else if (type != null && type.contains("x-www-form-urlencoded")) {
 				parseForm(new String(req.body, StandardCharsets.UTF_8), req.form);
 			}
