@@ -63,7 +63,7 @@ public class AlbumNewTest extends AppTest {
 			}
 		});
 		signIn("13800000001", "teacher1");
-		AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
+		AlbumHomeActivity home = home();
 		AlbumPublishActivity publish = pickPhotos(home, home.findViewById(R.id.iv_fabu));
 		publish(publish, "Sunflower Class", "Kite day");
 		waitFor(() -> publish.isFinishing());
@@ -94,7 +94,9 @@ public class AlbumNewTest extends AppTest {
 		ListView classAlbums = (ListView) home.findViewById(R.id.vPager).findViewById(R.id.listview);
 		waitFor(() -> texts(classAlbums).contains("Spring outing to the park"));
 		assertTrue(!texts(classAlbums).contains("Drawing at home")); // still waiting for audit
-		AlbumDetailActivity detail = tap(home, classAlbums, "Spring outing to the park");
+		View row = row(classAlbums, "Spring outing to the park");
+		classAlbums.performItemClick(row, classAlbums.getPositionForView(row), 0);
+		AlbumDetailActivity detail = next(home);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("共2张照片"));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("Li Na"));
 		assertEquals(views + 1, album.getIntValue("previewCount"));
@@ -103,7 +105,7 @@ public class AlbumNewTest extends AppTest {
 	@Test
 	public void aParentsAlbumWaitsUntilThePrincipalPassesItAndARejectedOneShowsAsNotPassed() throws Exception {
 		signIn("13900000001", "parent1");
-		AlbumHomeActivity parentHome = open(AlbumHomeActivity.class, null);
+		AlbumHomeActivity parentHome = home();
 		publish(pickPhotos(parentHome, parentHome.findViewById(R.id.iv_fabu)), "Sunflower Class", "Our garden");
 		waitFor(() -> "创建相册成功!\n管理员审核中,请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject album = server.store.find("webAlbum", "remark", "Our+garden");
@@ -145,6 +147,7 @@ public class AlbumNewTest extends AppTest {
 		waitFor(() -> texts(pupils).contains("Zhou Le"));
 		AlbumBestAddPhotoActivity best = pickPhotos(home, row(pupils, "Zhou Le").findViewById(R.id.iv_fabu));
 		((EditText) best.findViewById(R.id.etContent)).setText("Tidy painter");
+		pause();
 		best.findViewById(R.id.iv_topbar_submit).performClick();
 		waitFor(() -> best.isFinishing());
 
@@ -165,7 +168,7 @@ public class AlbumNewTest extends AppTest {
 			}
 		});
 		signIn("13800000001", "teacher1");
-		AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
+		AlbumHomeActivity home = home();
 		AlbumPublishActivity publish = pickPhotos(home, home.findViewById(R.id.iv_fabu));
 		pause();
 		publish.findViewById(R.id.iv_topbar_submit).performClick();
@@ -189,8 +192,7 @@ public class AlbumNewTest extends AppTest {
 	@Test
 	public void onlyTeachersSeeTheAuditEntryAndThePrincipalSetsWhoMayPublish() throws Exception {
 		signIn("13900000001", "parent1");
-		AlbumHomeActivity parentHome = open(AlbumHomeActivity.class, null);
-		waitFor(() -> parentHome.findViewById(R.id.rlayout_fabu).getVisibility() == View.VISIBLE);
+		AlbumHomeActivity parentHome = home();
 		assertEquals(View.GONE, parentHome.findViewById(R.id.rl_audit).getVisibility());
 
 		login("13800000003", "principal");
@@ -230,11 +232,11 @@ public class AlbumNewTest extends AppTest {
 		throw new AssertionError(text + " is not listed");
 	}
 
-	/** Taps the row showing text and opens the screen it starts. */
-	static <T extends Activity> T tap(Activity screen, ListView list, String text) {
-		View row = row(list, text);
-		list.performItemClick(row, list.getPositionForView(row), 0);
-		return next(screen);
+	/** The album home once the user's rights have come and the publish button shows. */
+	static AlbumHomeActivity home() {
+		AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
+		waitFor(() -> home.findViewById(R.id.rlayout_fabu).getVisibility() == View.VISIBLE);
+		return home;
 	}
 
 	/** Picks one photo from the multi-select screen the publish button's picker opens; returns the screen it leads to. */
