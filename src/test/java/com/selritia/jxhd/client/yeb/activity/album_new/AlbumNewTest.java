@@ -55,13 +55,7 @@ public class AlbumNewTest extends AppTest {
 
 	@Test
 	public void aTeacherPublishesAnImageAlbumToAClassAndTheQueueShowsItFinished() throws Exception {
-		CountDownLatch earlier = new CountDownLatch(1);
-		TaskExecutor.getInstance().addTask(() -> { // an earlier transfer holds the queue
-			try {
-				earlier.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		CountDownLatch earlier = holdQueue();
 		signIn("13800000001", "teacher1");
 		AlbumHomeActivity home = home();
 		AlbumPublishActivity publish = pickPhotos(home, home.findViewById(R.id.iv_fabu));
@@ -160,13 +154,7 @@ public class AlbumNewTest extends AppTest {
 
 	@Test
 	public void publishChecksItsInputsAndAnUploadThatFailsShowsInTheQueue() throws Exception {
-		CountDownLatch earlier = new CountDownLatch(1);
-		TaskExecutor.getInstance().addTask(() -> {
-			try {
-				earlier.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		CountDownLatch earlier = holdQueue();
 		signIn("13800000001", "teacher1");
 		AlbumHomeActivity home = home();
 		AlbumPublishActivity publish = pickPhotos(home, home.findViewById(R.id.iv_fabu));
@@ -230,6 +218,18 @@ public class AlbumNewTest extends AppTest {
 			}
 		}
 		throw new AssertionError(text + " is not listed");
+	}
+
+	/** An earlier transfer holds the queue until the latch is released. */
+	static CountDownLatch holdQueue() {
+		CountDownLatch earlier = new CountDownLatch(1);
+		TaskExecutor.getInstance().addTask(() -> {
+			try {
+				earlier.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		return earlier;
 	}
 
 	/** The album home once the user's rights have come and the publish button shows. */
