@@ -67,7 +67,7 @@ public class NoticeClassActivity extends BaseActivity implements NLTopbar.OnSubm
     
     private void initAddNoticeBtn() {
     	// The add button is shown only to the master of the current class.
-    	if(UserInfoService.UserInfo.isClassMaster()){
+    	if(UserInfoService.CurrentClass.isClassMaster()){
     		mNLTopbar.setSubmitListener(this);
     	}
 	}

@@ -54,7 +54,7 @@ public class NoticeDetailActivity extends BaseFragmentActivity implements View.O
 					public void run() {
 						// The delete row is shown only to a class master for type 2 or a school
 						// master for type 1. 0 is View.VISIBLE.
-						if( (UserInfoService.UserInfo.isClassMaster()&&type == 2) 
+						if( (UserInfoService.CurrentClass.isClassMaster()&&type == 2) 
 							|| (UserInfoService.UserInfo.isSchoolMaster&& type == 1)
 								){
 							LinearLayout mPopRoot = 
