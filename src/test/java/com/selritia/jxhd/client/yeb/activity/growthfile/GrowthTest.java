@@ -82,7 +82,7 @@ public class GrowthTest extends AppTest {
 		assertEquals("有进步", shown.get(shown.indexOf("Nap") + 1));
 		assertTrue(shown.contains("Fell asleep quickly and rested well."));
 		assertEquals(1f, ((RatingBar) seen.getChildAt(0).findViewById(R.id.ratingbar_item_p)).getRating(), 0);
-		assertTrue(texts(parent.getWindow().getDecorView()).toString(), texts(parent.getWindow().getDecorView()).contains("Zhou Le"));
+		waitFor(() -> texts(parent.getWindow().getDecorView()).contains("Zhou Le"));
 		assertFalse(texts(parent.getWindow().getDecorView()).contains("Submit"));
 		parent.findViewById(R.id.iv_arrow_right).performClick();
 		waitFor(() -> "不能选择未来时间!".equals(ShadowToast.getTextOfLatestToast()));

@@ -146,8 +146,7 @@ public class AccountTest extends AppTest {
 			confirm.findViewById(R.id.btn_yes).performClick();
 			// Not on wifi: a second question before the download.
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-			Intent start = shadowOf(more).getNextStartedService();
-			assertEquals(DownLoadService.class.getName(), start.getComponent().getClassName());
+			Intent start = download(more);
 			assertEquals(row.getString("ClientDownloadUrl"), start.getStringExtra("downLoadUrl"));
 			Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
 			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -232,7 +231,7 @@ public class AccountTest extends AppTest {
 			waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes) != null);
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-			Robolectric.buildService(DownLoadService.class, shadowOf(more).getNextStartedService()).create().startCommand(0, 1);
+			Robolectric.buildService(DownLoadService.class, download(more)).create().startCommand(0, 1);
 			assertTrue(ShadowToast.getTextOfLatestToast().endsWith("更新包应用下载失败"));
 		} finally {
 			row.put("Ver", 0);
@@ -322,5 +321,14 @@ public class AccountTest extends AppTest {
 
 	private static JSONObject user(String account) {
 		return server.store.find("user", "Account", account);
+	}
+
+	/** The download the screen started (the app's session also starts its transfer queue). */
+	private static Intent download(Activity screen) {
+		Intent start;
+		do {
+			start = shadowOf(screen).getNextStartedService();
+		} while (!DownLoadService.class.getName().equals(start.getComponent().getClassName()));
+		return start;
 	}
 }
