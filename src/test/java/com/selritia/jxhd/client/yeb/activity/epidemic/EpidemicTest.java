@@ -42,7 +42,11 @@ public class EpidemicTest extends MessagingTest {
 		ListView rows = rows(parents);
 		waitFor(() -> texts(rows).contains("Chickenpox in the Rainbow class"));
 		assertTrue(texts(rows).contains("Hand, foot and mouth disease prevention"));
-		rows.getChildAt(0).findViewById(R.id.ll_main).performClick();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (texts(rows.getChildAt(i)).contains("Chickenpox in the Rainbow class")) {
+				rows.getChildAt(i).findViewById(R.id.ll_main).performClick();
+			}
+		}
 		NoticeDetailActivity detail = next(parents);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("School nurse"));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("Chickenpox in the Rainbow class"));
@@ -53,6 +57,4 @@ public class EpidemicTest extends MessagingTest {
 	private static ListView rows(Activity screen) {
 		return (ListView) ((ViewPager) screen.findViewById(R.id.vPager)).getChildAt(0);
 	}
-
-
 }

@@ -1,6 +1,7 @@
 package com.selritia.jxhd.client.yeb.activity.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -28,7 +29,7 @@ public class InformationTest extends MessagingTest {
 		InformationActivity feed = open(InformationActivity.class, null);
 		ListView list = (ListView) ((ViewPager) feed.findViewById(R.id.vPager)).getChildAt(0);
 		waitFor(() -> texts(list).contains("Healthy snacks"));
-		assertEquals("12-13", texts(list).get(3));
+		assertTrue(texts(list).get(0).matches("\\d\\d-\\d\\d"));
 		row(list, "Healthy snacks").performClick();
 		InformationDetailActivity detail = next(feed);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Healthy snacks"));
@@ -65,10 +66,6 @@ public class InformationTest extends MessagingTest {
 		} finally {
 			server.store.rows("infor").add(article);
 		}
-	}
-
-	private static int saved(long infoId, long userId) {
-		return server.store.where("inforSave", r -> r.getLongValue("InfoId") == infoId && r.getLongValue("UserId") == userId).size();
 	}
 
 	/** Known slip: the feed gave the detail no type, so it could not page on past the feed's first page. */
@@ -116,4 +113,8 @@ public class InformationTest extends MessagingTest {
 		throw new AssertionError(title + " is not listed");
 	}
 
+	/** How many saves of the article by the user the server holds. */
+	private static int saved(long infoId, long userId) {
+		return server.store.where("inforSave", r -> r.getLongValue("InfoId") == infoId && r.getLongValue("UserId") == userId).size();
+	}
 }

@@ -81,7 +81,7 @@ public class SmsTest extends MessagingTest {
 		JSONObject sent = server.store.find("sms", "SmsContent", "Please call me -- Li Na老师");
 		assertEquals("COMMON", sent.getString("SendType"));
 		assertEquals("Chen Mei", sent.getString("ReceiverList"));
-		System.out.println("TEXTS " + texts(sms.getWindow().getDecorView()));
+		assertEquals(1, ((ViewPager) sms.findViewById(R.id.vPager)).getCurrentItem());
 	}
 
 	@Test
@@ -120,6 +120,7 @@ public class SmsTest extends MessagingTest {
 		waitFor(() -> texts(again.findViewById(R.id.listview)).contains("Yes, at three."));
 	}
 
+	/** Known slips: the sent tab read its rows as the wrong type, and the searched range was never sent. */
 	@Test
 	public void theDailyPerformanceSentTabListsItsOwnTypeAndTakesADateRange() throws Exception {
 		as("13800000001", "teacher1");
@@ -176,6 +177,7 @@ public class SmsTest extends MessagingTest {
 		assertTrue(!common.isFinishing() && !unity.isFinishing());
 	}
 
+	/** Taps the view that shows the text. */
 	private static void click(Activity screen, String text) {
 		for (View v : screen.getWindow().getDecorView().getTouchables()) {
 			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -227,6 +229,4 @@ public class SmsTest extends MessagingTest {
 		shadowOf(caller).receiveResult(shadowOf(caller).peekNextStartedActivityForResult().intent,
 				shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
 	}
-
-
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Notices: publishing, reading, commenting, paging. */
 public class NoticeTest extends MessagingTest {
 
+	/** Also the known slip: the class list did not reload after an add (request 1, result 12). */
 	@Test
 	public void aTeacherPublishesAClassNoticeAndAParentReadsAndCommentsOnIt() throws Exception {
 		as("13800000001", "teacher1");
@@ -142,6 +143,7 @@ public class NoticeTest extends MessagingTest {
 		waitFor(() -> !texts(list).contains("Lost mitten") && texts(list).contains("Bring a leaf to class"));
 	}
 
+	/** The shown row with the text. */
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(text)) {
@@ -155,6 +157,7 @@ public class NoticeTest extends MessagingTest {
 		return (ListView) ((ViewPager) screen.findViewById(R.id.vPager)).getChildAt(0);
 	}
 
+	/** Opens the notice centre (menu "noticeNew") and the screen its row names. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T fromNoticeCentre(String row) {
 		NoticeNewActivity centre = open(NoticeNewActivity.class, null);
@@ -164,6 +167,4 @@ public class NoticeTest extends MessagingTest {
 		menu.performItemClick(menu.getChildAt(i), i, i);
 		return (T) next(centre);
 	}
-
-
 }
