@@ -98,7 +98,7 @@ public class DownLoadService extends Service {
 			Log.i(TAG, "onPreExecute()");
 			try {
 				if ("集中平台".equals(Global.appName) || !Tools.isExistSDCard()) {
-					fileOutputStream = ApplicationUtils.getAppInstance().openFileOutput(("temp" + appName), Context.MODE_PRIVATE);
+					fileOutputStream = ApplicationUtils.getAppInstance().openFileOutput(("temp" + appName), Context.MODE_WORLD_READABLE);
 					this.tempDownloadPath = ApplicationUtils.getAppInstance().getFilesDir().getPath()
 							+ "/temp" + this.appName;
 					this.downloadPath = ApplicationUtils.getAppInstance().getFilesDir().getPath()

@@ -85,6 +85,8 @@ public class ThirdUtils
 
 			// Also counts one event named after the server. onEvent skips it if the name is empty.
 			onEvent(context, Global.serverName);
+			// The signed-in user's push alias and tags (cleared again at logout).
+			initAliasAndTags();
 		} catch (Exception ex) {
 			printStackTrace(ex);
 		}
