@@ -284,10 +284,11 @@ public class MessageActivity extends BaseActivity {
 		bundle.putString("userName", item.adderName);
 		SysMsg sysMsg = new SysMsg();
 		sysMsg.msgKey = "smsPerformance";
-		String userIdText = String.valueOf(UserInfoService.UserInfo.getUserId());
+		// The chat's partner (userId) is the message's sender.
+		String userIdText = String.valueOf(item.adderId);
 		sysMsg.userId = new StringBuilder(userIdText).toString();
 
-		String relationIdText = String.valueOf(item.adderId);
+		String relationIdText = String.valueOf(item.userId);
 		sysMsg.relationId = new StringBuilder(relationIdText).toString();
 
 		bundle.putSerializable("item", sysMsg);

@@ -80,6 +80,17 @@ public class MessageTest extends AppTest {
 	}
 
 	@Test
+	public void anSmsMessageOpensTheChatWithItsSender() {
+		signIn("13900000001", "parent1");
+		message(2001, "sms", "Lunch box forgotten", System.currentTimeMillis() + 3600000L);
+		Activity centre = open(MessageActivity.class, null);
+		row((ListView) centre.findViewById(R.id.listview), "Li Na : Lunch box forgotten")
+				.findViewById(R.id.ll_msg_item).performClick();
+		Intent chat = shadowOf(centre).getNextStartedActivity();
+		assertEquals("1001", ((SysMsg) chat.getSerializableExtra("item")).userId);
+	}
+
+	@Test
 	public void aPushShowsANotificationThatOpensTheMessageAndMarksItRead() throws Exception {
 		login("13800000001", "teacher1");
 		SysMsg sms = new SysMsg();
