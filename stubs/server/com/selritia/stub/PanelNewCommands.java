@@ -1,18 +1,27 @@
 // Part of the school server stand-in: what the newer panel's code asks beyond the old panel's
 // commands: signing in elsewhere (a TV) by scanning its code. Table scanLogin {AuthCode, ExpireTime,
 // State 0 waiting / 1 confirmed / 2 cancelled, UserId, AppName, Scene}; seeded codes carry
-// ExpireMinutes, made into ExpireTime at registration.
+// ExpireMinutes, made into ExpireTime at registration. The menu's icons are served as pictures (the
+// newer panel and the message centre load AppIcon as an address): a seeded AppIcon names the app's
+// placeholder drawable.
 package com.selritia.stub;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class PanelNewCommands {
 
-	static void register(SchoolServer s) {
+	static void register(SchoolServer s) throws Exception {
 		Store db = s.store;
+		for (JSONObject m : db.rows("menu")) {
+			File icon = new File("src/main/res/drawable/" + m.getString("AppIcon") + ".png");
+			if (icon.isFile()) {
+				m.put("AppIcon", s.keep(icon, icon.getName()));
+			}
+		}
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		for (JSONObject code : db.rows("scanLogin")) {
 			if (code.containsKey("ExpireMinutes")) {

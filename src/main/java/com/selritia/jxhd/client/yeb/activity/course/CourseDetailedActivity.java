@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.BaseActivity;
@@ -241,7 +240,7 @@ public class CourseDetailedActivity extends BaseActivity implements OnClickListe
 			intent.putExtra("videoID", videoId);
 			activity.startActivity(intent);
 		} else {
-			Toast.makeText(activity, "播放视频连接为空", Toast.LENGTH_SHORT).show();
+			DialogUtil.showToast(activity, "播放视频连接为空");
 		}
 	}
 
@@ -418,8 +417,7 @@ public class CourseDetailedActivity extends BaseActivity implements OnClickListe
 								intent.putExtra("videoID", videoId);
 								activity.startActivity(intent);
 							} else {
-								Toast.makeText(activity, "播放视频连接为空~", Toast.LENGTH_SHORT)
-										.show();
+								DialogUtil.showToast(activity, "播放视频连接为空~");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

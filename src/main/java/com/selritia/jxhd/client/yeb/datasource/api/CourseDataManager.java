@@ -21,7 +21,7 @@ public class CourseDataManager {
 	/** Month view: its themes, its target and its days (dayOfMonthString, haveClassString, stateString). */
 	public static String monthTheme = "", monthTarget = "";
 	public static ArrayList<Video> dayList = new ArrayList<Video>();
-	/** The lessons of the day loaded, in order, each carrying the week's objectiveString. */
+	/** The lessons of the day loaded, in order, each carrying the week's objectiveString; refilled in place (the week's adapter shows it). */
 	public static ArrayList<Video> courseList = new ArrayList<Video>();
 	/** The term's themes with their targets; termThemeId is the id of the month target. */
 	public static ArrayList<Video> themeList = new ArrayList<Video>();
@@ -31,7 +31,7 @@ public class CourseDataManager {
 	public static ArrayList<Video> videoList = new ArrayList<Video>();
 	public static ArrayList<Video> catalogList = new ArrayList<Video>();
 	public static int videoCount;
-	/** The courseware getVideoList last loaded. */
+	/** The courseware getVideoList last loaded; empty when it found none. */
 	public static String courseId = "", coverUrl = "", timeCount = "", tags = "";
 	public static int playCount;
 
@@ -63,7 +63,9 @@ public class CourseDataManager {
 		JSONObject reply = call("course/day", "date", date);
 		if (reply == null)
 			return false;
-		courseList = list(reply, "list");
+		ArrayList<Video> lessons = list(reply, "list");
+		courseList.clear();
+		courseList.addAll(lessons);
 		return true;
 	}
 
@@ -135,6 +137,8 @@ public class CourseDataManager {
 
 	/** The parts of the courseware videoId (title, content, picture, video, nodes); fills courseId and the header fields. */
 	public List<Video> getVideoList(String videoId) {
+		courseId = coverUrl = timeCount = tags = "";
+		playCount = 0;
 		JSONObject reply = call("courseware/detail", "videoId", videoId);
 		if (reply == null)
 			return new ArrayList<Video>();

@@ -1,9 +1,12 @@
 package com.selritia.jxhd.client.yeb.datasource.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Tells the listeners of the app (the panel) that some data has changed, on the thread that posts it. */
+/** Tells the listeners of the app (the panel) that some data has changed, on the main thread. */
 public class DataNotifier {
 	/** Event type: the unread counts per menu appId (a HashMap<String, Integer>). */
 	public static final int FUNCTION_MESSAGES = 901;
@@ -34,8 +37,12 @@ public class DataNotifier {
 	}
 
 	public void post(int type, Object data) {
-		DataEvent event = new DataEvent(type, data);
-		for (DataListener l : listeners)
-			l.onDataChanged(event);
+		final DataEvent event = new DataEvent(type, data);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				for (DataListener l : listeners)
+					l.onDataChanged(event);
+			}
+		});
 	}
 }
