@@ -63,8 +63,8 @@ public class CourseTest extends AppTest {
 			assertEquals(date, mine ? green : other ? grey : 0, mark(calendar, shown.atDay(d)));
 		}
 		assertNotNull("played on Monday: checked in", cell(calendar, MONDAY).getCompoundDrawables()[3]);
-		assertEquals(String.valueOf(server.store.rows("courseware").size()),
-				((TextView) month.findViewById(R.id.tv_time_total)).getText().toString());
+		TextView courseware = (TextView) month.findViewById(R.id.tv_time_total);
+		waitFor(() -> courseware.getText().toString().equals(String.valueOf(server.store.rows("courseware").size())));
 
 		cell(calendar, MONDAY).performClick();
 		assertEquals(MONDAY.toString(), shadowOf(month).getNextStartedActivity().getStringExtra("DATE"));

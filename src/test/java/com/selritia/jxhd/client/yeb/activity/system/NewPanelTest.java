@@ -2,7 +2,6 @@ package com.selritia.jxhd.client.yeb.activity.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,33 +37,33 @@ public class NewPanelTest extends AppTest {
 
 	@Test
 	public void aTeacherSeesTheMenuWithBadgesAndIconsAndATapOpensTheScreen() throws Exception {
+		JSONObject reminder = server.store.find("sysmsg", "MessageId", 13081);
+		reminder.put("IsNew", true); // a parent's medicine reminder the teacher has not read
 		login("13800000001", "teacher1");
 		SchoolActivity5 panel = open(SchoolActivity5.class, null);
 		GridView top = (GridView) panel.findViewById(R.id.gridview);
 		List<JSONObject> first = menu(r -> r.getIntValue("ScreenIndex") != 2 && r.getIntValue("ScreenIndex") != 3);
 		waitFor(() -> top.getChildCount() == 4);
 		for (int i = 0; i < 4; i++) {
-			View cell = top.getChildAt(i);
+			final int at = i;
 			String key = first.get(i).getString("MsgKey");
-			assertEquals(first.get(i).getString("AppName"), texts(cell).get(0));
+			assertEquals(first.get(i).getString("AppName"), texts(top.getChildAt(i)).get(0));
 			boolean unread = !server.store.where("sysmsg", r -> r.getIntValue("ReceiverId") == 1001 && key.equals(r.get("MsgKey"))
 					&& r.getBooleanValue("IsNew")).isEmpty();
-			waitFor(() -> (cell.findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE) == unread
-					&& ((ImageView) cell.findViewById(R.id.ItemImage)).getDrawable() != null);
+			waitFor(() -> (top.getChildAt(at).findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE) == unread
+					&& ((ImageView) top.getChildAt(at).findViewById(R.id.ItemImage)).getDrawable() != null);
 		}
 		List<String> second = new ArrayList<String>();
 		for (JSONObject r : menu(r -> r.getIntValue("ScreenIndex") == 2)) {
 			second.add(r.getString("AppName"));
 		}
-		assertTrue(texts(panel.findViewById(R.id.vp_panel)).containsAll(second));
+		waitFor(() -> texts(panel.findViewById(R.id.vp_panel)).containsAll(second));
 
 		int medicine = texts(top).indexOf("Medicine");
-		assertEquals(View.VISIBLE, top.getChildAt(medicine).findViewById(R.id.tv_new_msg).getVisibility());
 		top.performItemClick(top.getChildAt(medicine), medicine, medicine);
 		assertEquals(server.store.find("menu", "AppId", "daiyao").getString("CompCLS"),
 				shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
-		waitFor(() -> server.store.where("sysmsg", r -> r.getIntValue("ReceiverId") == 1001 && "daiyao".equals(r.get("MsgKey"))
-				&& r.getBooleanValue("IsNew")).isEmpty());
+		waitFor(() -> !reminder.getBooleanValue("IsNew"));
 	}
 
 	@Test
