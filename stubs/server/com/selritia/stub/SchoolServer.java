@@ -86,11 +86,24 @@ public class SchoolServer {
 		fileDir = Files.createTempDirectory("school-files").toFile();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
-		StartCommands.register(this);
-		StartCommands.registerAreas(this);
+		register();
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		http.start();
+	}
+
+	/** Each command answers from the store; registering also fills in the seed's dates. */
+	private void register() throws Exception {
+		StartCommands.register(this);
+		StartCommands.registerAreas(this);
+	}
+
+	/** Back to the seed, as a freshly started server is (sessions and kept files stay). */
+	public void reset() throws Exception {
+		synchronized (store) {
+			store.load();
+			register();
+		}
 	}
 
 	public void stop() {

@@ -21,7 +21,17 @@ public class Store {
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	private final Map<String, Long> nextId = new HashMap<String, Long>();
 
+	private final File seed;
+
 	public Store(File seed) throws IOException {
+		this.seed = seed;
+		load();
+	}
+
+	/** Empties every table and reads the seed again. */
+	public synchronized void load() throws IOException {
+		tables.clear();
+		nextId.clear();
 		for (String line : Files.readAllLines(seed.toPath(), StandardCharsets.UTF_8)) {
 			if (line.trim().startsWith("{")) {
 				JSONObject row = JSON.parseObject(line);

@@ -16,6 +16,7 @@ import com.selritia.jxhd.client.yeb.activity.app.Global;
 import com.selritia.jxhd.client.yeb.activity.system.MainActivity;
 import com.selritia.jxhd.client.yeb.service.system.LoginService;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
+import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.stub.SchoolServer;
 
@@ -41,10 +42,15 @@ public abstract class AppTest {
 		server = SchoolServer.get();
 	}
 
-	/** Each test starts as a fresh app does: the static double-tap guard forgets the last tap. */
+	/**
+	 * Each test starts as a freshly installed app with a freshly started server does: the static
+	 * double-tap guard forgets the last tap, the reply cache is empty and the server holds the seed.
+	 */
 	@Before
-	public void forgetLastTap() {
+	public void startFresh() throws Exception {
 		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
+		CacheDataHttp.clearCacheData(null);
+		server.reset();
 	}
 
 	/** Signs in as the app does once a platform is chosen (SwitchPlatListListener). */

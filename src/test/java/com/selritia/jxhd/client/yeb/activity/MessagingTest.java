@@ -6,7 +6,6 @@ import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yeb.util.Tools;
 
-import org.junit.After;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the SMS, notice, epidemic, information and blog tests. */
@@ -16,12 +15,6 @@ public abstract class MessagingTest extends AppTest {
 	protected static void as(String account, String password) throws Exception {
 		login(account, password);
 		CacheDataHttp.initCacheData();
-	}
-
-	/** Leaves no cached replies to the next test. */
-	@After
-	public void dropCachedReplies() {
-		CacheDataHttp.clearCacheData(null);
 	}
 
 	/** Taps a top bar button (its double-tap guard counts real time). */

@@ -41,6 +41,9 @@ public class MessageTest extends AppTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+	/** A day ahead: the test's messages are newer than any the seed dates today. */
+	private static final long LATER = System.currentTimeMillis() + 86400000L;
+
 	@After
 	public void dropAddedMessages() {
 		server.store.rows("sysmsg").removeIf(r -> r.getBooleanValue("Test"));
@@ -50,7 +53,7 @@ public class MessageTest extends AppTest {
 	public void theMessageCentreListsNewestFirstAndPages() {
 		signIn("13900000003", "parent3");
 		for (int i = 0; i < 25; i++) {
-			message(2003, "notice", "Note " + i, System.currentTimeMillis() + (i + 1) * 60000L);
+			message(2003, "notice", "Note " + i, LATER + (i + 1) * 60000L);
 		}
 		int total = server.store.where("sysmsg", "ReceiverId", 2003).size();
 		Activity centre = open(MessageDetailActivity.class, null);
@@ -70,7 +73,7 @@ public class MessageTest extends AppTest {
 		signIn("13900000001", "parent1");
 		JSONObject message = server.store.find("sysmsg", "MessageId", 5804);
 		JSONObject notice = server.store.find("notice", "NoticeId", message.get("RelationId"));
-		message.put("AddTime", com.selritia.stub.StartCommands.now());
+		message.put("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(LATER)));
 		Activity centre = open(MessageActivity.class, null);
 		row((ListView) centre.findViewById(R.id.listview), "Li Na : " + message.getString("Content"))
 				.findViewById(R.id.ll_msg_item).performClick();
@@ -82,7 +85,7 @@ public class MessageTest extends AppTest {
 	@Test
 	public void anSmsMessageOpensTheChatWithItsSender() {
 		signIn("13900000001", "parent1");
-		message(2001, "sms", "Lunch box forgotten", System.currentTimeMillis() + 3600000L);
+		message(2001, "sms", "Lunch box forgotten", LATER);
 		Activity centre = open(MessageActivity.class, null);
 		row((ListView) centre.findViewById(R.id.listview), "Li Na : Lunch box forgotten")
 				.findViewById(R.id.ll_msg_item).performClick();
@@ -99,6 +102,7 @@ public class MessageTest extends AppTest {
 		sms.relationId = "2001";
 		assertTrue(new MessageService().updateSysMsg(sms));
 		JSONObject message = server.store.where("sysmsg", r -> sms.content.equals(r.getString("Content"))).get(0);
+		message.put("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(LATER)));
 		signIn("13900000001", "parent1");
 		notifications.cancelAll();
 		JPushInterface.deliver(app, JPushInterface.ACTION_MESSAGE_RECEIVED,
@@ -118,9 +122,8 @@ public class MessageTest extends AppTest {
 	@Test
 	public void deletingAMessageRemovesIt() {
 		signIn("13900000002", "parent2");
-		long now = System.currentTimeMillis();
-		message(2002, "notice", "Old news", now - 1000);
-		String id = message(2002, "notice", "Older news", now - 2000).getString("MessageId");
+		message(2002, "notice", "Old news", LATER);
+		String id = message(2002, "notice", "Older news", LATER - 1000).getString("MessageId");
 		Activity centre = open(MessageDetailActivity.class, null);
 		ListView list = (ListView) centre.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && !rows(list).isEmpty());

@@ -52,7 +52,11 @@ public class WorkTest extends AppTest {
 		Activity parent = open(WorkViewParentActivity.class, null);
 		ListView lv = (ListView) parent.findViewById(R.id.listview);
 		waitFor(() -> texts(lv).contains("Paint a tree"));
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		int row = 0;
+		while (!texts(lv.getChildAt(row)).contains("Paint a tree")) {
+			row++;
+		}
+		lv.performItemClick(lv.getChildAt(row), row, row);
 		Activity detail = next(parent);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Paint a tree"));
 		assertEquals(1, ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount());
