@@ -76,8 +76,10 @@ public class KioskTest extends AppTest {
 				reader.interrupt();
 			}
 		}
-		server.store.rows("swipe").subList(swipes, server.store.rows("swipe").size()).clear();
-		server.store.rows("temperature").subList(temperatures, server.store.rows("temperature").size()).clear();
+		synchronized (server.store) {
+			server.store.rows("swipe").subList(swipes, server.store.rows("swipe").size()).clear();
+			server.store.rows("temperature").subList(temperatures, server.store.rows("temperature").size()).clear();
+		}
 	}
 
 	@Test
@@ -123,6 +125,7 @@ public class KioskTest extends AppTest {
 		deviceSends(gatt, new byte[] { 0, (byte) 0x87, (byte) 0xd6, 0x12, 0, 36, 50, 1, 0 });
 		waitFor(() -> text(screen, R.id._temperature).equals("36.5℃ 正常"));
 		assertEquals("Sunflower Class  Chen Xiaoyu", text(screen, R.id._userSummary));
+		waitFor(() -> server.store.rows("temperature").size() > temperatures);
 		assertEquals("3001 GATE-1", values(last("swipe"), "UserId", "DeviceNo"));
 		assertEquals("3001 36.5 GATE-1", values(last("temperature"), "UserId", "Temperature", "MachineCode"));
 		waitFor(() -> Arrays.equals(frame(4, new byte[] { 1 }), shadowOf(gatt).getLatestWrittenBytes()));
