@@ -491,17 +491,8 @@ public class AlbumCommands {
 			for (JSONObject parent : db.where("user", u -> u.getIntValue("UserType") == 60
 					&& MessagingCommands.parentOf(db, u, Long.parseLong(String.valueOf(classId)))
 					&& !Store.same(u.get("UserId"), sharer.get("UserId")))) {
-				JSONObject m = new JSONObject();
-				m.put("ReceiverId", parent.get("UserId"));
-				m.put("MsgKey", "photo");
-				m.put("Title", "New class photo");
-				m.put("Content", sharer.getString("UserName") + " shared a photo: " + text(p, "Name"));
-				m.put("AddTime", StartCommands.now());
-				m.put("AdderId", sharer.get("UserId"));
-				m.put("AdderName", sharer.getString("UserName"));
-				m.put("IsNew", true);
-				m.put("RelationId", p.get("PhotoId"));
-				db.insert("sysmsg", "MessageId", m);
+				SystemCommands.message(db, parent.get("UserId"), "photo", "New class photo",
+						sharer.getString("UserName") + " shared a photo: " + text(p, "Name"), sharer, p.get("PhotoId"));
 			}
 		}
 	}

@@ -155,7 +155,7 @@ public class AttendanceCommands {
 				String content = in != null ? p.getString("UserName") + " arrived at school " + half + " at " + time(in).substring(11, 16) + "."
 						: p.getString("UserName") + " has not arrived at school " + half + ".";
 				for (Object parent : StartCommands.list(p, "Parents")) {
-					message(db, parent, "sms", "Attendance SMS", content, req.user, req.user.get("UserId"));
+					SystemCommands.message(db, parent, "sms", "Attendance SMS", content, req.user, req.user.get("UserId"));
 				}
 			}
 			return SchoolServer.ok();
@@ -321,7 +321,7 @@ public class AttendanceCommands {
 			}
 			if (!staff) {
 				for (JSONObject t : db.where("user", r -> StartCommands.list(r, "ClassMaster").stream().anyMatch(c -> Store.same(c, classId)))) {
-					message(db, t.get("UserId"), "classManage", "Leave request",
+					SystemCommands.message(db, t.get("UserId"), "classManage", "Leave request",
 							u.getString("UserName") + " asks for leave on " + text + ". Reason: " + req.str("Reason"), req.user, firstId);
 				}
 			}
@@ -641,20 +641,5 @@ public class AttendanceCommands {
 		o.put("IsVideo", video);
 		o.put("SwingCardRecordsInDay", records);
 		return o;
-	}
-
-	/** A message-centre row for receiverId. */
-	static void message(Store db, Object receiverId, String msgKey, String title, String content, JSONObject adder, Object relationId) {
-		JSONObject m = new JSONObject();
-		m.put("ReceiverId", receiverId);
-		m.put("MsgKey", msgKey);
-		m.put("Title", title);
-		m.put("Content", content);
-		m.put("AddTime", StartCommands.now());
-		m.put("AdderId", adder.get("UserId"));
-		m.put("AdderName", adder.get("UserName"));
-		m.put("IsNew", true);
-		m.put("RelationId", relationId);
-		db.insert("sysmsg", "MessageId", m);
 	}
 }

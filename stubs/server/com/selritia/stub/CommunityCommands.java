@@ -605,18 +605,7 @@ public class CommunityCommands {
 	/** One message-centre row per parent of the pupil. */
 	static void tellParents(Store db, JSONObject pupil, String msgKey, String title, String content, JSONObject adder, Object relationId) {
 		for (Object parent : StartCommands.list(pupil, "Parents")) {
-			JSONObject m = new JSONObject();
-			m.put("ReceiverId", parent);
-			m.put("MsgKey", msgKey);
-			m.put("Title", title);
-			m.put("Content", content);
-			m.put("AddTime", StartCommands.now());
-			m.put("AdderId", adder.get("UserId"));
-			m.put("AdderName", adder.get("UserName"));
-			m.put("IsNew", true);
-			m.put("RelationId", relationId);
-			m.put("StudentId", pupil.get("UserId"));
-			db.insert("sysmsg", "MessageId", m);
+			SystemCommands.message(db, parent, msgKey, title, content, adder, relationId).put("StudentId", pupil.get("UserId"));
 		}
 	}
 

@@ -175,7 +175,7 @@ public class HealthCommands {
 						+ (row.getString("Pathogen").isEmpty() ? "" : " (" + row.getString("Pathogen") + ")");
 				for (JSONObject t : db.where("user", u -> u.getIntValue("UserType") == 40
 						&& StartCommands.list(u, "ClassMaster").stream().anyMatch(c -> Store.same(c, classId)))) {
-					message(db, t.getLongValue("UserId"), "Medicine request", content, req.user, row.getLongValue("RemindId"));
+					SystemCommands.message(db, t.getLongValue("UserId"), "daiyao", "Medicine request", content, req.user, row.getLongValue("RemindId"));
 				}
 			}
 			return SchoolServer.ok();
@@ -196,7 +196,7 @@ public class HealthCommands {
 				}
 				String content = pupil.getString("UserName") + ": " + req.str("DrugName") + " at " + req.str("MedicationTime");
 				for (Object parent : StartCommands.list(pupil, "Parents")) {
-					message(db, Long.parseLong(String.valueOf(parent)), "Medicine reminder", content, req.user, 0);
+					SystemCommands.message(db, Long.parseLong(String.valueOf(parent)), "daiyao", "Medicine reminder", content, req.user, 0);
 				}
 				return SchoolServer.ok();
 			}
@@ -532,20 +532,5 @@ public class HealthCommands {
 		JSONObject o = SchoolServer.ok();
 		o.put("List", list);
 		return o;
-	}
-
-	/** A message-centre row (MsgKey daiyao) for one receiver. */
-	static void message(Store db, long receiverId, String title, String content, JSONObject adder, long relationId) {
-		JSONObject m = new JSONObject();
-		m.put("ReceiverId", receiverId);
-		m.put("MsgKey", "daiyao");
-		m.put("Title", title);
-		m.put("Content", content);
-		m.put("AddTime", StartCommands.now());
-		m.put("AdderId", adder.get("UserId"));
-		m.put("AdderName", adder.get("UserName"));
-		m.put("IsNew", true);
-		m.put("RelationId", relationId);
-		db.insert("sysmsg", "MessageId", m);
 	}
 }

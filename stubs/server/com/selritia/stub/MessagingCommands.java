@@ -179,8 +179,8 @@ public class MessagingCommands {
 			String key = req.str("MsgKey").isEmpty() ? "sms" : req.str("MsgKey");
 			JSONObject m = chat(db, req.user, receiver, req.str("GroupKey"), key, req.str("Content"), attr, url,
 					sendTime(req.str("SendTime")), 0);
-			message(db, receiver.get("UserId"), key, req.user.getString("UserName"), summary(m),
-					req.user, m.get("MessageId"), departmentOf(db, receiver));
+			SystemCommands.message(db, receiver.get("UserId"), key, req.user.getString("UserName"), summary(m),
+					req.user, m.get("MessageId")).put("DepartmentId", departmentOf(db, receiver));
 			return SchoolServer.ok();
 		});
 		// Deletes one of the user's chat messages (a GroupKey naming it) or else the user's
@@ -262,8 +262,8 @@ public class MessagingCommands {
 					: db.where("user", r -> Store.same(r.get("SchoolId"), req.user.get("SchoolId")) && type(r) != 20);
 			for (JSONObject u : readers) {
 				if (type(u) != 20 && !Store.same(u.get("UserId"), me(req))) {
-					message(db, u.get("UserId"), type == 11 ? "pandemicNotice" : "notice", n.getString("Title"),
-							n.getString("Content").replaceAll("<[^>]*>", ""), req.user, n.get("NoticeId"), departmentOf(db, u));
+					SystemCommands.message(db, u.get("UserId"), type == 11 ? "pandemicNotice" : "notice", n.getString("Title"),
+							n.getString("Content").replaceAll("<[^>]*>", ""), req.user, n.get("NoticeId")).put("DepartmentId", departmentOf(db, u));
 				}
 			}
 			return SchoolServer.ok();
@@ -472,8 +472,8 @@ public class MessagingCommands {
 		String key = smsType == 2005 ? "smsPerformance" : "sms";
 		for (JSONObject u : receivers) {
 			chat(db, req.user, u, "", key, text, attr, url, sendTime, sms.getLongValue("MessageId"));
-			message(db, u.get("UserId"), key, req.user.getString("UserName"), text, req.user,
-					sms.get("MessageId"), departmentOf(db, u));
+			SystemCommands.message(db, u.get("UserId"), key, req.user.getString("UserName"), text, req.user,
+					sms.get("MessageId")).put("DepartmentId", departmentOf(db, u));
 		}
 		return SchoolServer.ok();
 	}
@@ -588,23 +588,6 @@ public class MessagingCommands {
 
 	static boolean has(List<Object> list, Object value) {
 		return list.stream().anyMatch(v -> Store.same(v, value));
-	}
-
-	/** A message-centre row for the receiver. */
-	static void message(Store db, Object receiverId, String msgKey, String title, String content, JSONObject adder,
-			Object relationId, Object departmentId) {
-		JSONObject m = new JSONObject();
-		m.put("ReceiverId", receiverId);
-		m.put("MsgKey", msgKey);
-		m.put("Title", title);
-		m.put("Content", content);
-		m.put("AddTime", StartCommands.now());
-		m.put("AdderId", adder.get("UserId"));
-		m.put("AdderName", adder.get("UserName"));
-		m.put("IsNew", true);
-		m.put("RelationId", relationId);
-		m.put("DepartmentId", departmentId);
-		db.insert("sysmsg", "MessageId", m);
 	}
 
 	static JSONObject user(Store db, long id) {

@@ -324,6 +324,22 @@ public class SystemCommands {
 		return id == null ? null : s.store.find("user", "UserId", id);
 	}
 
+	/** Adds a message-centre row (table sysmsg) for the receiver and returns it. */
+	static JSONObject message(Store db, Object receiverId, String msgKey, String title, String content, JSONObject adder,
+			Object relationId) {
+		JSONObject m = new JSONObject();
+		m.put("ReceiverId", receiverId);
+		m.put("MsgKey", msgKey);
+		m.put("Title", title);
+		m.put("Content", content);
+		m.put("AddTime", StartCommands.now());
+		m.put("AdderId", adder.get("UserId"));
+		m.put("AdderName", adder.get("UserName"));
+		m.put("IsNew", true);
+		m.put("RelationId", relationId);
+		return db.insert("sysmsg", "MessageId", m);
+	}
+
 	/** A message's time: AddTime, or (seed rows) today plus Day/DayOffset at Clock/At. */
 	static String addTime(JSONObject m) {
 		if (m.getString("AddTime") != null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.selritia.jxhd.client.yeb.activity.app.Global;
 import com.selritia.jxhd.client.yeb.activity.system.MainActivity;
 import com.selritia.jxhd.client.yeb.service.system.LoginService;
+import com.selritia.jxhd.client.yeb.service.system.StateService;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
 import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yeb.util.Tools;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -51,6 +53,12 @@ public abstract class AppTest {
 		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
 		CacheDataHttp.clearCacheData(null);
 		server.reset();
+	}
+
+	/** The app's background work ends with the test, as it does when the app exits. */
+	@After
+	public void stopApp() {
+		StateService.stop();
 	}
 
 	/** Signs in as the app does once a platform is chosen (SwitchPlatListListener). */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.transport.CacheDataHttp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,9 @@ public class HomeContactTest extends AppTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.homecontact_btn_reply).getVisibility());
 
 		login("13800000001", "teacher1");
+		// The teacher's first look at this list is served from the cache for two hours; the
+		// More page's "clear cache" makes the list come from the server again.
+		CacheDataHttp.clearCacheData(null);
 		Bundle extras = new Bundle();
 		extras.putString("childname", "Chen Xiaoyu");
 		extras.putLong("childid", 3001);

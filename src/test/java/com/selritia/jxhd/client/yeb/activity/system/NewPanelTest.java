@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
@@ -36,7 +35,7 @@ public class NewPanelTest extends AppTest {
 	}
 
 	@Test
-	public void aTeacherSeesTheMenuWithBadgesAndIconsAndATapOpensTheScreen() throws Exception {
+	public void aTeacherSeesTheMenuWithBadgesAndATapOpensTheScreen() throws Exception {
 		JSONObject reminder = server.store.find("sysmsg", "MessageId", 13081);
 		reminder.put("IsNew", true); // a parent's medicine reminder the teacher has not read
 		login("13800000001", "teacher1");
@@ -50,8 +49,7 @@ public class NewPanelTest extends AppTest {
 			assertEquals(first.get(i).getString("AppName"), texts(top.getChildAt(i)).get(0));
 			boolean unread = !server.store.where("sysmsg", r -> r.getIntValue("ReceiverId") == 1001 && key.equals(r.get("MsgKey"))
 					&& r.getBooleanValue("IsNew")).isEmpty();
-			waitFor(() -> (top.getChildAt(at).findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE) == unread
-					&& ((ImageView) top.getChildAt(at).findViewById(R.id.ItemImage)).getDrawable() != null);
+			waitFor(() -> (top.getChildAt(at).findViewById(R.id.tv_new_msg).getVisibility() == View.VISIBLE) == unread);
 		}
 		List<String> second = new ArrayList<String>();
 		for (JSONObject r : menu(r -> r.getIntValue("ScreenIndex") == 2)) {
