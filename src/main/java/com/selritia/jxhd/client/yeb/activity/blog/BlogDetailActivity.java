@@ -97,7 +97,9 @@ public class BlogDetailActivity extends BaseFragmentActivity implements
 	 * 微刊明细Fragment
 	 * 
 	 */
-	private class DetailFragment extends NLDetailFragment {
+	public static class DetailFragment extends NLDetailFragment {
+		private PageDataSerializable mPageData;
+		private BlogService service;
 		private NLWebViewDetail mNLWebViewDetail;
 
 		@Override
@@ -138,6 +140,8 @@ public class BlogDetailActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void initData() {
+			mPageData = ((BlogDetailActivity) getActivity()).mPageData;
+			service = ((BlogDetailActivity) getActivity()).service;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
