@@ -1033,6 +1033,8 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 				@Override
 				public void run() {
 
+					// The start and the scheduled refresh load at once; one load at a time fills the lists.
+					synchronized (SchoolPageFragment_51.this) {
 					List<Menun> menuList = menuLoader.getMenus(byUser);
 					MyApp.getInstance().menuList.addAll(menuList);
 
@@ -1076,6 +1078,7 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 					// empty list leaves the current menus on screen.
 					if (menuList != null && menuList.size() > 0) {
 						mainHandler.sendEmptyMessage(MSG_MENU_READY);
+					}
 					}
 				}
 			}).start();
