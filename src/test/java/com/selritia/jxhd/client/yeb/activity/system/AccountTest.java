@@ -34,6 +34,8 @@ import com.selritia.jxhd.client.yeb.util.io.URLConnectionDownloader;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,10 +134,11 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aNewerVersionOnTheServerIsDownloaded() throws Exception {
 		JSONObject row = server.store.rows("version").get(0);
-		File apk = File.createTempFile("update", ".apk");
-		Files.write(apk.toPath(), new byte[] { 'P', 'K', 3, 4 });
+		// The file is served once the test has seen the progress notification.
+		CountDownLatch served = new CountDownLatch(1);
+		server.onPath("/update.apk", req -> served.await(10, TimeUnit.SECONDS) ? new byte[] { 'P', 'K', 3, 4 } : null);
 		row.put("Ver", 99);
-		row.put("ClientDownloadUrl", server.keep(apk, "update.apk"));
+		row.put("ClientDownloadUrl", server.base + "/update.apk");
 		try {
 			MoreActivity more = more("13800000001", "teacher1");
 			click(more, R.id.update);
@@ -151,6 +154,7 @@ public class AccountTest extends AppTest {
 			Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
 			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 			assertEquals(1, shadowOf(nm).size());
+			served.countDown();
 			waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", install.getType());
