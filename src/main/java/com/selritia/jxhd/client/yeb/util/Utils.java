@@ -485,9 +485,11 @@ public class Utils {
 	public static String imageCompress(String path) {
 		Bitmap bitmap = decodeFile(path, 1280);
 		if (bitmap == null) return path;
-		File file = new File(sdcardCacheDir + "temp/", System.currentTimeMillis() + ".jpg");
-		file.getParentFile().mkdirs();
+		File dir = new File(sdcardCacheDir + "temp/");
+		dir.mkdirs();
 		try {
+			// A name of its own for each copy: pictures compressed in the same millisecond stay apart.
+			File file = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".jpg", dir);
 			FileOutputStream out = new FileOutputStream(file);
 			try {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
