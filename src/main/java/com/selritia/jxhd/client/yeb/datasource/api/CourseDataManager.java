@@ -1,5 +1,7 @@
 package com.selritia.jxhd.client.yeb.datasource.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -63,9 +65,15 @@ public class CourseDataManager {
 		JSONObject reply = call("course/day", "date", date);
 		if (reply == null)
 			return false;
-		ArrayList<Video> lessons = list(reply, "list");
-		courseList.clear();
-		courseList.addAll(lessons);
+		final ArrayList<Video> lessons = list(reply, "list");
+		// The week screen's list shows courseList, so it changes on the main thread, ahead of the
+		// screen's own message that redraws it.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				courseList.clear();
+				courseList.addAll(lessons);
+			}
+		});
 		return true;
 	}
 
