@@ -155,12 +155,12 @@ public class SmsTest extends MessagingTest {
 		int chats = server.store.rows("chat").size(), sms = server.store.rows("sms").size();
 		SmsDialogActity chat = chatWith("Li Na");
 		chat.findViewById(R.id.btn_sure).performClick();
-		waitFor(() -> "The text is empty.".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("The text is empty."));
 		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
 		chat.findViewById(R.id.btn_press_record).dispatchTouchEvent(down);
 		down.setAction(MotionEvent.ACTION_UP);
 		chat.findViewById(R.id.btn_press_record).dispatchTouchEvent(down);
-		waitFor(() -> "时间太短,录音失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("时间太短,录音失败"));
 
 		as("13800000001", "teacher1");
 		SmsActivity home = open(SmsActivity.class, null);
