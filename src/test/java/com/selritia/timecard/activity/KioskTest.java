@@ -136,7 +136,7 @@ public class KioskTest extends AppTest {
 		MainActivity_ screen = boot("gate1", R.id._handheldDevice);
 		startService(SwingCardService_.class);
 		SerialPort.feed("/dev/ttyS2", "0009999999".getBytes());
-		waitFor(() -> "无效卡号".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("无效卡号"));
 		assertEquals("无效卡号", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id._statisticsPanel).getVisibility());
 		assertEquals(swipes, server.store.rows("swipe").size());
@@ -176,11 +176,11 @@ public class KioskTest extends AppTest {
 		startService(SwingCardService_.class);
 		startService(ThermometerService_.class);
 		SerialPort.feed("/dev/BF4030", "36.8".getBytes());
-		waitFor(() -> "请刷卡成功后再测量体温".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("请刷卡成功后再测量体温"));
 		SerialPort.feed("/dev/ttyS2", "0001234569".getBytes());
 		waitFor(() -> text(screen, R.id._userSummary).equals("Sunflower Class  Zhou Le"));
 		SerialPort.feed("/dev/ttyS2", "0001234569".getBytes());
-		waitFor(() -> "已打卡".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("已打卡"));
 		assertEquals(swipes + 1, server.store.rows("swipe").size());
 		SerialPort.feed("/dev/BF4030", "38.6".getBytes());
 		waitFor(() -> text(screen, R.id._temperature).equals("38.6℃ 高烧"));
@@ -195,7 +195,7 @@ public class KioskTest extends AppTest {
 		more.finish();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		panel.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		waitFor(() -> "再按一次退出程序".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("再按一次退出程序"));
 		panel.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(HandheldDeviceService_.class.getName(), stopped.getComponent().getClassName());

@@ -106,7 +106,7 @@ public class AlbumTest extends AppTest {
 		myAlbums = open(MyBabyActivity.class, null);
 		GridView grid = shown(myAlbums.findViewById(R.id.gridview));
 		grid.getAdapter().getView(position(grid, "Garden days"), null, grid).findViewById(R.id.album_album_photo).performClick();
-		waitFor(() -> "此相册暂无相片！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("此相册暂无相片！"));
 		AlbumAddPhotoActivity upload = pickFromGallery(myAlbums, "c.png");
 		choose(upload, R.id.etPosition, "Garden days");
 		tapGuarded(upload.findViewById(R.id.iv_topbar_submit));
@@ -161,7 +161,7 @@ public class AlbumTest extends AppTest {
 		int photos = server.store.rows("photo").size();
 		Intent empty = new Intent(Intent.ACTION_SEND).setType("image/png");
 		ReceiveShareImageActivity receive = Robolectric.buildActivity(ReceiveShareImageActivity.class, empty).setup().get();
-		waitFor(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("操作失败！"));
 		assertTrue(receive.isFinishing());
 		assertNull(shadowOf(receive).getNextStartedActivity());
 

@@ -101,7 +101,7 @@ public class AlbumNewTest extends AppTest {
 		signIn("13900000001", "parent1");
 		AlbumHomeActivity parentHome = home();
 		publish(pickPhotos(parentHome, parentHome.findViewById(R.id.iv_fabu)), "Sunflower Class", "Our garden");
-		waitFor(() -> "创建相册成功!\n管理员审核中,请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("创建相册成功!\n管理员审核中,请耐心等待"));
 		JSONObject album = server.store.find("webAlbum", "remark", "Our+garden");
 		assertEquals(1, album.getIntValue("auditStatus"));
 
@@ -160,11 +160,11 @@ public class AlbumNewTest extends AppTest {
 		AlbumPublishActivity publish = pickPhotos(home, home.findViewById(R.id.iv_fabu));
 		pause();
 		publish.findViewById(R.id.iv_topbar_submit).performClick();
-		waitFor(() -> "请输入相册描述".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("请输入相册描述"));
 		((NLEditText) publish.findViewById(R.id.etContent)).getEditText().setText("Lost album");
 		pause();
 		publish.findViewById(R.id.iv_topbar_submit).performClick();
-		waitFor(() -> "请选择学校/班级".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("请选择学校/班级"));
 		publish(publish, "Sunflower Class", "Lost album");
 		waitFor(() -> publish.isFinishing());
 
@@ -187,7 +187,7 @@ public class AlbumNewTest extends AppTest {
 		WaitAuditPhotoAlbumHomeActivity audit = open(WaitAuditPhotoAlbumHomeActivity.class, null);
 		audit.findViewById(R.id.iv_topbar_much).performClick();
 		audit.topbar.popupWindow.getContentView().findViewById(R.id.rlayout_pass).performClick();
-		waitFor(() -> "请选中相册".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("请选中相册"));
 		RolePermissionsActivity roles = open(RolePermissionsActivity.class, null);
 		roles.findViewById(R.id.rl_manage_parent).performClick();
 		PublishPermissionsActivity rights = next(roles);

@@ -17,12 +17,12 @@ public class AssessTest extends AppTest {
 		login("13800000001", "teacher1");
 		Activity teacher = open(AssessActivity.class, null);
 		assertTrue(teacher.isFinishing());
-		waitFor(() -> "点评功能正在开发中,请稍等".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("点评功能正在开发中,请稍等"));
 		ShadowToast.reset();
 
 		login("13900000001", "parent1");
 		Activity parent = open(AssessParentActivity.class, null);
 		assertTrue(parent.isFinishing());
-		waitFor(() -> "点评功能正在开发中,请稍等".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("点评功能正在开发中,请稍等"));
 	}
 }

@@ -50,7 +50,7 @@ public class CardTest extends AppTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(texts(confirm.getWindow().getDecorView()).contains("Zhou Le"));
 		confirm.findViewById(R.id.btn_yes).performClick();
-		waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("发送成功！"));
 		List<JSONObject> sms = server.store.where("sysmsg", r -> r.getIntValue("ReceiverId") == 2003 && "sms".equals(r.get("MsgKey")));
 		assertEquals("Zhou Le has not arrived at school this morning.", sms.get(sms.size() - 1).getString("Content"));
 	}
@@ -69,7 +69,7 @@ public class CardTest extends AppTest {
 		((EditText) search.findViewById(R.id.et_card_timeTo)).setText(yesterday);
 		pastDoubleClick();
 		search.findViewById(R.id.iv_topbar_submit).performClick();
-		waitFor(() -> "结束时间不能比开始时间早".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("结束时间不能比开始时间早"));
 		assertFalse(search.isFinishing());
 
 		((EditText) search.findViewById(R.id.et_card_timeFrom)).setText(yesterday);

@@ -146,7 +146,7 @@ public class CommunityTest extends AppTest {
 		int posts = server.store.rows("post").size();
 		((EditText) topic.findViewById(R.id.communion_topic_detail_et_content)).setText("Still there?");
 		topic.findViewById(R.id.communion_topic_detail_btn_comment).performClick();
-		waitFor(() -> "发布失败!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("发布失败!"));
 		assertEquals(posts, server.store.rows("post").size());
 	}
 

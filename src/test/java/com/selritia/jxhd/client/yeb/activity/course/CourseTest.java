@@ -210,11 +210,11 @@ public class CourseTest extends AppTest {
 		waitFor(() -> ((ViewGroup) known.findViewById(R.id.id_all_course_type)).getChildCount() > 0);
 		extras.putString("videoID", "99999");
 		CourseDetailedActivity detail = open(CourseDetailedActivity.class, extras);
-		waitFor(() -> "课件信息不完整".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("课件信息不完整"));
 		assertEquals(View.GONE, detail.findViewById(R.id.flayout_show).getVisibility());
 		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.id_all_course_type)).getChildCount());
 		detail.findViewById(R.id.img_play).performClick();
-		waitFor(() -> "播放视频连接为空~".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("播放视频连接为空~"));
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 

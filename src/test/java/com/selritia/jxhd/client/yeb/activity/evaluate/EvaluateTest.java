@@ -64,14 +64,14 @@ public class EvaluateTest extends AppTest {
 		int rows = server.store.rows("evaluation").size();
 		Activity add = next(click((AbsListView) entry().findViewById(R.id.gridview), "Zhou Le"));
 		add.findViewById(R.id.txt_add).performClick();
-		waitFor(() -> "点评内容不能为空!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("点评内容不能为空!"));
 		assertEquals(rows, server.store.rows("evaluation").size());
 
 		add.findViewById(R.id.txt_history).performClick();
 		Activity history = next(add);
 		assertEquals(View.VISIBLE, history.findViewById(R.id.rlayout_comment).getVisibility());
 		history.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> "点评不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("点评不能为空"));
 		((EditText) history.findViewById(R.id.edit_comment)).setText("Shared his crayons today.");
 		history.findViewById(R.id.btn_send).performClick();
 		waitFor(history::isFinishing);

@@ -91,7 +91,7 @@ public class GradeTest extends AppTest {
 		Activity search = open(GradeSearchActivity.class, null);
 		pick((EditText) search.findViewById(R.id.et_exam_timeTo), LocalDate.now().minusDays(30));
 		topbar(search, R.id.iv_topbar_submit);
-		waitFor(() -> "结束时间不能比开始时间早".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("结束时间不能比开始时间早"));
 		assertEquals(null, shadowOf(search).getNextStartedActivity());
 
 		pick((EditText) search.findViewById(R.id.et_exam_timeTo), LocalDate.now());

@@ -65,7 +65,7 @@ public class GrowthTest extends AppTest {
 		assertEquals("Fell asleep quickly and rested well.", ((EditText) last.findViewById(R.id.edit_liuyan)).getText().toString());
 		Thread.sleep(1600);
 		last.findViewById(R.id.rl_submit).performClick();
-		waitFor(() -> "提交点评成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("提交点评成功！"));
 		JSONObject meals = remark(3003, 13501);
 		assertEquals(1, meals.getIntValue("rating"));
 		assertEquals(URLEncoder.encode("Left the carrots", "utf-8"), meals.getString("remark"));
@@ -85,7 +85,7 @@ public class GrowthTest extends AppTest {
 		waitFor(() -> texts(parent.getWindow().getDecorView()).contains("Zhou Le"));
 		assertFalse(texts(parent.getWindow().getDecorView()).contains("Submit"));
 		parent.findViewById(R.id.iv_arrow_right).performClick();
-		waitFor(() -> "不能选择未来时间!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("不能选择未来时间!"));
 		parent.findViewById(R.id.iv_arrow_left).performClick();
 		waitFor(() -> texts(seen).contains("待点评") && !texts(seen).contains("加油哦"));
 		parent.findViewById(R.id.tv_shengzhangguancha).performClick();
@@ -131,7 +131,7 @@ public class GrowthTest extends AppTest {
 		ActivityController<AddRemarkItemActivity> add = Robolectric.buildActivity(AddRemarkItemActivity.class, intent).setup();
 		Thread.sleep(1600);
 		add.get().findViewById(R.id.iv_topbar_submit).performClick();
-		waitFor(() -> "点评项名称不能为空!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("点评项名称不能为空!"));
 		((EditText) add.get().findViewById(R.id.et_item_name)).setText("Singing");
 		Thread.sleep(1600);
 		add.get().findViewById(R.id.iv_topbar_submit).performClick();
@@ -173,7 +173,7 @@ public class GrowthTest extends AppTest {
 
 		server.store.delete("growthItem", "name", "Painting");
 		cell(other, "Painting").findViewById(R.id.iv_add_item_delete).performClick();
-		waitFor(() -> "删除点评项失败!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("删除点评项失败!"));
 		assertTrue(cell(other, "Painting") != null);
 	}
 
@@ -185,7 +185,7 @@ public class GrowthTest extends AppTest {
 		// This week both children of class 101 are rated; last week only Chen Xiaoyu was.
 		waitFor(() -> texts(list).contains("未点评:0人"));
 		dashboard.findViewById(R.id.iv_arrow_right).performClick();
-		waitFor(() -> "不能选择未来时间!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("不能选择未来时间!"));
 		dashboard.findViewById(R.id.iv_arrow_left).performClick();
 		waitFor(() -> texts(list).contains("未点评:1人"));
 		assertEquals(View.GONE, list.findViewById(R.id.rl_nodata_rl).getVisibility());

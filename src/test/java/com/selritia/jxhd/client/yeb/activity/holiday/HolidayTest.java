@@ -72,7 +72,7 @@ public class HolidayTest extends AppTest {
 		GridView days = (GridView) calendar.findViewById(R.id.gridview);
 		waitFor(() -> days.getChildCount() > 0);
 		calendar.findViewById(R.id.btn_apply).performClick();
-		waitFor(() -> "请先在日历上选择请假日期".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("请先在日历上选择请假日期"));
 		ShadowToast.reset();
 		String shown = ((CalendarView) days.getAdapter()).getShowMonth();
 		calendar.findViewById(R.id.btn_prev).performClick();
@@ -80,7 +80,7 @@ public class HolidayTest extends AppTest {
 		int first = ((CalendarView) days.getAdapter()).getStartPositon();
 		days.performItemClick(null, first, first);
 		calendar.findViewById(R.id.btn_apply).performClick();
-		waitFor(() -> "请先在日历上选择请假日期".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("请先在日历上选择请假日期"));
 	}
 
 	/** Taps the day's cell on the calendar. */

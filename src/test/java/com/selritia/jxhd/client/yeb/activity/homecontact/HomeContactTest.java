@@ -110,7 +110,7 @@ public class HomeContactTest extends AppTest {
 		extras.putLong("EvaluationId", 6303);
 		Activity reply = open(ParentReplyActivity.class, extras);
 		reply.findViewById(R.id.homecontact_btn_reply_send).performClick();
-		waitFor(() -> "请填写回复内容".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("请填写回复内容"));
 		assertEquals("", server.store.find("homecontact", "EvaluationId", 6303).getString("ParentsComments"));
 
 		extras.remove("EvaluationId");

@@ -38,7 +38,7 @@ public class InfantEventTest extends AppTest {
 		common.getChildAt(texts(common).indexOf("Clay play")).performClick();
 		tap(schedule.saveButton);
 		tap(schedule.saveButton);
-		waitFor(() -> "排课成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("排课成功"));
 		assertEquals(clay.getString("TagId"), server.store.find("scheduleDay", "Key", "1-101/" + TUESDAY + "/1").getString("Ids"));
 		waitFor(() -> tuesday(schedule).contains("Clay play"));
 
@@ -55,10 +55,10 @@ public class InfantEventTest extends AppTest {
 		int tags = server.store.rows("scheduleTag").size();
 		((EditText) schedule.findViewById(R.id.et_name)).setText("A");
 		tap(schedule.saveButton);
-		waitFor(() -> "课程名不能少于两个字符，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("课程名不能少于两个字符，请重新输入"));
 		((EditText) schedule.findViewById(R.id.et_name)).setText("Eleven chars");
 		tap(schedule.saveButton);
-		waitFor(() -> "课程名不能超过十个字符".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("课程名不能超过十个字符"));
 		assertEquals(tags, server.store.rows("scheduleTag").size());
 	}
 

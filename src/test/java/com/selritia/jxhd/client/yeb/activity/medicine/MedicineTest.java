@@ -80,7 +80,7 @@ public class MedicineTest extends AppTest {
 		MedicineActivity calendar = open(MedicineActivity.class, null);
 		waitFor(() -> ((ViewFlipper) calendar.findViewById(R.id.flipper)).getChildCount() > 0);
 		calendar.findViewById(R.id.btn_apply).performClick();
-		waitFor(() -> "今天的提醒已经有啦!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("今天的提醒已经有啦!"));
 
 		login("13900000001", "parent1");
 		Activity form = apply();

@@ -70,7 +70,7 @@ public class ContactsTest extends AppTest {
 		search.setText("li na");
 		waitFor(() -> rows(contacts) == 1 && list(contacts).getChildCount() == 1);
 		list(contacts).getChildAt(0).findViewById(R.id.btn_member_sms).performClick();
-		waitFor(() -> "不能发给自己".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("不能发给自己"));
 		assertNull(shadowOf(contacts).getNextStartedActivity());
 		search.setText("nobody");
 		waitFor(() -> rows(contacts) == 0);

@@ -60,7 +60,7 @@ public class NoticeTest extends MessagingTest {
 		detail.mNLTopbar.popupWindow.getContentView().findViewById(R.id.rl_comment).performClick();
 		NoticeCommentActity comments = next(detail);
 		comments.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> "The text is empty.".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("The text is empty."));
 		((EditText) comments.findViewById(R.id.et_word_content)).setText("We have pyjamas ready!");
 		comments.findViewById(R.id.btn_send).performClick();
 		ListView said = (ListView) comments.findViewById(R.id.lv_blog_leaveword);

@@ -56,7 +56,7 @@ public class RecipesTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_food_name)).setText("Fish soup");
 		dialog.findViewById(R.id.btn_yes).performClick();
-		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("添加成功"));
 		JSONObject dish = server.store.find("dish", "Name", "Fish soup");
 		assertEquals(today(), dish.getIntValue("DayOfWeek"));
 		assertEquals(2, dish.getIntValue("MealType"));
@@ -84,7 +84,7 @@ public class RecipesTest extends AppTest {
 		Screens.takePhoto(daily);
 		((EditText) dialog.findViewById(R.id.edit_food_name)).setText("Pear");
 		dialog.findViewById(R.id.btn_yes).performClick();
-		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("添加成功"));
 		JSONObject dish = server.store.find("dish", "Name", "Pear");
 		assertTrue(dish.getString("Url").startsWith(server.base + "/files/"));
 
@@ -161,7 +161,7 @@ public class RecipesTest extends AppTest {
 		waitFor(() -> grid.getChildAt(2) != null);
 		grid.getChildAt(2).findViewById(R.id.img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-		waitFor(() -> "...请填写菜名...".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("...请填写菜名..."));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
 		grid.getChildAt(0).findViewById(R.id.btn_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();

@@ -29,7 +29,7 @@ public class ShareTest extends AppTest {
 		AdviceActivity advice = next(more);
 		((EditText) advice.findViewById(R.id.et_advice)).setText("Please add a lunch menu");
 		tapGuarded(advice.findViewById(R.id.iv_topbar_submit));
-		waitFor(() -> "留言成功,感谢您的留言！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("留言成功,感谢您的留言！"));
 		assertEquals("", ((EditText) advice.findViewById(R.id.et_advice)).getText().toString());
 		JSONObject row = server.store.find("advice", "Content", "Please add a lunch menu");
 		assertEquals(2001, row.getIntValue("UserId"));
@@ -42,7 +42,7 @@ public class ShareTest extends AppTest {
 		AdviceActivity advice = open(AdviceActivity.class, null);
 		((EditText) advice.findViewById(R.id.et_advice)).setText("   ");
 		tapGuarded(advice.findViewById(R.id.iv_topbar_submit));
-		waitFor(() -> "内容为空请填写内容".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("内容为空请填写内容"));
 		assertEquals(stored, server.store.rows("advice").size());
 	}
 

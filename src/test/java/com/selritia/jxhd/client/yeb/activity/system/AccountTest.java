@@ -82,7 +82,7 @@ public class AccountTest extends AppTest {
 		try {
 			fill(screen, "parent3", "newpass1", "newpass1");
 			screen.TbSubmit();
-			waitFor(() -> "The current password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> ShadowToast.showedToast("The current password is wrong"));
 			assertFalse(screen.isFinishing());
 			assertEquals("elsewhere1", user("13900000003").getString("Password"));
 		} finally {
@@ -187,11 +187,11 @@ public class AccountTest extends AppTest {
 			items.performItemClick(items.getChildAt(i), i, i);
 		}
 		choice.findViewById(R.id.btn_yes).performClick();
-		waitFor(() -> "缓存清理完成！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("缓存清理完成！"));
 		assertEquals("", size.getText().toString());
 		assertFalse(new File(Utils.getpath(url)).exists());
 		click(more, R.id.clear);
-		waitFor(() -> "没有缓存数据！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("没有缓存数据！"));
 	}
 
 	@Test

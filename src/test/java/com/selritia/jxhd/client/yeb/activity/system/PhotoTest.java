@@ -67,7 +67,7 @@ public class PhotoTest extends AppTest {
 		screen.findViewById(R.id.btnPhoto).performClick();
 		pick(screen, 3);
 		crop(screen);
-		waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("上传成功！"));
 		assertEquals(ORANGE, kept(server.store.find("user", "UserId", 3001).getString("PhotoUrl")));
 	}
 
@@ -92,7 +92,7 @@ public class PhotoTest extends AppTest {
 		waitFor(() -> "密码错误,请重试!".equals(title.getText().toString()));
 		((EditText) password.findViewById(R.id.edit_content)).setText("parent1");
 		password.findViewById(R.id.btn_yes).performClick();
-		waitFor(() -> "头像已经上传".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("头像已经上传"));
 		JSONObject row = slot(2);
 		assertEquals(ORANGE, kept(row.getString("PictureUrl")));
 
@@ -100,7 +100,7 @@ public class PhotoTest extends AppTest {
 		Dialog delete = ShadowDialog.getLatestDialog();
 		((EditText) delete.findViewById(R.id.edit_content)).setText("parent1");
 		delete.findViewById(R.id.btn_yes).performClick();
-		waitFor(() -> "头像已经删除".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("头像已经删除"));
 		assertNull(slot(2));
 	}
 
@@ -131,12 +131,12 @@ public class PhotoTest extends AppTest {
 		NLEditText phone = (NLEditText) screen.findViewById(R.id.etTelephone1);
 		phone.setContent("12345");
 		screen.findViewById(R.id.iv_topbar_submit).performClick();
-		waitFor(() -> "手机号码输入有误!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("手机号码输入有误!"));
 		phone.setContent("13800000002");
 		((NLEditText) screen.findViewById(R.id.etEmail)).setContent("wang@");
 		Thread.sleep(1500); // the top bar ignores a second tap within 1.5 s
 		screen.findViewById(R.id.iv_topbar_submit).performClick();
-		waitFor(() -> "邮箱格式不正确!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("邮箱格式不正确!"));
 		assertFalse(screen.isFinishing());
 		assertEquals("", String.valueOf(server.store.find("user", "UserId", 1002).getOrDefault("Email", "")));
 	}

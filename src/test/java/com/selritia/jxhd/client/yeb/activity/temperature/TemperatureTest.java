@@ -99,7 +99,7 @@ public class TemperatureTest extends AppTest {
 
 		assertEquals("红眼(0)", tile(tiles, 0));
 		tiles.performItemClick(null, 0, 0);
-		waitFor(() -> "红眼数据为0".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("红眼数据为0"));
 		String unchecked = tile(tiles, 8);
 		tiles.performItemClick(null, 8, 8);
 		waitFor(() -> ("未检测数据为" + unchecked.replaceAll("\\D", "")).equals(ShadowToast.getTextOfLatestToast()));

@@ -49,7 +49,7 @@ public class VaccineTest extends AppTest {
 		Activity detail = next(plan);
 		assertEquals("Japanese encephalitis", texts(detail.findViewById(R.id.txt_title)).get(0));
 		detail.findViewById(R.id.txt_state).performClick();
-		waitFor(() -> "未到接种时间,不能修改疫苗状态".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("未到接种时间,不能修改疫苗状态"));
 		assertFalse(server.store.find("vaccine_record", "Id", 8304).getBooleanValue("IsInjection"));
 
 		plan.findViewById(R.id.iv_topbar_write).performClick();
@@ -58,15 +58,15 @@ public class VaccineTest extends AppTest {
 		waitFor(() -> vaccines.getChildCount() > 1);
 		assertEquals("BCG", texts(vaccines.getChildAt(1)).get(0));
 		shadowOf(vaccines).performItemClick(1);
-		waitFor(() -> "该疫苗已经添加!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("该疫苗已经添加!"));
 		shadowOf(vaccines).performItemClick(0);
 		Activity form = next(catalogue);
 		int before = server.store.rows("vaccine_record").size();
 		form.findViewById(R.id.iv_topbar_submit).performClick();
-		waitFor(() -> "疫苗名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("疫苗名称不能为空"));
 		((EditText) form.findViewById(R.id.edt_name)).setText("Flu");
 		form.findViewById(R.id.iv_topbar_submit).performClick();
-		waitFor(() -> "请填写接种日期".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("请填写接种日期"));
 		assertEquals(before, server.store.rows("vaccine_record").size());
 	}
 }

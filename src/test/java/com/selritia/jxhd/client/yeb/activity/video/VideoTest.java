@@ -78,7 +78,7 @@ public class VideoTest extends AppTest {
 		UploadActivity upload = open(UploadActivity.class, null);
 		Thread.sleep(1600);
 		upload.findViewById(R.id.iv_topbar_submit).performClick();
-		waitFor(() -> "Please fill this in.".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("Please fill this in."));
 		assertTrue(!upload.isFinishing());
 
 		open(VideoSurveillanceActivity.class, null);
