@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -144,5 +145,33 @@ public abstract class AppTest {
 			}
 		}
 		return out;
+	}
+
+	/** The shown child of the list, grid or layout whose texts contain the text, or null. */
+	protected static View row(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (texts(group.getChildAt(i)).contains(text)) {
+				return group.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The shown row whose texts contain the text; fails when none does. */
+	protected static View listed(ViewGroup list, String text) {
+		View row = row(list, text);
+		if (row == null) {
+			throw new AssertionError(text + " is not listed");
+		}
+		return row;
+	}
+
+	/** Taps the row showing the text once the list or grid shows it; returns the list's screen. */
+	protected static Activity click(AbsListView list, String text) {
+		waitFor(() -> row(list, text) != null);
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return (Activity) list.getContext();
 	}
 }

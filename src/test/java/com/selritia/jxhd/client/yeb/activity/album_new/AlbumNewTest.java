@@ -88,7 +88,7 @@ public class AlbumNewTest extends AppTest {
 		ListView classAlbums = (ListView) home.findViewById(R.id.vPager).findViewById(R.id.listview);
 		waitFor(() -> texts(classAlbums).contains("Spring outing to the park"));
 		assertTrue(!texts(classAlbums).contains("Drawing at home")); // still waiting for audit
-		View row = row(classAlbums, "Spring outing to the park");
+		View row = listed(classAlbums, "Spring outing to the park");
 		classAlbums.performItemClick(row, classAlbums.getPositionForView(row), 0);
 		AlbumDetailActivity detail = next(home);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("共2张照片"));
@@ -139,7 +139,7 @@ public class AlbumNewTest extends AppTest {
 		home.findViewById(R.id.radioButton2).performClick();
 		ListView pupils = (ListView) ((ViewGroup) home.findViewById(R.id.vPager)).getChildAt(2).findViewById(R.id.listview);
 		waitFor(() -> texts(pupils).contains("Zhou Le"));
-		AlbumBestAddPhotoActivity best = pickPhotos(home, row(pupils, "Zhou Le").findViewById(R.id.iv_fabu));
+		AlbumBestAddPhotoActivity best = pickPhotos(home, listed(pupils, "Zhou Le").findViewById(R.id.iv_fabu));
 		((EditText) best.findViewById(R.id.etContent)).setText("Tidy painter");
 		pause();
 		best.findViewById(R.id.iv_topbar_submit).performClick();
@@ -208,16 +208,7 @@ public class AlbumNewTest extends AppTest {
 	}
 
 	static void check(ListView list, String text) {
-		row(list, text).findViewById(R.id.cb_select).performClick();
-	}
-
-	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError(text + " is not listed");
+		listed(list, text).findViewById(R.id.cb_select).performClick();
 	}
 
 	/** An earlier transfer holds the queue until the latch is released. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -164,9 +163,7 @@ public class CommunityTest extends AppTest {
 		Activity groups = open(EventplazaGroupActivity.class, null);
 		ListView list = (ListView) groups.findViewById(R.id.listView);
 		String name = server.store.find("channel", "ChannelId", channelId).getString("Name");
-		waitFor(() -> row(list, name) != null);
-		View row = row(list, name);
-		list.performItemClick(row, list.getPositionForView(row), 0);
+		click(list, name);
 		Activity page = next(groups);
 		return page;
 	}
@@ -174,9 +171,7 @@ public class CommunityTest extends AppTest {
 	/** Opens the topic from a group or channel page's topic list. */
 	private static Activity openTopic(Activity page, String title) {
 		ListView list = (ListView) page.findViewById(R.id.listView);
-		waitFor(() -> row(list, title) != null);
-		View row = row(list, title);
-		list.performItemClick(row, list.getPositionForView(row), 0);
+		click(list, title);
 		Activity topic = next(page);
 		waitFor(() -> ((ListView) topic.findViewById(R.id.list)).getChildCount() > 1);
 		return topic;
@@ -197,14 +192,5 @@ public class CommunityTest extends AppTest {
 	private static boolean member(long channelId, long userId) {
 		return !server.store.where("channelmember", r -> Store.same(r.get("ChannelId"), channelId)
 				&& Store.same(r.get("UserId"), userId)).isEmpty();
-	}
-
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
 	}
 }

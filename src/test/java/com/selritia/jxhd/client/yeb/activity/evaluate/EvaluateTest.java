@@ -86,22 +86,4 @@ public class EvaluateTest extends AppTest {
 		assertTrue(router.isFinishing());
 		return next(router);
 	}
-
-	/** Taps the cell showing the text once it shows; returns the cells' screen. */
-	private static Activity click(AbsListView cells, String text) {
-		waitFor(() -> cell(cells, text) != null);
-		View cell = cell(cells, text);
-		int position = cells.getPositionForView(cell);
-		cells.performItemClick(cell, position, cells.getItemIdAtPosition(position));
-		return (Activity) cells.getContext();
-	}
-
-	private static View cell(AbsListView cells, String text) {
-		for (int i = 0; i < cells.getChildCount(); i++) {
-			if (texts(cells.getChildAt(i)).contains(text)) {
-				return cells.getChildAt(i);
-			}
-		}
-		return null;
-	}
 }

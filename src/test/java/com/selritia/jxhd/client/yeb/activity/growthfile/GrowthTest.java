@@ -148,13 +148,13 @@ public class GrowthTest extends AppTest {
 		// Hidden by the principal, a fourth item wraps to the second row of the three-column grid.
 		dashboard.findViewById(R.id.rl_item_edit).performClick();
 		ViewGroup shown = (ViewGroup) manage.findViewById(R.id.gl_content);
-		cell((ViewGroup) shown.getChildAt(0), "Meals").findViewById(R.id.iv_add_item_delete).performClick();
+		row((ViewGroup) shown.getChildAt(0), "Meals").findViewById(R.id.iv_add_item_delete).performClick();
 		GridLayout other = (GridLayout) manage.findViewById(R.id.gl_other);
-		waitFor(() -> cell(other, "Meals") != null && cell(other, "Meals").getHeight() > 0);
+		waitFor(() -> row(other, "Meals") != null && row(other, "Meals").getHeight() > 0);
 		assertEquals(3, other.getColumnCount());
-		assertEquals(cell(other, "Hand washing").getLeft(), cell(other, "Meals").getLeft());
-		assertTrue(cell(other, "Meals").getTop() > cell(other, "Singing").getTop());
-		assertTrue(cell(shown, "Meals") == null);
+		assertEquals(row(other, "Hand washing").getLeft(), row(other, "Meals").getLeft());
+		assertTrue(row(other, "Meals").getTop() > row(other, "Singing").getTop());
+		assertTrue(row(shown, "Meals") == null);
 	}
 
 	@Test
@@ -167,14 +167,14 @@ public class GrowthTest extends AppTest {
 		Activity dashboard = manager();
 		ViewGroup other = (ViewGroup) dashboard.findViewById(R.id.gl_other);
 		dashboard.findViewById(R.id.rl_item_edit).performClick();
-		cell(other, "Puzzles").findViewById(R.id.iv_add_item_delete).performClick();
-		waitFor(() -> "删除点评项成功!".equals(ShadowToast.getTextOfLatestToast()) && cell(other, "Puzzles") == null);
+		row(other, "Puzzles").findViewById(R.id.iv_add_item_delete).performClick();
+		waitFor(() -> "删除点评项成功!".equals(ShadowToast.getTextOfLatestToast()) && row(other, "Puzzles") == null);
 		assertEquals(null, server.store.find("growthItem", "name", "Puzzles"));
 
 		server.store.delete("growthItem", "name", "Painting");
-		cell(other, "Painting").findViewById(R.id.iv_add_item_delete).performClick();
+		row(other, "Painting").findViewById(R.id.iv_add_item_delete).performClick();
 		waitFor(() -> ShadowToast.showedToast("删除点评项失败!"));
-		assertTrue(cell(other, "Painting") != null);
+		assertTrue(row(other, "Painting") != null);
 	}
 
 	@Test
@@ -222,16 +222,6 @@ public class GrowthTest extends AppTest {
 		dashboard.findViewById(R.id.iv_topbar_submit).performClick();
 		assertEquals(View.VISIBLE, manage.getVisibility());
 		return dashboard;
-	}
-
-	/** The cell of the grid (or grid row) showing the name, or null. */
-	private static View cell(ViewGroup grid, String name) {
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (texts(grid.getChildAt(i)).contains(name)) {
-				return grid.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	private static JSONObject remark(int child, int item) {

@@ -118,21 +118,4 @@ public class HomeContactTest extends AppTest {
 		waitFor(() -> ShadowToast.showedToast("出错了，请重试"));
 		assertTrue(detail.isFinishing());
 	}
-
-	/** Taps the row showing the text once the list shows it; returns the list's screen. */
-	private static Activity click(ListView list, String text) {
-		waitFor(() -> row(list, text) != null);
-		View row = row(list, text);
-		list.performItemClick(row, list.getPositionForView(row), 0);
-		return (Activity) list.getContext();
-	}
-
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
 }

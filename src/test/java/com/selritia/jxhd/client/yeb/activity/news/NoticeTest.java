@@ -52,7 +52,7 @@ public class NoticeTest extends MessagingTest {
 		ListView rows = list(parents);
 		waitFor(() -> texts(rows).contains("Pyjama day"));
 		assertEquals(View.GONE, parents.findViewById(R.id.iv_topbar_write).getVisibility());
-		row(rows, "Pyjama day").findViewById(R.id.ll_main).performClick();
+		listed(rows, "Pyjama day").findViewById(R.id.ll_main).performClick();
 		NoticeDetailActivity detail = next(parents);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Pyjama day"));
 		detail.findViewById(R.id.iv_topbar_much).performClick();
@@ -79,7 +79,7 @@ public class NoticeTest extends MessagingTest {
 		List<JSONObject> all = Store.newestFirst(server.store.where("notice", "NoticeType", 1), "AddTime");
 		assertTrue(all.size() > 20);
 		waitFor(() -> texts(list).contains(all.get(0).getString("Title")));
-		row(list, all.get(0).getString("Title")).findViewById(R.id.ll_main).performClick();
+		listed(list, all.get(0).getString("Title")).findViewById(R.id.ll_main).performClick();
 		NoticeDetailActivity detail = next(school);
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
 		pager.setCurrentItem(all.size() - 1);
@@ -131,7 +131,7 @@ public class NoticeTest extends MessagingTest {
 			list.setSelection(list.getAdapter().getCount() - 1);
 			return texts(list).contains("Lost mitten");
 		});
-		row(list, "Lost mitten").findViewById(R.id.ll_main).performClick();
+		listed(list, "Lost mitten").findViewById(R.id.ll_main).performClick();
 		NoticeDetailActivity detail = next(notices);
 		detail.findViewById(R.id.iv_topbar_much).performClick();
 		detail.mNLTopbar.popupWindow.getContentView().findViewById(R.id.rl_delete).performClick();
@@ -141,16 +141,6 @@ public class NoticeTest extends MessagingTest {
 		shadowOf(notices).receiveResult(shadowOf(notices).peekNextStartedActivityForResult().intent,
 				shadowOf(detail).getResultCode(), null);
 		waitFor(() -> !texts(list).contains("Lost mitten") && texts(list).contains("Bring a leaf to class"));
-	}
-
-	/** The shown row with the text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError(text + " is not listed");
 	}
 
 	private static ListView list(Activity screen) {

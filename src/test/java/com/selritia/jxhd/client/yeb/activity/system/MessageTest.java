@@ -75,7 +75,7 @@ public class MessageTest extends AppTest {
 		JSONObject notice = server.store.find("notice", "NoticeId", message.get("RelationId"));
 		message.put("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(LATER)));
 		Activity centre = open(MessageActivity.class, null);
-		row((ListView) centre.findViewById(R.id.listview), "Li Na : " + message.getString("Content"))
+		shownRow((ListView) centre.findViewById(R.id.listview), "Li Na : " + message.getString("Content"))
 				.findViewById(R.id.ll_msg_item).performClick();
 		Activity detail = next(centre);
 		assertTrue(detail instanceof NoticeDetailActivity);
@@ -87,7 +87,7 @@ public class MessageTest extends AppTest {
 		signIn("13900000001", "parent1");
 		message(2001, "sms", "Lunch box forgotten", LATER);
 		Activity centre = open(MessageActivity.class, null);
-		row((ListView) centre.findViewById(R.id.listview), "Li Na : Lunch box forgotten")
+		shownRow((ListView) centre.findViewById(R.id.listview), "Li Na : Lunch box forgotten")
 				.findViewById(R.id.ll_msg_item).performClick();
 		Intent chat = shadowOf(centre).getNextStartedActivity();
 		assertEquals("1001", ((SysMsg) chat.getSerializableExtra("item")).userId);
@@ -116,7 +116,7 @@ public class MessageTest extends AppTest {
 		waitFor(() -> !server.store.find("sysmsg", "MessageId", message.get("MessageId")).getBooleanValue("IsNew"));
 		Activity centre = next(push);
 		assertTrue(centre instanceof MessageActivity);
-		row((ListView) centre.findViewById(R.id.listview), "Li Na : " + sms.content);
+		shownRow((ListView) centre.findViewById(R.id.listview), "Li Na : " + sms.content);
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class MessageTest extends AppTest {
 		signIn("13900000002", "parent2");
 		message(2002, "homeContact", "A new evaluation", System.currentTimeMillis());
 		Activity centre = open(MessageActivity.class, null);
-		row((ListView) centre.findViewById(R.id.listview), "Li Na : A new evaluation").findViewById(R.id.ll_msg_item).performClick();
+		shownRow((ListView) centre.findViewById(R.id.listview), "Li Na : A new evaluation").findViewById(R.id.ll_msg_item).performClick();
 		waitFor(() -> ShadowToast.showedToast("未知的消息类型[homeContact],打开消息失败!"));
 		assertNull(shadowOf(centre).getNextStartedActivity());
 	}
@@ -192,13 +192,8 @@ public class MessageTest extends AppTest {
 	}
 
 	/** The timeline's row that shows text, once loaded. */
-	private static View row(ListView list, String text) {
+	private static View shownRow(ListView list, String text) {
 		waitFor(() -> list.getChildCount() > 0);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError(text + " is not listed");
+		return listed(list, text);
 	}
 }
