@@ -215,7 +215,7 @@ public class AsyncImageLoader {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			int total = conn.getContentLength(), done = 0, shown = 0;
-			File tmp = new File(file.getPath() + ".tmp");
+			File tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
 			try {
@@ -238,7 +238,7 @@ public class AsyncImageLoader {
 				in.close();
 				out.close();
 			}
-			return tmp.renameTo(file) ? file : null;
+			return tmp.renameTo(file) || file.exists() ? file : null;
 		} finally {
 			conn.disconnect();
 		}

@@ -14,6 +14,8 @@ import com.selritia.jxhd.client.yeb.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -37,6 +39,22 @@ public class AsyncImageLoaderTest extends AppTest {
 		waitFor(() -> row.getDrawable() != loading);
 		Bitmap shown = ((BitmapDrawable) row.getDrawable()).getBitmap();
 		assertEquals("the tall image, decoded at half size for 10x10", "10x20", shown.getWidth() + "x" + shown.getHeight());
+	}
+
+	@Test
+	public void oneImageAskedAtTwoSizesAtOnceShowsInBothViews() throws Exception {
+		byte[] image = java.nio.file.Files.readAllBytes(png(40, 20).toPath());
+		CountDownLatch asked = new CountDownLatch(2);
+		server.onPath("/both.png", req -> {
+			asked.countDown();
+			asked.await(5, TimeUnit.SECONDS);
+			return image;
+		});
+		ImageView small = new ImageView(RuntimeEnvironment.getApplication());
+		ImageView large = new ImageView(RuntimeEnvironment.getApplication());
+		AsyncImageLoader.load(small, server.url("both.png"), 10, false);
+		AsyncImageLoader.load(large, server.url("both.png"), 20, false);
+		waitFor(() -> small.getDrawable() != null && large.getDrawable() != null);
 	}
 
 	private static File png(int width, int height) throws Exception {
