@@ -32,6 +32,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class CourseTest extends AppTest {
 	}
 
 	@Test
-	public void aTeacherReordersTwoLessonsOfADayAndTheOrderHoldsOnReopening() throws Exception {
+	public void aTeacherDragsLessonsOfADayDownAndUpAndTheOrderHoldsOnReopening() throws Exception {
 		login("13800000001", "teacher1");
 		List<String> before = lessons(MONDAY);
 		CourseWeekActivity week = openWeek(MONDAY);
@@ -84,9 +85,10 @@ public class CourseTest extends AppTest {
 		waitFor(() -> list.getChildAt(0).findViewById(R.id.iv_pick).getVisibility() == View.VISIBLE);
 		drag(list, 0, 1);
 		waitFor(() -> before.get(1).equals(texts(list.getChildAt(0)).get(1)));
+		drag(list, 2, 0);
+		waitFor(() -> before.get(2).equals(texts(list.getChildAt(0)).get(1)));
 		tap(week.findViewById(R.id.iv_topbar_submit));
-		List<String> after = new ArrayList<String>(before);
-		after.add(0, after.remove(1));
+		List<String> after = Arrays.asList(before.get(2), before.get(1), before.get(0));
 		waitFor(() -> after.equals(lessons(MONDAY)));
 
 		CourseWeekActivity again = openWeek(MONDAY);

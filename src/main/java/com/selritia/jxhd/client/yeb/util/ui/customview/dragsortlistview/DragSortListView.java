@@ -83,11 +83,11 @@ public class DragSortListView extends ListView {
 			dragged.setTranslationY(ev.getY() - downY);
 			break;
 		case MotionEvent.ACTION_UP:
+			int start = from;
+			endDrag();
 			int to = pointToPosition((int) ev.getX(), (int) ev.getY());
 			if (to == INVALID_POSITION)
 				to = ev.getY() < downY ? getFirstVisiblePosition() : getLastVisiblePosition();
-			int start = from;
-			endDrag();
 			if (dropListener != null)
 				dropListener.drop(start, to);
 			break;
