@@ -170,6 +170,7 @@ public class SchoolActivity3 extends BaseActivity implements OnClickListener {
 		systemUtils.choiceClass_Children(null);
 		showUserInfo();
 		reloadActivity();
+		openMessageActivity();
 		autoLoginCheckVersion();
 		viewPager.setCurrentItem(0);
 

@@ -22,6 +22,8 @@ import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.news.NoticeDetailActivity;
 import com.selritia.jxhd.client.yeb.datamodel.system.SysMsg;
 import com.selritia.jxhd.client.yeb.service.MessageService;
+import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
+import com.selritia.jxhd.client.yeb.util.ApplicationUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,6 +119,26 @@ public class MessageTest extends AppTest {
 		Activity centre = next(push);
 		assertTrue(centre instanceof MessageActivity);
 		shownRow((ListView) centre.findViewById(R.id.listview), "Li Na : " + sms.content);
+	}
+
+	@Test
+	public void aPushTappedWithTheAppClosedOpensTheTimelineAndMarksItRead() {
+		signIn("13900000001", "parent1");
+		JSONObject message = message(2001, "sms", "Sports day on Friday", LATER);
+		notifications.cancelAll();
+		JPushInterface.deliver(app, JPushInterface.ACTION_MESSAGE_RECEIVED,
+				"{\"MessageId\":\"" + message.get("MessageId") + "\",\"Type\":\"sms\"}");
+		waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+		Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		// Closed: no screen is open and no user is in memory, as in a new process.
+		ApplicationUtils.activities.clear();
+		UserInfoService.UserInfo = null;
+
+		Activity panel = next(Robolectric.buildActivity(JPushActivity.class, tap).setup().get());
+		Activity centre = next(panel);
+		assertTrue(centre instanceof MessageActivity);
+		shownRow((ListView) centre.findViewById(R.id.listview), "Li Na : Sports day on Friday");
+		waitFor(() -> !message.getBooleanValue("IsNew"));
 	}
 
 	@Test
