@@ -237,10 +237,10 @@ public class RecipesDaliyActivity1 extends Activity implements
 						if (MyApp.getInstance_3().daliysLunch[lastIndex][i] != null
 								&& !MyApp.getInstance_3().daliysLunch[lastIndex][i]
 										.equals("")) {
-							if (!MyApp.getInstance_3().daliysLunch_img[lastIndex][i]
-									.equals(lc_img[lastIndex][i])
-									|| !MyApp.getInstance_3().daliysLunch[lastIndex][i]
-											.equals(lc[lastIndex][i])) {
+							if (!MyApp.getInstance_3().daliysLunch[lastIndex][i]
+									.equals(lc[lastIndex][i])
+									|| !MyApp.getInstance_3().daliysLunch_img[lastIndex][i]
+											.equals(lc_img[lastIndex][i])) {
 								RecipesAdd result = service.addRecipesData(
 										lcFiles[lastIndex][i],
 										MyApp.getInstance_3().daliysLunch_img_id[lastIndex][i],
@@ -257,10 +257,10 @@ public class RecipesDaliyActivity1 extends Activity implements
 						if (MyApp.getInstance_3().daliysHightTea[lastIndex][i] != null
 								&& !MyApp.getInstance_3().daliysHightTea[lastIndex][i]
 										.equals("")) {
-							if (!MyApp.getInstance_3().daliysHightTea_img[lastIndex][i]
-									.equals(ht_img[lastIndex][i])
-									|| !MyApp.getInstance_3().daliysHightTea[lastIndex][i]
-											.equals(ht[lastIndex][i])) {
+							if (!MyApp.getInstance_3().daliysHightTea[lastIndex][i]
+									.equals(ht[lastIndex][i])
+									|| !MyApp.getInstance_3().daliysHightTea_img[lastIndex][i]
+											.equals(ht_img[lastIndex][i])) {
 								RecipesAdd result = service.addRecipesData(
 										htFiles[lastIndex][i],
 										MyApp.getInstance_3().daliysHightTea_img_id[lastIndex][i],

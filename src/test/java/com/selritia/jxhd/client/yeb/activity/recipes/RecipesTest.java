@@ -127,7 +127,7 @@ public class RecipesTest extends AppTest {
 	}
 
 	@Test
-	public void aTeacherRenamesALunchDishInTheOlderWeekdayEditorAndTheOlderWeekTableShowsIt() throws Exception {
+	public void aTeacherRenamesALunchDishAndFillsEmptyLunchAndSnackSlotsInTheOlderWeekdayEditorAndAParentSeesThem() throws Exception {
 		login("13800000001", "teacher1");
 		Activity editor = open(RecipesDaliyActivity1.class, null);
 		// Each day loads on its own thread and the pages are built when Friday's arrives, so the
@@ -137,16 +137,24 @@ public class RecipesTest extends AppTest {
 		editor.findViewById(R.id.iv_topbar_submit).performClick();
 		EditText rice = editText(editor.getWindow().getDecorView(), "Rice");
 		rice.setText("Fried rice");
+		// The third slot of each meal is empty: its column's second row is lunch, its third the snack.
+		ViewGroup third = (ViewGroup) ((View) rice.getParent().getParent().getParent().getParent()).findViewById(R.id.daily3);
+		((EditText) third.getChildAt(1).findViewById(R.id.et_name)).setText("Soup");
+		((EditText) third.getChildAt(2).findViewById(R.id.et_name)).setText("Pear");
 		editor.findViewById(R.id.iv_topbar_submit).performClick();
-		waitFor(() -> server.store.find("recipeday", "DayOfWeek", 2).getBooleanValue("Effective"));
-		JSONObject dish = server.store.find("dish", "Name", "Fried rice");
-		assertEquals(2, dish.getIntValue("DayOfWeek"));
-		assertEquals(2, dish.getIntValue("MealType"));
+		waitFor(() -> server.store.find("dish", "Name", "Pear") != null);
+		for (String name : new String[] { "Fried rice", "Soup", "Pear" }) {
+			assertEquals(2, server.store.find("dish", "Name", name).getIntValue("DayOfWeek"));
+		}
+		assertEquals(2, server.store.find("dish", "Name", "Soup").getIntValue("MealType"));
+		assertEquals(3, server.store.find("dish", "Name", "Pear").getIntValue("MealType"));
 
+		login("13900000001", "parent1");
 		Activity week = open(RecipesWeekActivity.class, null);
 		ViewGroup tuesday = (ViewGroup) week.findViewById(R.id.daily2);
 		waitFor(() -> tuesday.getChildCount() == 3);
-		assertEquals("Fried rice", texts(tuesday.getChildAt(1)).get(0));
+		assertEquals(Arrays.asList("Fried rice", "Tomato and egg", "Soup"), texts(tuesday.getChildAt(1)));
+		assertTrue(texts(tuesday.getChildAt(2)).contains("Pear"));
 	}
 
 	@Test
