@@ -19,6 +19,7 @@ import com.selritia.jxhd.client.yeb.activity.surveillance.VideoSurveillanceActiv
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +71,18 @@ public class VideoTest extends AppTest {
 		Intent play = shadowOf(cameras).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(server.store.find("device", "DeviceId", 12001).getString("VideoUrl"), play.getDataString());
+	}
+
+	@Test
+	public void aTapOnACameraOpensThePlayerWithItsName() throws Exception {
+		login("13900000001", "parent1");
+		HMVideoActivity cameras = open(HMVideoActivity.class, null);
+		click((ListView) cameras.findViewById(R.id.listview), "Rainbow classroom");
+		Activity player = next(cameras);
+		assertEquals("com.huamaitel.server.HM_MainActivity", player.getClass().getName());
+		assertTrue(texts(player.getWindow().getDecorView()).containsAll(Arrays.asList("Rainbow classroom", "User: viewer")));
+		player.onBackPressed();
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
