@@ -232,10 +232,13 @@ public class CourseTest extends AppTest {
 		return open(CourseWeekActivity.class, extras);
 	}
 
+	/** The class's lessons of day as the server holds them between requests (a save replaces them all). */
 	private static List<JSONObject> plans(LocalDate day) {
-		List<JSONObject> rows = server.store.where("coursePlan", r -> r.getIntValue("ClassId") == 101 && day.toString().equals(r.get("Date")));
-		rows.sort((a, b) -> a.getIntValue("OrderBy") - b.getIntValue("OrderBy"));
-		return rows;
+		synchronized (server.store) {
+			List<JSONObject> rows = server.store.where("coursePlan", r -> r.getIntValue("ClassId") == 101 && day.toString().equals(r.get("Date")));
+			rows.sort((a, b) -> a.getIntValue("OrderBy") - b.getIntValue("OrderBy"));
+			return rows;
+		}
 	}
 
 	private static List<String> lessons(LocalDate day) {
