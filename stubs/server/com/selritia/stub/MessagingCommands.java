@@ -220,7 +220,7 @@ public class MessagingCommands {
 			}
 			StringBuilder html = new StringBuilder(n.getString("Content"));
 			for (Object url : images(n)) {
-				html.append("<p><img src=\"").append(url).append("\" width=\"100%\"/></p>");
+				html.append("\n<p><img src=\"").append(url).append("\" width=\"100%\" /></p>");
 			}
 			JSONObject o = SchoolServer.ok();
 			o.put("Title", n.get("Title"));
@@ -413,6 +413,8 @@ public class MessagingCommands {
 		for (long id : ids(receiverList)) {
 			if ("CLASS".equals(sendType)) {
 				receivers.addAll(db.where("user", u -> type(u) == 60 && parentOf(db, u, id)));
+			} else if (user(db, id) != null && type(user(db, id)) == 20) { // a pupil's SMS goes to the parents
+				receivers.addAll(db.where("user", u -> has(StartCommands.list(user(db, id), "Parents"), u.get("UserId"))));
 			} else if (user(db, id) != null) {
 				receivers.add(user(db, id));
 			}
@@ -510,8 +512,11 @@ public class MessagingCommands {
 	static JSONObject chatRow(JSONObject m, JSONObject partner) {
 		JSONObject o = new JSONObject();
 		for (String k : new String[] { "GroupKey", "MessageId", "MsgKey", "Content", "MessageAttr", "AttrType",
-				"AttrSmallImage", "AddTime", "SendTime", "IsNew" }) {
+				"AttrSmallImage", "AddTime", "SendTime" }) {
 			o.put(k, m.get(k));
+		}
+		if (Store.same(m.get("SenderId"), partner.get("UserId"))) { // the receiver's unread flag, on received rows only
+			o.put("IsNew", m.get("IsNew"));
 		}
 		o.put("RelationId", partner.get("UserId"));
 		o.put("UserId", partner.get("UserId"));

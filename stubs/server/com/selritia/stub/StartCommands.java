@@ -74,7 +74,10 @@ public class StartCommands {
 			o.put("SessionId", s.login(user.getLongValue("UserId")));
 			o.put("Token", o.get("SessionId"));
 			o.put("PlatformKey", db.rows("platform").get(0).get("PlatformKey"));
-			o.put("NeedValidateCode", false);
+			o.put("NeedValidateCode", user.getBooleanValue("NeedValidateCode")); // the phone-card check, until 10021
+			if (user.getBooleanValue("NeedValidateCode") && req.json.getBooleanValue("IsSendValidateCode")) {
+				SystemCommands.sendCode(db, user);
+			}
 			o.put("CheckFunctionCanUsed", false);
 			o.put("IsShowAd", false);
 			o.put("HasPhotoActivity", false);

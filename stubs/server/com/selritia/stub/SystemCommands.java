@@ -22,7 +22,8 @@
 // Other tables: smsout (texts the server "sends": Mobile, Content, AddTime), validatecode
 // (UserId, Code), advice (20801), advertise (10023; Position "panel" or the kiosk's, Image = a
 // drawable served as the picture), sharetext (20806), pickupphoto (40121-40123).
-// The user row's Password is what the sign-in commands check; AcceptPush (absent = true) is the
+// The user row's Password is what the sign-in commands check; NeedValidateCode asks the sign-in
+// (10001) for the phone-card check until 10021 accepts a code; AcceptPush (absent = true) is the
 // push switch; WeiboShares counts 20804.
 package com.selritia.stub;
 
@@ -91,22 +92,14 @@ public class SystemCommands {
 			JSONObject user = StartCommands.account(db, req.str("Account"));
 			return user != null && isTelecom(user.getString("Mobile")) ? SchoolServer.ok() : answer(false, "");
 		});
-		s.on("10020", req -> {
-			String code = String.format("%06d", new Random().nextInt(1000000));
-			db.delete("validatecode", "UserId", req.user.get("UserId"));
-			JSONObject row = new JSONObject();
-			row.put("UserId", req.user.get("UserId"));
-			row.put("Code", code);
-			db.rows("validatecode").add(row);
-			text(db, req.user.getString("Mobile"), "Your code is " + code + ".");
-			return answer(true, "A code has been sent to " + masked(req.user.getString("Mobile")) + ".");
-		});
+		s.on("10020", req -> sendCode(db, req.user));
 		s.on("10021", req -> {
 			JSONObject row = db.find("validatecode", "UserId", req.user.get("UserId"));
 			if (row == null || !row.getString("Code").equals(req.str("Code").trim())) {
 				return answer(false, "The code is wrong.");
 			}
 			db.delete("validatecode", "UserId", req.user.get("UserId"));
+			req.user.remove("NeedValidateCode");
 			return answer(true, "Your phone is verified.");
 		});
 
@@ -296,6 +289,18 @@ public class SystemCommands {
 	static String masked(String mobile) {
 		return mobile == null || mobile.length() < 7 ? String.valueOf(mobile)
 				: mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
+	}
+
+	/** A new SMS code for the user, texted to the user's phone (10020, and 10001 for an account NeedValidateCode). */
+	static JSONObject sendCode(Store db, JSONObject user) {
+		String code = String.format("%06d", new Random().nextInt(1000000));
+		db.delete("validatecode", "UserId", user.get("UserId"));
+		JSONObject row = new JSONObject();
+		row.put("UserId", user.get("UserId"));
+		row.put("Code", code);
+		db.rows("validatecode").add(row);
+		text(db, user.getString("Mobile"), "Your code is " + code + ".");
+		return answer(true, "A code has been sent to " + masked(user.getString("Mobile")) + ".");
 	}
 
 	static boolean isTelecom(String mobile) {

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.activity.message.SmsActivity;
+import com.selritia.jxhd.client.yeb.activity.message.SmsCommonActivity;
 import com.selritia.jxhd.client.yeb.util.Tools;
 
 import java.util.List;
@@ -53,6 +55,28 @@ public class CardTest extends AppTest {
 		waitFor(() -> ShadowToast.showedToast("发送成功！"));
 		List<JSONObject> sms = server.store.where("sysmsg", r -> r.getIntValue("ReceiverId") == 2003 && "sms".equals(r.get("MsgKey")));
 		assertEquals("Zhou Le has not arrived at school this morning.", sms.get(sms.size() - 1).getString("Content"));
+	}
+
+	@Test
+	public void aCustomSmsAboutAPupilReachesTheParents() throws Exception {
+		login("13800000001", "teacher1");
+		CardDailyActivity day = open(CardDailyActivity.class, null);
+		ListView pupils = (ListView) day.findViewById(R.id.listview);
+		waitFor(() -> pupils.getChildCount() == 2);
+		pupils.getChildAt(1).findViewById(R.id.im_send_msg).performClick();
+		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		waitFor(() -> types.getChildCount() == 3);
+		types.performItemClick(types.getChildAt(2), 2, 2);
+		SmsCommonActivity write = next(day);
+		((EditText) write.findViewById(R.id.et_sms_content)).setText("Zhou Le has a cough today.");
+		write.TbSubmit();
+		waitFor(write::isFinishing);
+		JSONObject sent = server.store.rows("sms").get(server.store.rows("sms").size() - 1);
+		assertEquals("[2003]", sent.getString("ReceiverIds"));
+
+		login("13900000003", "parent3");
+		SmsActivity inbox = open(SmsActivity.class, null);
+		waitFor(() -> texts(inbox.getWindow().getDecorView()).contains(sent.getString("SmsContent")));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.MessagingTest;
+import com.selritia.jxhd.client.yeb.util.Tools;
 import com.selritia.jxhd.client.yeb.util.ui.NLEditText;
 
 import java.awt.image.BufferedImage;
@@ -118,6 +119,16 @@ public class SmsTest extends MessagingTest {
 		SmsDialogActity again = chatWith("Li Na");
 		tap(again, R.id.iv_topbar_write);
 		waitFor(() -> texts(again.findViewById(R.id.listview)).contains("Yes, at three."));
+	}
+
+	@Test
+	public void onesOwnMessageNotYetReadShowsItsSendTimeAndNoResendIcon() throws Exception {
+		as("13900000001", "parent1");
+		ListView rows = (ListView) chatWith("Li Na").findViewById(R.id.listview);
+		waitFor(() -> row(rows, "Thank you, we will be on time.") != null);
+		View own = row(rows, "Thank you, we will be on time.");
+		assertEquals(View.GONE, own.findViewById(R.id.iv_resend).getVisibility());
+		assertTrue(texts(own).contains(Tools.formatDateNotSecond(server.store.find("chat", "MessageId", 5303).getString("SendTime"))));
 	}
 
 	/** Known slips: the sent tab read its rows as the wrong type, and the searched range was never sent. */

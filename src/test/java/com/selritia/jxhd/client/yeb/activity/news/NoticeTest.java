@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -67,6 +68,22 @@ public class NoticeTest extends MessagingTest {
 		waitFor(() -> texts(said).contains("We have pyjamas ready!"));
 		assertTrue(texts(said).contains("Chen Mei"));
 		assertEquals(notice.get("NoticeId"), server.store.find("noticeComment", "Content", "We have pyjamas ready!").get("NoticeId"));
+	}
+
+	@Test
+	public void bothPhotosOfAClassNoticeShowToAParent() throws Exception {
+		server.store.find("notice", "NoticeId", 5031).put("Images", JSONArray.parseArray("[\"" + server.base
+				+ "/leaf.png\",\"" + server.base + "/tree.png\"]"));
+		as("13900000001", "parent1");
+		NoticeClassActivity notices = fromNoticeCentre("Class notices");
+		ListView rows = list(notices);
+		waitFor(() -> texts(rows).contains("Bring a leaf to class"));
+		listed(rows, "Bring a leaf to class").findViewById(R.id.ll_main).performClick();
+		WebView page = (WebView) next(notices).findViewById(R.id.nl_webview);
+		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		assertEquals(2, html.split("<img").length - 1);
+		assertTrue(html.contains("src=\"" + server.base + "/leaf.png\"") && html.contains("src=\"" + server.base + "/tree.png\""));
 	}
 
 	@Test

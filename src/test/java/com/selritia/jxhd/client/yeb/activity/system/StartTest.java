@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +17,7 @@ import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +47,18 @@ public class StartTest extends AppTest {
 		Activity screen = signIn("13900000001", "wrong");
 		assertTrue(screen instanceof LoginActivity_1);
 		assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anAccountWithThePhoneCardCheckEntersTheTextedCodeOnceAndThenSignsIn() {
+		Activity check = signIn("18900000004", "parent4");
+		assertTrue(check instanceof ValidateTelecomCardActivity);
+		List<JSONObject> texted = server.store.where("smsout", "Mobile", "18900000004");
+		assertEquals(1, texted.size());
+		((EditText) check.findViewById(R.id.et_validate)).setText(texted.get(0).getString("Content").replaceAll("\\D", ""));
+		((ValidateTelecomCardActivity) check).TbSubmit();
+		waitFor(check::isFinishing);
+		assertTrue(signIn("18900000004", "parent4") instanceof SchoolActivity3);
 	}
 
 	@Test
