@@ -21,6 +21,7 @@ import com.selritia.jxhd.client.yeb.datamodel.member.Member;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Contacts: the list, its letter search, a member's detail, call and SMS. */
 public class ContactsTest extends AppTest {
@@ -53,6 +54,8 @@ public class ContactsTest extends AppTest {
 		list(contacts).getChildAt(0).findViewById(R.id.btn_member_sms).performClick();
 		SmsDialogActity chat = next(contacts);
 		assertTrue(texts(chat.getWindow().getDecorView()).contains("Zhao Min"));
+		// A message is taken once the conversation has loaded.
+		waitFor(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "mRecordListener"), "mPageData") != null);
 		((EditText) chat.findViewById(R.id.et_content)).setText("Hello from Chen Mei");
 		chat.findViewById(R.id.btn_sure).performClick();
 		waitFor(() -> server.store.find("chat", "Content", "Hello from Chen Mei") != null);
