@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Leave: a parent applies on the calendar; the teacher's calendar and who is on leave today show it. */
 public class HolidayTest extends AppTest {
@@ -36,7 +37,7 @@ public class HolidayTest extends AppTest {
 		form.findViewById(R.id.txt_morning).performClick();
 		((EditText) form.findViewById(R.id.edit_content)).setText("Dentist");
 		form.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> form.isFinishing() && "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> form.isFinishing() && ShadowToast.showedToast("提交成功！"));
 		List<JSONObject> added = server.store.where("leave", r -> r.getIntValue("UserId") == 3001 && today.equals(r.get("LeaveDate")));
 		try {
 			assertEquals(1, added.size());
@@ -46,7 +47,8 @@ public class HolidayTest extends AppTest {
 			login("13800000001", "teacher1");
 			HolidayActivity classCalendar = open(HolidayActivity.class, null);
 			GridView classDays = (GridView) classCalendar.findViewById(R.id.gridview);
-			waitFor(() -> classDays.getChildCount() > 0);
+			// The month shows at once; its leave days are marked once loaded.
+			waitFor(() -> ((List<?>) ReflectionHelpers.getField(classCalendar, "leaveDates")).contains(today));
 			tap(classDays, today);
 			Activity detail = next(classCalendar);
 			assertTrue(detail instanceof HolidayTeacherDetaiActivity);
