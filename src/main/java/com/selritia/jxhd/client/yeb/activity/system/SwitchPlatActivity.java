@@ -1,6 +1,7 @@
 package com.selritia.jxhd.client.yeb.activity.system;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -85,5 +86,11 @@ public class SwitchPlatActivity extends BaseActivity {
 		listener.lvHelp = helper;
 		helper.setDivider(false);
 		helper.bindData();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		listener.onActivityResult(requestCode, resultCode);
 	}
 }

@@ -156,6 +156,23 @@ public class SwitchPlatListListener implements ListViewListener {
     }
 
     private final int REQUEST_VALIDATE_TELECOM_CARD = 100;
+
+    /** Once the phone-card check returns RESULT_OK, the sign-in goes on as it does without one. */
+    public void onActivityResult(int requestCode, int resultCode) {
+        if (requestCode == REQUEST_VALIDATE_TELECOM_CARD && resultCode == Activity.RESULT_OK) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        loadUserInfo(mUsername, mPassword);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(405);
+                    }
+                }
+            }).start();
+        }
+    }
     private UserInfoService userinfoService = new UserInfoService();
 
     /**

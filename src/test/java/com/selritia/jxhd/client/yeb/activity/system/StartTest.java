@@ -15,6 +15,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.util.ApplicationUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +51,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void anAccountWithThePhoneCardCheckEntersTheTextedCodeOnceAndThenSignsIn() {
+	public void anAccountWithThePhoneCardCheckEntersTheTextedCodeOnceAndGoesOnToThePanel() {
 		Activity check = signIn("18900000004", "parent4");
 		assertTrue(check instanceof ValidateTelecomCardActivity);
 		List<JSONObject> texted = server.store.where("smsout", "Mobile", "18900000004");
@@ -58,6 +59,10 @@ public class StartTest extends AppTest {
 		((EditText) check.findViewById(R.id.et_validate)).setText(texted.get(0).getString("Content").replaceAll("\\D", ""));
 		((ValidateTelecomCardActivity) check).TbSubmit();
 		waitFor(check::isFinishing);
+		Activity platforms = ApplicationUtils.activities.stream().filter(a -> a instanceof SwitchPlatActivity).findFirst().get();
+		shadowOf(platforms).receiveResult(new Intent(platforms, ValidateTelecomCardActivity.class), shadowOf(check).getResultCode(), null);
+		waitFor(() -> shadowOf(platforms).peekNextStartedActivity() != null);
+		assertTrue(next(platforms) instanceof SchoolActivity3);
 		assertTrue(signIn("18900000004", "parent4") instanceof SchoolActivity3);
 	}
 
