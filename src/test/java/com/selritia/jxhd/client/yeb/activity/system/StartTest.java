@@ -59,7 +59,7 @@ public class StartTest extends AppTest {
 		((EditText) check.findViewById(R.id.et_validate)).setText(texted.get(0).getString("Content").replaceAll("\\D", ""));
 		((ValidateTelecomCardActivity) check).TbSubmit();
 		waitFor(check::isFinishing);
-		Activity platforms = ApplicationUtils.activities.stream().filter(a -> a instanceof SwitchPlatActivity).findFirst().get();
+		Activity platforms = ApplicationUtils.activities.stream().filter(a -> a instanceof SwitchPlatActivity).reduce((a, b) -> b).get();
 		shadowOf(platforms).receiveResult(new Intent(platforms, ValidateTelecomCardActivity.class), shadowOf(check).getResultCode(), null);
 		waitFor(() -> shadowOf(platforms).peekNextStartedActivity() != null);
 		assertTrue(next(platforms) instanceof SchoolActivity3);
