@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selritia.jxhd.client.yeb.activity.album.AsyncImageLoader;
 import com.selritia.jxhd.client.yeb.activity.app.Global;
 import com.selritia.jxhd.client.yeb.activity.system.MainActivity;
 import com.selritia.jxhd.client.yeb.service.system.LoginService;
@@ -25,6 +26,7 @@ import com.selritia.stub.SchoolServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,10 +58,16 @@ public abstract class AppTest {
 		server.reset();
 	}
 
-	/** The app's background work ends with the test, as it does when the app exits. */
+	/**
+	 * The app's background work ends with the test, as it does when the app exits: images still
+	 * loading are shown first, so none lands on a screen while the next test starts.
+	 */
 	@After
 	public void stopApp() {
 		StateService.stop();
+		ThreadPoolExecutor images = ReflectionHelpers.getStaticField(AsyncImageLoader.class, "executor");
+		waitFor(() -> images.getActiveCount() == 0 && images.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Signs in as the app does once a platform is chosen (SwitchPlatListListener). */
