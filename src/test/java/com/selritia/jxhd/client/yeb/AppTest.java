@@ -174,10 +174,15 @@ public abstract class AppTest {
 		return row;
 	}
 
+	/** The row showing the text, once the list, grid or layout shows it. */
+	protected static View awaitRow(ViewGroup list, String text) {
+		waitFor(() -> row(list, text) != null);
+		return row(list, text);
+	}
+
 	/** Taps the row showing the text once the list or grid shows it; returns the list's screen. */
 	protected static Activity click(AbsListView list, String text) {
-		waitFor(() -> row(list, text) != null);
-		View row = row(list, text);
+		View row = awaitRow(list, text);
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		return (Activity) list.getContext();

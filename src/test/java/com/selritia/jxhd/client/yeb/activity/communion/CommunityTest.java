@@ -38,8 +38,7 @@ public class CommunityTest extends AppTest {
 		login("13900000002", "parent2");
 		Activity groups = open(EventplazaGroupActivity.class, null);
 		ListView list = (ListView) groups.findViewById(R.id.listView);
-		waitFor(() -> row(list, "Picture book swap") != null);
-		Button join = (Button) row(list, "Picture book swap").findViewById(R.id.btn_join);
+		Button join = (Button) awaitRow(list, "Picture book swap").findViewById(R.id.btn_join);
 		assertEquals("加入", join.getText().toString());
 		join.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();

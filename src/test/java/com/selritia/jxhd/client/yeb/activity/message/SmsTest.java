@@ -125,8 +125,7 @@ public class SmsTest extends MessagingTest {
 	public void onesOwnMessageNotYetReadShowsItsSendTimeAndNoResendIcon() throws Exception {
 		as("13900000001", "parent1");
 		ListView rows = (ListView) chatWith("Li Na").findViewById(R.id.listview);
-		waitFor(() -> row(rows, "Thank you, we will be on time.") != null);
-		View own = row(rows, "Thank you, we will be on time.");
+		View own = awaitRow(rows, "Thank you, we will be on time.");
 		assertEquals(View.GONE, own.findViewById(R.id.iv_resend).getVisibility());
 		assertTrue(texts(own).contains(Tools.formatDateNotSecond(server.store.find("chat", "MessageId", 5303).getString("SendTime"))));
 	}
