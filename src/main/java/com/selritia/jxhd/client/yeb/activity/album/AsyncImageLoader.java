@@ -22,6 +22,7 @@ import com.selritia.jxhd.client.yeb.activity.app.MyApp;
 import com.selritia.jxhd.client.yeb.util.ui.ImageViewProgress;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -245,15 +246,25 @@ public class AsyncImageLoader {
 	}
 
 	/** Decodes path with the largest power-of-two subsampling that keeps it at least width x height. */
-	private static Bitmap decode(String path, int width, int height) {
+	private static Bitmap decode(String path, int width, int height) throws Exception {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, o);
+		decodeStream(path, o);
 		o.inSampleSize = 1;
 		while (o.outWidth / (o.inSampleSize * 2) >= width && o.outHeight / (o.inSampleSize * 2) >= height)
 			o.inSampleSize *= 2;
 		o.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, o);
+		return decodeStream(path, o);
+	}
+
+	/** Reads the file as a stream: decodeFile's file-descriptor path is not safe off the main thread everywhere. */
+	private static Bitmap decodeStream(String path, BitmapFactory.Options o) throws Exception {
+		InputStream in = new FileInputStream(path);
+		try {
+			return BitmapFactory.decodeStream(in, null, o);
+		} finally {
+			in.close();
+		}
 	}
 
 	private static Bitmap roundCorner(Bitmap bitmap) {
