@@ -333,8 +333,8 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity
 		Utils.runOnThread(new Runnable() {
 			@Override
 			public void run() {
-				// The file saved is the photo's S-size URL.
-				String path=Utils.saveFile(AlbumImageDetailActivity.this, photo.getUrl_S(),"/sdcard/"+getString(R.string.app_main));
+				// The file saved is the photo's O-size URL.
+				String path=Utils.saveFile(AlbumImageDetailActivity.this, photo.getUrl_O(),"/sdcard/"+getString(R.string.app_main));
 				Log.i("AAA", "path:"+path);
 				// An empty path from saveFile is reported as a missing SD card.
 				if(TextUtils.isEmpty(path)){
