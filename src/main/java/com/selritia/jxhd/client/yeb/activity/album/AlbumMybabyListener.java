@@ -36,7 +36,7 @@ public class AlbumMybabyListener implements GridViewListener, Serializable {
 	private int type;
 	private UserInfo userinfo = UserInfoService.UserInfo;
 	public GridViewHelper gvHelp;
-	public LinearLayout progressBar;
+	public transient LinearLayout progressBar;
 	private AlbumService service = new AlbumService();
 	private MyBabyActivity activity;
 
@@ -47,7 +47,7 @@ public boolean edit = false;
 public EditText etName;
 
 
-private SystemUtils systemUtils;
+private transient SystemUtils systemUtils;
 
 public AlbumMybabyListener() {
 	systemUtils = new SystemUtils(activity);
@@ -78,9 +78,9 @@ public AlbumMybabyListener() {
 
 	};
 }
-protected Handler updateHandler;
+protected transient Handler updateHandler;
 public AlbumMybabyListener(MyBabyActivity activity, int type) {
-	systemUtils = new SystemUtils(this.activity);
+	systemUtils = new SystemUtils(activity);
 	// This handler binds to the Looper of the constructing thread, so it must be built on the UI
 	// thread. Inside it, activity is the constructor argument, not the field.
 	updateHandler = new Handler() {
@@ -378,22 +378,37 @@ private void submit(final Album album) {
 		return;
 	}
 	album.setName(name);
-	// This server call runs on whatever thread the dialog runs the submit callback on.
-	if(service.updateAlbum(album)){
-		gvHelp.refresh();
-		ApplicationUtils.toastMakeTextLong("重命名成功！");
-		updateHandler.sendEmptyMessage(4);
-	}
-	else{
-		ApplicationUtils.toastMakeTextLong("重命名失败！");
-	}
+	// This server call runs on a worker thread, and the result is shown on the UI thread.
+	new Thread(new Runnable() {
+		@Override
+		public void run() {
+			try {
+				final boolean ok = service.updateAlbum(album);
+				updateHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(ok){
+							gvHelp.refresh();
+							ApplicationUtils.toastMakeTextLong("重命名成功！");
+							updateHandler.sendEmptyMessage(4);
+						}
+						else{
+							ApplicationUtils.toastMakeTextLong("重命名失败！");
+						}
+					}
+				});
+			} catch (Exception e) {
+				Tools.printStackTrace(activity, e);
+			}
+		}
+	}).start();
 	
 }
 
 
 /**
- * Copy for serialization. The grid helper, service and activity are left null, so the copy needs
- * them set again before use.
+ * Copy for serialization. The grid helper, service and activity are left null, and the handler,
+ * progress bar and cache helper are not serialized, so the copy needs them set again before use.
  */
 public AlbumMybabyListener getSerializableAlbumGridViewListener(){
 	final AlbumMybabyListener mAlbumPersonListener = new AlbumMybabyListener();
