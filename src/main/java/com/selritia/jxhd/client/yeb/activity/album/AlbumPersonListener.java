@@ -39,7 +39,7 @@ public class AlbumPersonListener implements GridViewListener, Serializable {
 	private ClassRingActivity activity;
 	private int type;
 	public GridViewHelper gvHelp;
-	public LinearLayout progressBar;
+	public transient LinearLayout progressBar;
 	public boolean edit = false;
 	/**
 	 * Read once when the listener is built, so a later change to UserInfoService.UserInfo is not
@@ -52,13 +52,14 @@ public class AlbumPersonListener implements GridViewListener, Serializable {
 	 * Field initializers run before the constructor body, so this receives the activity field as
 	 * it is at that moment.
 	 */
-	private SystemUtils systemUtils = new SystemUtils(activity);
+	private transient SystemUtils systemUtils = new SystemUtils(activity);
 	
 	public AlbumPersonListener(){}
 	
 	public AlbumPersonListener(ClassRingActivity bsActivity, int type) {
 		this.activity = bsActivity;
 		this.type = type;
+		this.systemUtils = new SystemUtils(bsActivity);
 	}
 
 	@Override
@@ -298,7 +299,7 @@ public class AlbumPersonListener implements GridViewListener, Serializable {
 	 * 编辑相册时添加的提交按钮事件
 	 * 
 	 */
-	private void submit(Album album) {
+	private void submit(final Album album) {
 		Tools.hideSoftInput(activity, etName);
 		String name = Tools.getText(etName);
 		if (TextUtils.isEmpty(name)) {
@@ -312,13 +313,24 @@ public class AlbumPersonListener implements GridViewListener, Serializable {
 			// The name is set on the album object before the update call, so the object carries
 			// the new name whatever the call returns.
 			album.setName(name);
-			if (service.updateAlbum(album)) {
-				gvHelp.refresh();
-				ApplicationUtils.toastMakeTextLong("重命名成功！");
-				updateHandler.sendEmptyMessage(4);
-			}else{
-				ApplicationUtils.toastMakeTextLong("重命名失败！");
-			}
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final boolean ok = service.updateAlbum(album);
+					updateHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (ok) {
+								gvHelp.refresh();
+								ApplicationUtils.toastMakeTextLong("重命名成功！");
+								updateHandler.sendEmptyMessage(4);
+							}else{
+								ApplicationUtils.toastMakeTextLong("重命名失败！");
+							}
+						}
+					});
+				}
+			}).start();
 				
 		}
 	}
@@ -327,7 +339,7 @@ public class AlbumPersonListener implements GridViewListener, Serializable {
 	 * Message codes: 1 is delete succeeded, 2 is delete failed, 3 hides the progress bar, 4 is
 	 * rename done. Rename done clears the cache and reopens ClassRingActivity at index 1.
 	 */
-	protected Handler updateHandler = new Handler() {
+	protected transient Handler updateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
@@ -350,8 +362,8 @@ public class AlbumPersonListener implements GridViewListener, Serializable {
 	};
 	
 	/**
-	 * Copy for passing through a Bundle. It keeps type and progressBar and drops gvHelp, service
-	 * and activity.
+	 * Copy for passing through a Bundle. It keeps type and progressBar (not serialized) and drops
+	 * gvHelp, service and activity.
 	 */
 	public AlbumPersonListener getSerializableAlbumGridViewListener() {
 		AlbumPersonListener listener = new AlbumPersonListener();
