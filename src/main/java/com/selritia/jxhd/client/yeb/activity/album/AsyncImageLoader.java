@@ -66,6 +66,9 @@ public class AsyncImageLoader {
 	/** The key each view waits for, so a recycled row never shows an earlier row's image. */
 	private static final Map<ImageView, String> pending = Collections
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
+	/** What each view showed before its first load (its layout's image), shown again for an empty url. */
+	private static final Map<ImageView, Drawable> initial = Collections
+			.synchronizedMap(new WeakHashMap<ImageView, Drawable>());
 
 	public static class LoaderImageOptions {
 		/** Shown while loading and kept when loading fails; 0 for none. */
@@ -98,6 +101,8 @@ public class AsyncImageLoader {
 	public static void load(final ImageView view, final String url, LoaderImageOptions options, final int errorPhoto) {
 		if (view == null)
 			return;
+		if (!initial.containsKey(view))
+			initial.put(view, view.getDrawable());
 		int width = options.width, height = options.height;
 		if (options.isSuitableImage) {
 			width = screenWidth;
@@ -117,8 +122,11 @@ public class AsyncImageLoader {
 		}
 		if (options.defaultPhoto != 0)
 			view.setImageResource(options.defaultPhoto);
-		if (TextUtils.isEmpty(url))
+		if (TextUtils.isEmpty(url)) {
+			if (options.defaultPhoto == 0)
+				view.setImageDrawable(initial.get(view));
 			return;
+		}
 		setProgress(view, 0);
 		fetch(url, key, width, height, options.isRoundCorner, view, new ImageCallback() {
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
