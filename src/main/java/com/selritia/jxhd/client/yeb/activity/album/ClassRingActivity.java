@@ -345,6 +345,7 @@ public class ClassRingActivity extends BaseActivity implements View.OnClickListe
                         Log.i("AAA", "mPicturesCall.videoFile:" + mPicturesCall.videoFile.getAbsolutePath());
                     } else {
                         Log.i("AAA", "mPicturesCall.videoFile 不存在");
+                        return;
                     }
                     //判断视频大小
                     if ((mPicturesCall.videoFile.length() / 1024 / 1024) > 30) {
