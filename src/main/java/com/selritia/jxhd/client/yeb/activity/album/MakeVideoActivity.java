@@ -83,13 +83,17 @@ public class MakeVideoActivity extends Activity implements
 		surfaceHolder.addCallback(this); // holder加入回调接口
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		mediarecorder = new MediaRecorder();// 创建mediarecorder对象
-		// One recorder per activity. stop() releases and nulls it, and the activity then finishes.
+		// One recorder at a time. stop() releases and nulls it, and the activity then finishes.
 		mediarecorder.setPreviewDisplay(surfaceHolder.getSurface());
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		surfaceHolder = holder;
+		if (mediarecorder == null) {
+			mediarecorder = new MediaRecorder();
+			mediarecorder.setPreviewDisplay(holder.getSurface());
+		}
 		camera = Camera.open();
 		try {
 			// The camera is locked while its parameters change, then unlocked at the end so
@@ -117,10 +121,10 @@ public class MakeVideoActivity extends Activity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		releaseRecord();
 		camera.release();
 		surfaceview = null;
 		surfaceHolder = null;
-		mediarecorder = null;
 	}
 
 	@Override
@@ -152,6 +156,8 @@ public class MakeVideoActivity extends Activity implements
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					isRecording = false;
+					imgRecord.setImageResource(R.drawable.camera_start);
 				}
 			}
 		}
@@ -239,8 +245,14 @@ public class MakeVideoActivity extends Activity implements
 			mediarecorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mediarecorder.reset();
+			mediarecorder.setPreviewDisplay(surfaceHolder.getSurface());
+			throw new IOException(e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediarecorder.reset();
+			mediarecorder.setPreviewDisplay(surfaceHolder.getSurface());
+			throw e;
 		}
 
 	}
@@ -253,9 +265,7 @@ public class MakeVideoActivity extends Activity implements
 				// result.
 				if (isRecording) {
 					// stop recording and release
-					mediarecorder.stop();
-					mediarecorder.release();
-					mediarecorder = null;
+					stop();
 				}
 			}
 			setResult(Activity.RESULT_CANCELED);
