@@ -404,6 +404,7 @@ public class AlbumAddVideoActivity extends BaseActivity implements
 		if (albumSelector != null) {
 			bundle.putString("albumId", albumSelector.getSelectedIds(5));
 		}
+		bundle.putSerializable("selectedClass", selectedClassGroups);
 	}
 
 	@Override
@@ -471,6 +472,8 @@ public class AlbumAddVideoActivity extends BaseActivity implements
 								appDbId, userId, resultAlbumid,
 								AlbumApiConfig.UPLOAD_METHOD,
 								contentEdit.getText().toString(), transferService);
+					} else {
+						throw new Exception("创建视频失败");
 					}
 					
 					long endTime = System.currentTimeMillis();
@@ -492,6 +495,7 @@ public class AlbumAddVideoActivity extends BaseActivity implements
 	public void restoreState(Bundle savedInstanceState) {
 		titleEdit.setText(savedInstanceState.getString("title"));
 		contentEdit.setText(savedInstanceState.getString("content"));
+		selectedClassGroups = (ClassOrGroupList) savedInstanceState.getSerializable("selectedClass");
 		final String allSharedIds = savedInstanceState.getString("allSharedIds");
 		if(!TextUtils.isEmpty(allSharedIds)){
 			initPermissionSelector();
