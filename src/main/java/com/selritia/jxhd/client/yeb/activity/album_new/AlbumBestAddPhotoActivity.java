@@ -137,6 +137,14 @@ public class AlbumBestAddPhotoActivity extends BaseActivity implements
 								appid, userId, resultAlbumid,
 								AlbumApiConfig.UPLOAD_METHOD,
 								contentEdit.getText().toString(), transferService);
+					} else {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.show("创建我最棒失败!");
+							}
+						});
+						return;
 					}
 
 					long endTime = System.currentTimeMillis();
