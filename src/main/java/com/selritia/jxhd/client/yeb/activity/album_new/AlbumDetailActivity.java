@@ -610,7 +610,7 @@ public class AlbumDetailActivity extends BaseActivity implements OnClickListener
 				refreshPraisePeople();
 				DialogUtil.showToast("取消点赞成功!");
 			}
-			if (msg.what == MSG_COMMENT_LIST) {
+			if (msg.what == MSG_COMMENT_LIST && commentAdapter != null) {
 				commentAdapter.setData(comments);
 				commentAdapter.notifyDataSetChanged();
 				// The count is recomputed from the fetched list. This replaces album.commentCount
