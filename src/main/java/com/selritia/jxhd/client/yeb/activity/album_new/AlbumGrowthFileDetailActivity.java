@@ -85,10 +85,12 @@ public class AlbumGrowthFileDetailActivity extends BaseActivity implements
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                // The preview image is the first photo's thumbnail, so the album must hold at
-                // least one photo.
+                // The preview image is the first photo's thumbnail. An album with no photos is
+                // shared without one.
+                String previewUrl = album.photoList.isEmpty() ? null
+                        : album.photoList.get(0).smallPhotoUrl;
                 shareHelper.share(shareId, remark, remark,
-                        album.photoList.get(0).smallPhotoUrl, null);
+                        previewUrl, null);
             }
         }
     };
