@@ -824,5 +824,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         unregisterChangeReceiver();
+        uploadHandler.removeCallbacks(uploadChecker);
+        pollHandler.removeCallbacks(pollRunnable);
     }
 }
