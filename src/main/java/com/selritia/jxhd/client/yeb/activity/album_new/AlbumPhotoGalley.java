@@ -198,6 +198,7 @@ public class AlbumPhotoGalley extends Activity implements OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             this.finish();
+            return;
         }
         photoCount = photos.size();
 
