@@ -71,7 +71,7 @@ public class WaitAuditAlbumDetailActivity extends BaseActivity {
 				classText.setText(album.getPhotoAlbumTypeLimitListNames());
 				String remark = detailAlbum.remark;
 				try {
-					remark = URLDecoder.decode(album.remark, "utf-8");
+					remark = URLDecoder.decode(detailAlbum.remark, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
