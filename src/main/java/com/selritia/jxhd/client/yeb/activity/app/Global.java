@@ -43,9 +43,7 @@ public class Global {
 		ArrayList<Platform> plist=null;
 		try {
 			LoginService loginService=new LoginService();
-			loginService.getPlatformList();
-			
-			plist=new ArrayList<Platform>();
+			plist=new ArrayList<Platform>(loginService.getPlatformList());
 		} catch (Exception e) {
 			Tools.printStackTrace("Global", e);
 		}
