@@ -187,13 +187,13 @@ public class ArriveListListener implements ListViewListener {
 	}
 	
 	/**
-	 * Type 1 is labelled as arrival, 2 as departure and anything else as "未知". There is no empty
-	 * check here, so SwingCardTime must hold a space.
+	 * Type 1 is labelled as arrival, 2 as departure and anything else as "未知". An empty
+	 * SwingCardTime gives a blank time; otherwise it must hold a space.
 	 */
 	private String spiltSwingCardTime(Arrive arrive)
 	{
 		int type = arrive.Type;
-		String time = arrive.SwingCardTime.split(" ")[1];
+		String time = TextUtils.isEmpty(arrive.SwingCardTime) ? "" : arrive.SwingCardTime.split(" ")[1];
 		return type == 1 ? "进校时间:" + time
 				: type == 2 ? "离校时间:" + time : "未知";
 	}
