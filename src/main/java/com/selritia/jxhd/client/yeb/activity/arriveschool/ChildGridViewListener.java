@@ -74,11 +74,12 @@ public class ChildGridViewListener implements GridViewListener, Serializable {
 			Arrive arrive = (Arrive) gridHelp.getPageData().getList().get(position);
 			AsyncImageLoader.loadDrawable(holder.img_logo, arrive.UserLogo, false);
 			holder.img_logo.setBorderOutsideColor(Color.WHITE);
-			// A "00:00:00" time is shown blank. An empty time leaves whatever text the recycled
-			// cell held.
+			// A "00:00:00" time is shown blank. An empty time is shown blank as well.
 			if (!TextUtils.isEmpty(arrive.SwingCardTime)) {
 				String time = arrive.SwingCardTime.split(" ")[1];
 				holder.txt_time.setText(time.equals("00:00:00") ? "" : time);
+			} else {
+				holder.txt_time.setText("");
 			}
 			holder.txt_name.setText(arrive.UserName);
 		} catch (Exception e) {
