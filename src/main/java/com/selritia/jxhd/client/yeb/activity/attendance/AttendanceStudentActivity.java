@@ -167,7 +167,7 @@ public class AttendanceStudentActivity extends BaseActivity
 		});
 		mpChartLib.DrawPieView(pieChart_arrive, pieConfig, "", values_1, describe, colors);
 		// 离
-		final float[] values_2 = new float[] { (float) (card.InSchool - card.OutSchool), (float) card.InSchool };
+		final float[] values_2 = new float[] { (float) (card.InSchool - card.OutSchool), (float) card.OutSchool };
 		pieChart_leave = (PieChart) findViewById(R.id.pieChart_leave);
 		pieChart_leave.setOnClickListener(new OnClickListener()
 		{
@@ -193,6 +193,8 @@ public class AttendanceStudentActivity extends BaseActivity
 		// Fetches the left and right lists in parallel. Each thread sets its flag and posts
 		// WHAT_CLASS, and the list screen opens only when both flags are set. A thread that throws
 		// leaves its flag false, so nothing opens.
+		isLeftOk = false;
+		isRightOk = false;
 		Utils.showProgressDialog(activity, "请稍候", "正在加载...");
 		new Thread(new Runnable()// 左边数据
 				{
@@ -202,11 +204,14 @@ public class AttendanceStudentActivity extends BaseActivity
 						try
 						{
 							ArrayList<Card> cards = new CardService().getClassList(type_x);
-							// One card or fewer leaves demos_left as it was: null, or the list
-							// from an earlier tap.
+							// One card or fewer sets demos_left to null.
 							if (cards != null && cards.size() > 1)
 							{
 								demos_left = convert(cards, type_x);
+							}
+							else
+							{
+								demos_left = null;
 							}
 							isLeftOk = true;
 							handler.sendEmptyMessage(WHAT_CLASS);
@@ -214,6 +219,7 @@ public class AttendanceStudentActivity extends BaseActivity
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							Utils.dismissProgressDialog();
 						}
 					}
 				}).start();
@@ -229,12 +235,17 @@ public class AttendanceStudentActivity extends BaseActivity
 							{
 								demos_right = convert(cards, type_y);
 							}
+							else
+							{
+								demos_right = null;
+							}
 							isRightOk = true;
 							handler.sendEmptyMessage(WHAT_CLASS);
 						}
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							Utils.dismissProgressDialog();
 						}
 					}
 				}).start();
