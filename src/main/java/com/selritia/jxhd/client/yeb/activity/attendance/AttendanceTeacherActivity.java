@@ -89,7 +89,7 @@ public class AttendanceTeacherActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, HolidayActivity.class);
-				intent.putExtra("count", card.Leave);
+				intent.putExtra("count", card == null ? 0 : card.Leave);
 				// userType 40 makes HolidayActivity show this count directly instead of loading
 				// its class list.
 				intent.putExtra("userType", 40);
@@ -183,7 +183,7 @@ public class AttendanceTeacherActivity extends BaseActivity {
 			}
 		});
 		mpChartLib.DrawPieView(pieChart_arrive, pieConfig, "", values_1, describe, colors);
-		float[] values_2 = { card.InSchool - card.OutSchool, card.InSchool };
+		float[] values_2 = { card.InSchool - card.OutSchool, card.OutSchool };
 		pieChart_leave = (PieChart) findViewById(R.id.pieChart_leave);
 		pieChart_leave.setOnClickListener(new View.OnClickListener() {
 			
