@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.BaseActivity;
@@ -79,6 +80,7 @@ public class BlogLeaveWordActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
+				boolean rs = false;
 				try {
 
 					BlogLeaveWord item = new BlogLeaveWord();
@@ -88,10 +90,10 @@ public class BlogLeaveWordActivity extends BaseActivity implements
 					// The author is taken from the logged-in user's info.
 					item.setAdderId(UserInfoService.UserInfo.getUserId());
 					item.setAdderName(UserInfoService.UserInfo.getUsername());
-					boolean rs = service.add(item);
+					rs = service.add(item);
 					if (rs) {
-						// The success toast is posted to the main thread. A failed add shows no
-						// message.
+						// The success toast is posted to the main thread. A failed add is reported
+						// by the handler.
 						updateHandler.post(new Runnable() {
 
 							@Override
@@ -104,11 +106,11 @@ public class BlogLeaveWordActivity extends BaseActivity implements
 				} catch (Exception e) {
 					Log.e("BlogLeaveWordActivity", e.getMessage(), e);
 				}
-				// The dismiss and the refresh after it run whether the add succeeded, failed or
-				// threw.
+				// The dismiss runs whether the add succeeded, failed or threw; the refresh only
+				// after success.
 				Utils.dismissProgressDialog();
 				// 提交结束后刷新留言列表
-				updateHandler.sendEmptyMessage(0);
+				updateHandler.sendEmptyMessage(rs ? 0 : 1);
 			}
 
 		}));
@@ -120,12 +122,15 @@ public class BlogLeaveWordActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// The list reloads and the input clears after every attempt, including failed
-				// ones.
+				// The list reloads and the input clears after a successful post only.
 				if (null != listViewHelper) {
 					listViewHelper.refreshData();
 					et_word_content.setText("");
 				}
+				break;
+			case 1:
+				Toast.makeText(BlogLeaveWordActivity.this, "留言提交失败，请重试",
+						Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
