@@ -325,6 +325,7 @@ public class ChildActivityMain extends BaseActivity implements View.OnClickListe
 							for (int i = 0; i < 7; i++) {
 								jsonData = ChildActivityService.getJSONObject(textId, date[i], "","");
 								if(jsonData == null){
+									Utils.dismissProgressDialog();
 									return ;
 								}
 								jsonDatas.add(jsonData);
