@@ -125,7 +125,7 @@ public class ClassSelectorNew extends BaseActivity implements NLTopbar.OnSubmitL
 				}
 			});
 			// 传入的ids中包含的项目模拟点击选中，其余按已选列表恢复勾选状态
-			if (ids.indexOf(String.valueOf(item.getDepartmentId())) == -1) {
+			if (indexOfId(String.valueOf(item.getDepartmentId())) == -1) {
 				for (Department oldItem : selectList) {
 					if (oldItem == item) {
 						holder.cbCheck.setChecked(true);
@@ -144,10 +144,13 @@ public class ClassSelectorNew extends BaseActivity implements NLTopbar.OnSubmitL
 			selectList.remove(item);
 		}
 		String id = String.valueOf(item.getDepartmentId());
-		int index = ids.indexOf(id);
+		int index = indexOfId(id);
 		if (index != -1) {
 			ids = ids.replace(index, index + id.length(), "");
 		}
+	}
+	private int indexOfId(String id) {
+		return ("," + ids + ",").indexOf("," + id + ",");
 	}
 	private String getNameList() {
 		String result = "";
