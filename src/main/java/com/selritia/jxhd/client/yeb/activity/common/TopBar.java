@@ -574,15 +574,15 @@ public class TopBar implements android.view.View.OnClickListener
 				{
 					findViewById(R.id.zl_topright).setVisibility(View.INVISIBLE);
 					// The title is saved before it is replaced, so reload can restore it.
-					final String originatePathName = pathName.getText()
-							.toString();
+					final String originatePathName = pathName == null ? ""
+							: pathName.getText().toString();
 					setPathName("出错啦！");
 
 					final LinearLayout ll = (LinearLayout) findViewById(R.id.error_reload);
 					// The error panel fills the screen below the bar, e.g. 1280 − 96 = 1184 px.
 					ll.getLayoutParams().height = ApplicationUtils
 							.getScreenHeight()
-							- rl_topbar.getHeight();
+							- (rl_topbar == null ? 0 : rl_topbar.getHeight());
 
 					ll.setVisibility(View.VISIBLE);
 
