@@ -226,6 +226,9 @@ public class CommunionAddGroupActivity extends Activity implements TopBar.IssueL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (obtainPicturesCall == null) {
+            obtainPicturesCall = new ObtainPicturesCall(this);
+        }
         obtainPicturesCall.handleActivityForResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (obtainPicturesCall.mFilePictures != null) {
