@@ -75,12 +75,15 @@ public class CommunionMemberListener implements ListViewListener {
 		holder.tvChanelCount.setText("关注:"+item.chanelCount);
 		holder.tvCollectCount.setText("收藏:"+item.collectCount);
 		
-		// An empty logo leaves the icon untouched. Otherwise a non-null cached result is shown
-		// now, or the callback sets it later.
+		// The icon is reset to the default portrait first, so an empty logo shows the default.
+		// Otherwise a non-null cached result is shown now, or the callback sets it later if the row
+		// still shows this logo.
+		iv.setTag(item.logo);
+		iv.setImageResource(R.drawable.portrait);
 		if(!TextUtils.isEmpty(item.logo)){
         	Drawable drawable2 =  AsyncImageLoader.loadDrawable(item.logo, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                	if(imageDrawable != null){
+                	if(imageDrawable != null && item.logo.equals(iv.getTag())){
                 		iv.setImageDrawable(imageDrawable);
                 	}
                 }
