@@ -206,6 +206,7 @@ public class CommunionReplyActivity extends BaseActivity implements View.OnClick
 							}
 						}).start();
 					}
+					Utils.dismissProgressDialog();
 					MyApp.toastMakeTextLong("发布成功！");
 					lvh.refreshData();
 					clearContent();
