@@ -114,7 +114,7 @@ public class CommunionReplyListenerNew implements ListViewListener {
 		// Content with "@" is read as "@name:text" and needs a ':' after the name. "@Tom:hi" shows
 		// "Tom" and "hi". Only the text up to any second ':' is kept, so "@Tom:at 10:30" shows "at
 		// 10".
-		if(item.content.contains("@")){
+		if(item.content.contains("@") && item.content.split(":").length > 1){
 			holder.toTxt.setVisibility(View.VISIBLE);
 			holder.toFace.setVisibility(View.VISIBLE);
 			holder.toName.setVisibility(View.VISIBLE);	
