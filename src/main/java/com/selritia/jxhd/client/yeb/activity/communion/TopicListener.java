@@ -99,6 +99,8 @@ public class TopicListener implements ListViewListener {
 
 		final CommunionTopic item = (CommunionTopic) lvHelp.getPageData().getList().get(position);
 		final ImageView iv = holder.ivLogo;
+		iv.setImageResource(R.drawable.portrait);
+		iv.setTag(item.adderFace);
 		holder.tvTitle.setText(item.title);
 		holder.tvAdder.setText(item.adder);
 		holder.tvAddTime.setText(Tools.getDaysAndTime(item.addTime));
@@ -108,7 +110,7 @@ public class TopicListener implements ListViewListener {
 			Drawable drawableCache = AsyncImageLoader.loadDrawable(item.adderFace, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					if (imageDrawable != null)
+					if (imageDrawable != null && item.adderFace.equals(iv.getTag()))
 						iv.setImageDrawable(imageDrawable);
 				}
 			}, 600);
