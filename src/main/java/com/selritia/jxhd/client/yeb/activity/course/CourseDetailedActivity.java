@@ -376,8 +376,8 @@ public class CourseDetailedActivity extends BaseActivity implements OnClickListe
 				try {
 					videoList = new CourseDataManager().getVideoList(videoId);
 					// Message 0 is sent before the empty-list check, so the UI is bound even when
-					// no videos come back. If getVideoList throws, no message is sent and nothing
-					// is bound.
+					// no videos come back. If getVideoList throws, message 1 shows the error panel
+					// and nothing is bound.
 					handler.sendEmptyMessage(0);
 					if (videoList.size() == 0) {
 						DialogUtil.showMessage("课件信息不完整");
@@ -385,6 +385,7 @@ public class CourseDetailedActivity extends BaseActivity implements OnClickListe
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				} finally {
 					// The loading dialog is closed in finally, so it goes away on success and on
 					// failure.
