@@ -287,7 +287,9 @@ public class CourseNewLibraryActivity extends BaseActivity{
 				courseTypeIndex=position;
 				// The position indexes catalogList directly. It lines up only after message 2 has
 				// rebuilt the course-type tags from that list.
-				catalogId=libraryData.catalogList.get(position).courseCatalogsIdString;
+				if (position < libraryData.catalogList.size()) {
+					catalogId=libraryData.catalogList.get(position).courseCatalogsIdString;
+				}
 				if(isShowSelect){
 					loadVideos(date);
 				}else{				
@@ -303,7 +305,9 @@ public class CourseNewLibraryActivity extends BaseActivity{
 				// themeId changes only while browsing, because the theme filter is hidden in
 				// select mode.
 				if(!isShowSelect){
-					themeId=libraryData.themeList.get(position).courseThemesIdString;
+					if (position < libraryData.themeList.size()) {
+						themeId=libraryData.themeList.get(position).courseThemesIdString;
+					}
 					initGrid(isShowSelect,termIndex,typeIndex,classIndex,catalogId,themeId,handler);
 				}
 				return false;
