@@ -108,7 +108,7 @@ public class EvaluateParentActivity extends BaseActivity implements View.OnClick
 			{
 				// This local arr hides the field of the same name. It expects at least four
 				// "#"-separated parts.
-				String[] arr = ((String) msg.obj).split("#");
+				String[] arr = ((String) msg.obj).split("#", -1);
 				String userName = arr[0];
 				String logo = arr[1];
 				String percentage = arr[2];
