@@ -153,9 +153,9 @@ public class EventplazaActivity extends BaseActivity implements View.OnClickList
 	 * @Method: initSearchView
 	 */
 	public void initSearchView(PageData pageData,int state){
-		// The search index is rebuilt only when none exists or the list size changed. A list of
-		// equal size keeps the old names, and state is updated only on a rebuild.
-		if(nameList ==null || nameList.size() != pageData.getList().size()){
+		// The search index is rebuilt when none exists, the state changed or the list size changed.
+		// A list of equal size for the same state keeps the old names, and state is updated only on a rebuild.
+		if(nameList ==null || this.state != state || nameList.size() != pageData.getList().size()){
 			nameList = new ArrayList<String>();
 			// Assumes every item in the page data is a CommunionTopic.
 			ArrayList<CommunionTopic> list = pageData.getList();
