@@ -64,7 +64,7 @@ public class BrokenLineChartView extends View
 	private Bitmap					icon;
 	private String					chartType		= "weight";
 	/**
-	 * The last label is the Y-axis maximum for scaling: 50 for weight, 160 for height.
+	 * The last label sets the Y-axis maximum for scaling: 50 for weight, 160 less the shift for height.
 	 */
 	String[]						weightLabels	= new String[] { "0", "10", "20", "30", "40", "50" };
 	/**
@@ -302,7 +302,7 @@ public class BrokenLineChartView extends View
 
 		// Final dot marks the end of the last drawn segment. px and py stay 0 when no segment was
 		// drawn.
-		getPaint().setColor(Color.parseColor(lineColors[i]));
+		getPaint().setColor(Color.parseColor(lineColors[i - 1]));
 		getPaint().setStyle(Style.FILL);
 		canvas.drawCircle(px, py, 4.0f, getPaint());
 	}
@@ -335,7 +335,11 @@ public class BrokenLineChartView extends View
 	private void drawUnit(Canvas canvas, String unit, Bitmap icon)
 	{
 		// Unit text and icon sit above the top of the plot, offset by labelOffsetDp.
-		canvas.drawText("" + unit, icon.getWidth() + 10, chartHeight - bottomMargin - plotHeight - dpToPx(labelOffsetDp + 11), tipPaint);
+		canvas.drawText("" + unit, (icon == null ? 0 : icon.getWidth()) + 10, chartHeight - bottomMargin - plotHeight - dpToPx(labelOffsetDp + 11), tipPaint);
+		if (icon == null)
+		{
+			return;
+		}
 		RectF rect = new RectF();
 		rect.left = 2;
 		rect.right = icon.getWidth() + 2;
@@ -453,15 +457,16 @@ public class BrokenLineChartView extends View
 			animatedValues.add(0);
 		}
 
-		// maxValue ends as the last axis label, so the scale is fixed at 50 or 160 whatever the
-		// data holds.
+		// maxValue ends as the last axis label (less the height shift), so the scale is fixed at 50
+		// or 100 whatever the data holds.
 		if (chartType.equals("weight"))
 		{
 			maxValue = Integer.parseInt(weightLabels[weightLabels.length - 1]);
 		}
 		else
 		{
-			maxValue = Integer.parseInt(heightLabels[heightLabels.length - 1]);
+			maxValue = Integer.parseInt(heightLabels[heightLabels.length - 1])
+					- (Integer.parseInt(heightLabels[1]) - (Integer.parseInt(heightLabels[2]) - Integer.parseInt(heightLabels[1])));
 		}
 
 		startAnimation(growAnimation);
