@@ -83,10 +83,11 @@ public class DoubleCombinedChart extends View
 
 	public DoubleCombinedChart(Context context)
 	{
-		// This constructor never reads attributes, so the colors stay 0 (fully transparent) and
-		// the text sizes stay 0 in the paints built below.
+		// This constructor has no attributes, so the default colors and text sizes are read
+		// before the paints are built below.
 		super(context);
 		this.context = context;
+		readAttributes(context, null);
 		initPaints();
 	}
 
