@@ -44,9 +44,15 @@ public class MeasurePopupWindow extends PopupWindow {
 				String text = valueEdit.getText().toString().trim();
 				if (text.length() == 0)
 					return;
+				double parsed;
+				try {
+					parsed = Double.parseDouble(text);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				dismiss();
 				if (listener != null)
-					listener.onValueChanged(Double.parseDouble(text));
+					listener.onValueChanged(parsed);
 			}
 		});
 		view.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
