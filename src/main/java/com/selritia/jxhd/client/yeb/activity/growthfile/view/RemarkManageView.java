@@ -170,6 +170,8 @@ public class RemarkManageView extends LinearLayout implements RemarkGridAdapter.
 					// Delete icons are hidden and the label reset before AddRemarkItemActivity
 					// opens.
 					if(editing){
+						editing=false;
+						adapter.setEditing(editing);
 						for(int i=0;i<otherGrid.getChildCount();i++){
 							RemarkView childAt = (RemarkView) otherGrid.getChildAt(i);
 							childAt.getmItemDelView().setVisibility(View.GONE);
