@@ -145,9 +145,9 @@ public class SchoolPerformanceViewNew extends LinearLayout implements d{
 		l.a(0f);
 		l.b(12f);
 		
-		// Labels are filled only when more than four counts are given; index 5 is read as the
+		// Labels are filled only when more than five counts are given; index 5 is read as the
 		// not-yet-rated count.
-		if(counts.size() > 4){
+		if(counts.size() > 5){
 			jiayouText.setText("加油哦");
 			youjinbuText.setText("有进步");
 			bucuoText.setText("不错哦");
