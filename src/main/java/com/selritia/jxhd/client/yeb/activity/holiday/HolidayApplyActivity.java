@@ -191,9 +191,13 @@ public class HolidayApplyActivity extends BaseActivity implements View.OnClickLi
 						MyApp.toastMakeTextLong("提交失败！");
 					}
 					Utils.dismissProgressDialog();
-					finish();
+					if (isok) {
+						finish();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.dismissProgressDialog();
+					MyApp.toastMakeTextLong("提交失败！");
 				}
 			}
 		}).start();
