@@ -107,6 +107,9 @@ public class HolidayParentDetailListListener implements ListViewListener {
 		holder.txt_name.setText(holiday.UserName);
 		// 3 marks the whole day, 2 the afternoon, and any other value the morning.
 		int time = holiday.LeaveTime;
+		holder.txt_all.setBackgroundColor(Color.TRANSPARENT);
+		holder.txt_afternoon.setBackgroundColor(Color.TRANSPARENT);
+		holder.txt_morning.setBackgroundColor(Color.TRANSPARENT);
 		if (time == 3) {
 			holder.txt_all.setBackgroundColor(Color.parseColor("#1fc5b5"));
 		} else if (time == 2) {
@@ -145,6 +148,8 @@ public class HolidayParentDetailListListener implements ListViewListener {
 							Utils.dismissProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.dismissProgressDialog();
+							MyApp.toastMakeTextLong("删除失败！");
 						}
 					}
 				}).start();
