@@ -109,6 +109,9 @@ public class HolidayTeacherDetailListListener implements ListViewListener {
 		holder.txt_name.setText(holiday.UserName);
 		// 3 marks the whole day, 2 the afternoon, and any other value the morning.
 		int time = holiday.LeaveTime;
+		holder.txt_all.setBackgroundColor(Color.TRANSPARENT);
+		holder.txt_morning.setBackgroundColor(Color.TRANSPARENT);
+		holder.txt_afternoon.setBackgroundColor(Color.TRANSPARENT);
 		if (time == 3) {
 			holder.txt_all.setBackgroundColor(Color.parseColor("#1fc5b5"));
 		} else if (time == 2) {
