@@ -33,16 +33,15 @@ public class ParentReplyActivity extends BaseActivity {
 			case 1:
 				editComment.setText("");
 				Utils.showToast("回复成功");
-				// Pauses 2000 ms on the main thread after the toast is queued, then closes the
-				// page.
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				// RESULT_OK tells HomeContactDetailActivity to reload the evaluation.
-				setResult(RESULT_OK);
-				finish();
+				// Waits 2000 ms after the toast is queued, without blocking the main thread, then
+				// closes the page.
+				updateHandler.postDelayed(new Runnable() {
+					public void run() {
+						// RESULT_OK tells HomeContactDetailActivity to reload the evaluation.
+						setResult(RESULT_OK);
+						finish();
+					}
+				}, 2000);
 				break;
 			case 2:
 				Utils.showToast("回复失败，请重试");
