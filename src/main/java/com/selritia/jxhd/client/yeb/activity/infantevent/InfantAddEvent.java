@@ -93,9 +93,11 @@ public class InfantAddEvent extends BaseActivity{
 									// Result code 10 is what InfantEventActivity checks, together
 									// with request code 10, before it reloads the timetable.
 									setResult(10, data);
+									Utils.dismissProgressDialog();
 									finish();
 								}else{
 									Utils.showToast("提交失败，请确认该班级是否存在该节次！");
+									Utils.dismissProgressDialog();
 								}
 							}catch (Exception e){
 								e.printStackTrace();
@@ -105,8 +107,8 @@ public class InfantAddEvent extends BaseActivity{
 					}).start();
 				}else{
 					Toast.makeText(InfantAddEvent.this, "您还没有编辑事件！",Toast.LENGTH_SHORT).show();
+					Utils.dismissProgressDialog();
 				}
-				Utils.dismissProgressDialog();
 			}
 		});
 	}
