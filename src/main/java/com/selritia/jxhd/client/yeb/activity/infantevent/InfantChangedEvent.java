@@ -69,6 +69,7 @@ public class InfantChangedEvent extends Activity{
 							try {
 								boolean isSucess = service.addEventDictionary(0L, UserInfoService.CurrentClassId, str_teacher, str_name,
 										str_detail);
+								Utils.dismissProgressDialog();
 								if(isSucess){
 									Intent data = new Intent();
 									// InfantAddEvent reloads its list on any result, so the code
