@@ -139,14 +139,22 @@ public class InfantEventActivity extends BaseActivity {
 			public void run() {
 				try {
 					ieList = service.getInfantEvent(UserInfoService.CurrentClassId);
+					// Every slot is reset first, so only the events in this list remain cached.
+					for (int a = 0;a<5;a++){
+						for (int b = 0;b<8;b++){
+							MyApp.getInstance_3().event[a][b] = "";
+							MyApp.getInstance_3().teachers[a][b] = "";
+							MyApp.getInstance_3().lessonTimeIds[a][b] = "";
+							MyApp.getInstance_3().curriculumIds[a][b] = "";
+						}
+					}
 					// On an empty list, get(0) below throws. The catch logs it, and message 1 is
-					// still sent, so the dialog closes and the old cache is redrawn.
+					// still sent, so the dialog closes and the emptied cache is redrawn.
 					if (ieList.size()==0){
 						Utils.showToast("学校还没有设置课程表");
 					}
 					MyApp.getInstance_3().timetableId = ieList.get(0).getTimetableId();
-					// Only slots present in the list are overwritten. Other slots keep whatever
-					// the cache already held.
+					// Only slots present in the list are filled. Other slots stay empty.
 					for (int i = 0; i < ieList.size(); i++) {
 						InfantEvent infantEvent = ieList.get(i);
 						int x = infantEvent.getDayOfWeek();
