@@ -106,6 +106,13 @@ public class InfantEventActivity extends BaseActivity implements ScheduleFragmen
 				// The callback fires only for a non-null result.
 				if (data != null && callback != null) {
 					callback.onResult(data);
+				} else {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtil.dismissProgress();
+						}
+					});
 				}
 			}
 		}).start();
