@@ -47,6 +47,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements P
 
     private ImageView ivSave;
     private ImageView ivBtnSave;
+    private Infor mSavingInfor;
 
     /**
      * Pages through the list handed over by InformationListListener. Each page is a fragment that
@@ -129,6 +130,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements P
      */
     private void showSaveAnimation() {
         Animation anim;
+        final Infor savingInfor = mInfor;
         if (mInfor.isSaved) {
             ivSave.setImageResource(R.drawable.save_cancel_aim);
             anim = AnimationUtils.loadAnimation(this, R.anim.praise_cancel);
@@ -150,6 +152,7 @@ public class InformationDetailActivity extends BaseFragmentActivity implements P
                 ivSave.setVisibility(View.INVISIBLE);
                 // Runs once the animation ends. By then TbSubmit has flipped isSaved, so the new
                 // value is submitted.
+                mSavingInfor = savingInfor;
                 submitSave();
                 showRotateAnimation();
             }
@@ -188,15 +191,15 @@ public class InformationDetailActivity extends BaseFragmentActivity implements P
 
     private void submitSave() {
         // Keeps the item being saved, because refreshView reassigns mInfor when the page changes.
-        final Infor tempInfor = mInfor;
+        final Infor tempInfor = mSavingInfor;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (mInfor) {
-                    if (service.saveInformation(mInfor.id, tempInfor.isSaved)) {
+                synchronized (tempInfor) {
+                    if (service.saveInformation(tempInfor.id, tempInfor.isSaved)) {
                         // Stored locally only on server success, so refreshView shows the state
                         // the server accepted. RESULT_OK tells the list screen something changed.
-                        SPUtil.setValue("Infor_" + String.valueOf(mInfor.id), tempInfor.isSaved);
+                        SPUtil.setValue("Infor_" + String.valueOf(tempInfor.id), tempInfor.isSaved);
                         setResult(RESULT_OK);
                     } else {
                         ApplicationUtils.toastMakeText("操作失败");
