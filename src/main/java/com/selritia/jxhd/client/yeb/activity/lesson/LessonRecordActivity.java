@@ -147,7 +147,8 @@ public class LessonRecordActivity extends BaseActivity implements
 												+ " 23:59:59");
 								if (attendanceLvh != null) {
 									attendanceLvh.refreshData();
-								} else if (performanceLvh != null) {
+								}
+								if (performanceLvh != null) {
 									performanceLvh.refreshData();
 								}
 							} else {
