@@ -154,16 +154,19 @@ public class LessonTimeListActivity extends BaseActivity implements
 			// the label as the view last had it.
 			switch (tiaoKeType) {
 			case 0:
+				holder.tvIsTiaoKe.setVisibility(View.VISIBLE);
 				holder.tvIsTiaoKe.setText("调课：调成自习");
 				holder.tvIsTiaoKe.setTextColor(Color.RED);
 				break;
 				
 			case 1:
+				holder.tvIsTiaoKe.setVisibility(View.VISIBLE);
 				holder.tvIsTiaoKe.setText("调课：调换科目");
 				holder.tvIsTiaoKe.setTextColor(Color.RED);
 				break;
 				
 			case 2:
+				holder.tvIsTiaoKe.setVisibility(View.VISIBLE);
 				holder.tvIsTiaoKe.setText("调课：代课");
 				holder.tvIsTiaoKe.setTextColor(Color.RED);
 				break;
