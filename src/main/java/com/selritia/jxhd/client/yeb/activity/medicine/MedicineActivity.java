@@ -175,8 +175,9 @@ public class MedicineActivity extends BaseActivity implements GestureDetector.On
 												.split("-")[2]);
 										// A pick in the base month builds no new page, so a change
 										// of day alone is ignored.
-										if (year != year_c
-												|| month != month_c) {
+										if (calV != null ? (year != Integer.parseInt(calV.getShowYear())
+												|| month != Integer.parseInt(calV.getShowMonth()))
+												: (year != year_c || month != month_c)) {
 
 											int gvFlag = 0;
 											// The new grid goes in at index 1, behind the current
@@ -262,11 +263,14 @@ public class MedicineActivity extends BaseActivity implements GestureDetector.On
 						// 如果是家长进来，获取本孩子的的服药信息
 						list = service.getParentExtrudeList(userId);
 					}
-					// Sent only after a successful fetch.
-					updateHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					Log.e("AssessActivity", e.getMessage(), e);
 				}
+				// The services return null on failure; an empty list keeps later taps safe.
+				if (list == null) {
+					list = new ArrayList<String>();
+				}
+				updateHandler.sendEmptyMessage(1);
 
 			}
 		}).start();
