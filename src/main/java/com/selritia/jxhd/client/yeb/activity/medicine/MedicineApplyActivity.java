@@ -96,6 +96,8 @@ public class MedicineApplyActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.dismissProgressDialog();
+					MyApp.toastMakeTextLong("提交失败！");
 				}
 			}
 		}).start();
