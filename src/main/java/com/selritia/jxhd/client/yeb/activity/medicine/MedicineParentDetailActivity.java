@@ -96,6 +96,8 @@ public class MedicineParentDetailActivity extends BaseActivity {
 				} catch (Exception e) {
 					// 异常错误
 					Log.e("AssessActivity", e.getMessage(), e);
+					Utils.dismissProgressDialog();
+					MyApp.toastMakeTextLong("加载失败！");
 				}
 			}
 		}).start();
@@ -112,6 +114,11 @@ public class MedicineParentDetailActivity extends BaseActivity {
 			case 1:
 
 				Utils.dismissProgressDialog();
+				// The service returns null when the day's record cannot be loaded.
+				if (medicine == null) {
+					MyApp.toastMakeTextLong("加载失败！");
+					break;
+				}
 
 				txt_pathogen.setText(medicine.getPathogen());
 
@@ -156,6 +163,8 @@ public class MedicineParentDetailActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.dismissProgressDialog();
+							MyApp.toastMakeTextLong("删除失败！");
 						}
 					}
 				}).start();
