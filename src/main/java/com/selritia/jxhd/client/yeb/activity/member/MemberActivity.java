@@ -286,8 +286,9 @@ public class MemberActivity extends BaseActivity implements
 						updateHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
-					// Failures are only logged, and nothing is shown to the user.
+					// Failures are logged and the reload option is offered.
 					Log.e("MemberActivity",e.getMessage(),e);
+					mNLTopbar.doErrorReload();
 				}
 			}
 
@@ -350,7 +351,7 @@ public class MemberActivity extends BaseActivity implements
 								// 易信
 								if (clickedView.getId() == R.id.btn_member_weixin) {
 
-									if (item.getPhone().equals("")
+									if (item.getPhone() == null || item.getPhone().equals("")
 											|| item.getPhone().equals("null")
 											|| item.getPhone().equals(null)
 
@@ -429,7 +430,7 @@ public class MemberActivity extends BaseActivity implements
 								// 电话
 								else if (clickedView.getId() == R.id.btn_member_phone) {
 
-									if (item.getPhone().equals("")
+									if (item.getPhone() == null || item.getPhone().equals("")
 											|| item.getPhone().equals("null")
 											|| item.getPhone().equals(null)
 									) {
@@ -465,7 +466,7 @@ public class MemberActivity extends BaseActivity implements
 								// 系统短信
 								else {
 
-									if (item.getPhone().equals("")
+									if (item.getPhone() == null || item.getPhone().equals("")
 											|| item.getPhone().equals("null")
 											|| item.getPhone().equals(null)
 									) {
