@@ -265,7 +265,7 @@ public class MyUserSelector extends BaseActivity implements NLTopbar.OnSubmitLis
 	}
 
 	private boolean isTeacherRadioButtont() {
-		return vpa.cureentRadioButtontIndex % listViews.size() == 0;
+		return isLeadToTeacher == 1;
 	}
 
 	// 有没有全选 有没选false
@@ -293,7 +293,9 @@ public class MyUserSelector extends BaseActivity implements NLTopbar.OnSubmitLis
 	}
 
 	private void doFilter() {
-		adapter.doFilter(sercheContact.getText());
+		if (adapter != null) {
+			adapter.doFilter(sercheContact.getText());
+		}
 		this.setSelectAllNotCheck();
 	}
 
