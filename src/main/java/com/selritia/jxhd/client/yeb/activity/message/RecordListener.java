@@ -645,15 +645,29 @@ public class RecordListener implements ListViewListener, View.OnTouchListener,
 					}
 					else
 					{
+						resetPlayStateOnUiThread(message);
 						ApplicationUtils.toastMakeTextLong(R.string.downlaod_fail);
 					}
 				}
 				catch (Exception e)
 				{
+					resetPlayStateOnUiThread(message);
 					Tools.printStackTrace(activity, e);
 				}
 			}
 		}).start();
+	}
+
+	private void resetPlayStateOnUiThread(final SysMsg message)
+	{
+		Utils.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				changePlayState(message, 0);
+			}
+		});
 	}
 
 	/**
@@ -709,6 +723,12 @@ public class RecordListener implements ListViewListener, View.OnTouchListener,
 		// Must come first: it picks the left or right views and resets resend, recordTime and
 		// progressBar, which recycled rows may have left visible.
 		setViewVisibility(holder, message);
+
+		// A deleted row stays hidden, and its side views are not picked.
+		if (message.isDelete)
+		{
+			return;
+		}
 
 		if (!TextUtils.isEmpty(message.userFace))
 		{
