@@ -272,7 +272,7 @@ public class SmsCommonActivity extends BaseActivity implements NLTopbar.OnSubmit
 		}
 		UserInfo u = UserInfoService.UserInfo;
 		long shoolId = 0;
-		if(u.getUserType()==40){
+		if(u!=null && u.getUserType()==40){
 			if(u!=null && u.getClassList()!=null && u.getClassList().size()>0)
 				shoolId = ((Department) u.getClassList().get(0)).getSchoolId();
 			if(shoolId!=0){
