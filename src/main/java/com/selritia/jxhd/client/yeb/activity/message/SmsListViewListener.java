@@ -88,7 +88,7 @@ public class SmsListViewListener implements ListViewListener {
 			AsyncImageLoader.loadDrawableSuitableImage(holder.face,
 					item.userFace, true);
 			if (item.notReadCount > 0) {
-				holder.tv_new_msg.setVisibility(View.GONE);
+				holder.tv_new_msg.setVisibility(View.VISIBLE);
 				holder.tv_new_msg.setText(item.notReadCount + "");
 			} else {
 				holder.tv_new_msg.setVisibility(View.GONE);
