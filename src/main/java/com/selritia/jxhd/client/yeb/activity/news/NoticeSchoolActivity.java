@@ -76,9 +76,9 @@ public class NoticeSchoolActivity extends BaseActivity implements NLTopbar.OnSub
 	}
 
 	private void initAddNoticeBtn() {
-		// Must run after initView(), which assigns mNLTopbar. UserInfoService.UserInfo is read
-		// without a null check.
-		if (UserInfoService.UserInfo.isSchoolMaster) {
+		// Must run after initView(), which assigns mNLTopbar. The submit listener is only set
+		// when UserInfoService.UserInfo is loaded.
+		if (UserInfoService.UserInfo != null && UserInfoService.UserInfo.isSchoolMaster) {
 			mNLTopbar.setSubmitListener(this);
 		}
 	}
