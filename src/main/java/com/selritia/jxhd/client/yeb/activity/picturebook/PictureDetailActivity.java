@@ -211,6 +211,7 @@ public class PictureDetailActivity extends BaseFragmentActivity implements OnCli
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
+				if (fragmentManager.isDestroyed()) return;
 			    PictureBook book = (PictureBook) msg.obj;					
 				if (book.isAudio){
 					audioLayout.setVisibility(View.VISIBLE);	
@@ -218,6 +219,9 @@ public class PictureDetailActivity extends BaseFragmentActivity implements OnCli
 				}
 				else {
 					audioLayout.setVisibility(View.GONE);	
+					if (audioPlayer != null){
+						audioPlayer.stop();
+					}
 				}
 				AlbumImageLoader.displayImage(coverImage, book.imageUrl, AlbumImageLoader.screenWidth/3, AlbumImageLoader.screenHeight, false);
 				topBar.setTitle(book.title);
@@ -560,6 +564,12 @@ public class PictureDetailActivity extends BaseFragmentActivity implements OnCli
 			audioFragment = null;
 		}
 
+		if(videoFragment!=null)
+		{
+			transaction.remove(videoFragment);
+			videoFragment = null;
+		}
+
 		if(introFragment!=null)
 		{
 			transaction.remove(introFragment);
@@ -653,6 +663,7 @@ public class PictureDetailActivity extends BaseFragmentActivity implements OnCli
     protected void onDestroy() 
     {  
     	super.onDestroy();
+    	handler.removeCallbacksAndMessages(null);
     	// audioPlayer is set only after an audio book has been shown.
     	if (audioPlayer != null ){
     		audioPlayer.stop();	
