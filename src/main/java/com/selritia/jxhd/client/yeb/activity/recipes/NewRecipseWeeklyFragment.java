@@ -141,7 +141,7 @@ public class NewRecipseWeeklyFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
     	super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        if(isVisibleToUser && gv != null){
         	// Loads only when the page becomes visible and nothing has been fetched yet. The
         	// refresh here runs before the thread returns; the real refresh comes through
         	// mHandler.
@@ -157,6 +157,9 @@ public class NewRecipseWeeklyFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         gv = (NLGrid)view.findViewById(R.id.gv_recipes);
         gv.setAdapter(foodAdapter);
+        if(getUserVisibleHint() && (result==null || result.size()==0)){
+        	loadFoodList();
+        }
     }
 
 	private final int GET_FOODLIST_SUCCESS = 20;
@@ -222,7 +225,10 @@ public class NewRecipseWeeklyFragment extends Fragment {
     
     private void initMealName(){
     	// Each label is as tall as one grid row: a 600px grid with 3 rows gives 200px labels.
-    	// result must not be empty here.
+    	// Nothing is shown when result is empty.
+    	if (result == null || result.size() == 0) {
+    		return;
+    	}
     	AbsListView.LayoutParams params = new AbsListView.LayoutParams(
     			ViewGroup.LayoutParams.WRAP_CONTENT, gv.getHeight()/result.size(), 1);
     	for (int i = 0; i < fNames.size(); i++) {
