@@ -42,6 +42,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class RecipesDaliyActivity1 extends Activity implements
 		View.OnClickListener {
@@ -112,6 +113,7 @@ public class RecipesDaliyActivity1 extends Activity implements
 	private Bitmap bitmap;
 	private RecipesMainActivity parent;
 	private int tag = 0;
+	private final AtomicInteger loadsDone = new AtomicInteger();
 
 	/**
 	 * Message codes: 1 sets the indicator text, 2 builds the pages after the loads, 0 refreshes
@@ -216,8 +218,8 @@ public class RecipesDaliyActivity1 extends Activity implements
 										.equals("")) {
 							if (!MyApp.getInstance_3().daliysBreakfast[lastIndex][i]
 									.equals(bf[lastIndex][i])
-									|| !MyApp.getInstance_3().daliysBreakfast_img[lastIndex][i]
-											.equals(bf_img[lastIndex][i])) {
+									|| !sameText(MyApp.getInstance_3().daliysBreakfast_img[lastIndex][i],
+											bf_img[lastIndex][i])) {
 								RecipesAdd result = service.addRecipesData(
 										bfFiles[lastIndex][i],
 										MyApp.getInstance_3().daliysBreakfast_img_id[lastIndex][i],
@@ -239,8 +241,8 @@ public class RecipesDaliyActivity1 extends Activity implements
 										.equals("")) {
 							if (!MyApp.getInstance_3().daliysLunch[lastIndex][i]
 									.equals(lc[lastIndex][i])
-									|| !MyApp.getInstance_3().daliysLunch_img[lastIndex][i]
-											.equals(lc_img[lastIndex][i])) {
+									|| !sameText(MyApp.getInstance_3().daliysLunch_img[lastIndex][i],
+											lc_img[lastIndex][i])) {
 								RecipesAdd result = service.addRecipesData(
 										lcFiles[lastIndex][i],
 										MyApp.getInstance_3().daliysLunch_img_id[lastIndex][i],
@@ -259,8 +261,8 @@ public class RecipesDaliyActivity1 extends Activity implements
 										.equals("")) {
 							if (!MyApp.getInstance_3().daliysHightTea[lastIndex][i]
 									.equals(ht[lastIndex][i])
-									|| !MyApp.getInstance_3().daliysHightTea_img[lastIndex][i]
-											.equals(ht_img[lastIndex][i])) {
+									|| !sameText(MyApp.getInstance_3().daliysHightTea_img[lastIndex][i],
+											ht_img[lastIndex][i])) {
 								RecipesAdd result = service.addRecipesData(
 										htFiles[lastIndex][i],
 										MyApp.getInstance_3().daliysHightTea_img_id[lastIndex][i],
@@ -332,6 +334,10 @@ public class RecipesDaliyActivity1 extends Activity implements
 			// 获取5天的食谱
 			getData(i);
 		}
+	}
+
+	private static boolean sameText(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	/**
@@ -1013,10 +1019,10 @@ public class RecipesDaliyActivity1 extends Activity implements
 				} catch (Exception e) {
 					Log.e("WorkCheckActivity", e.getMessage(), e);
 				}
-				// Only the thread for index 4 sends message 2, and it sends it even when its own
+				// Whichever of the five threads finishes last sends message 2, even when a
 				// request threw. The whole pager is then built from whatever the MyApp arrays hold
 				// at that moment.
-				if (selectIndex == 4) {
+				if (loadsDone.incrementAndGet() == 5) {
 					mHandler.sendEmptyMessage(2);
 				}
 			}
