@@ -136,8 +136,11 @@ public class RecipesEditActivity extends Activity {
 									(jsonObject.optBoolean("Success") ? "操作成功"
 											: "操作失败"), Toast.LENGTH_SHORT)
 									.show();
-							// The cache is updated and the activity closes whatever the Success
-							// flag says. Only the toast differs.
+							// The cache is updated and the activity closes only when the server
+							// reports Success.
+							if (!jsonObject.optBoolean("Success")) {
+								return;
+							}
 							isChanged++;
 							MyApp.getInstance_3().recipes[index][0] = breakfast
 									.getText().toString();
@@ -152,6 +155,15 @@ public class RecipesEditActivity extends Activity {
 						}
 					});
 
+				} else {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Utils.dismissProgressDialog();
+							Toast.makeText(RecipesEditActivity.this, "操作失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
