@@ -140,14 +140,9 @@ public class RecipesWeekActivity extends Activity {
 				dailys.get(i).removeAllViews();	
 				dailys.clear();
 				dailyIndex.removeAllViews();
-				// initView also calls getFoodCount, which starts a new load of both lists.
+				// initView also calls getFoodCount, which reloads both lists and adds the header
+				// and rows once they arrive.
 				initView();
-				for (LinearLayout mLinearLayout : dailys) {
-				int index = dailys.indexOf(mLinearLayout);
-				for (int i = 0; i < size; i++) {
-				addText(mLinearLayout, (String) rwList.get(index).getListByIndex(i).get(0), (String) rwList.get(index).getListByIndex(i).get(1),(String) rwList.get(index).getListByIndex(i).get(2));
-				}
-			}
 		}
 		
 		//初始化周一到周五列表
