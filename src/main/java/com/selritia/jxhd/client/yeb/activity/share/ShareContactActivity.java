@@ -236,6 +236,10 @@ public class ShareContactActivity extends BaseActivity implements NLTopbar.OnSub
 				handler.sendEmptyMessage(100);
 				Flag = getFlag();
 			} catch (Exception e) {
+				Log.e("shareContactActivity", e.getMessage(), e);
+				Utils.dismissProgressDialog();
+				handler.sendEmptyMessage(0);
+				finish();
 			} finally {
 				if (phoneCur != null) {
 					if (Integer.parseInt(Build.VERSION.SDK) < 14) {
@@ -251,6 +255,7 @@ public class ShareContactActivity extends BaseActivity implements NLTopbar.OnSub
 	
 	public void TbSubmit() {
 		Set<String> state = adapter.state;
+		options = "";
 		// Joins the selected numbers with commas, so two selected numbers A and B give "A,B".
 		for (String telephone : state) {
 			if (options == "") {
