@@ -79,15 +79,6 @@ public class ChildrenImageActivity extends
 						for(int j = 0; j < Size; j++)
 						{
 							final Photo photo = photos.get(j);
-							//同步加载图片
-							try {
-								// Runs synchronously inside handleMessage for every photo scanned
-								// before a match. Failures are only printed, so the slot is still
-								// filled.
-								URLConnectionDownloader.download(photo.PictureUrl);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
 							if((i+1) == photo.OrderNumber)
 							{
 								list.add(photo);
@@ -257,6 +248,16 @@ public class ChildrenImageActivity extends
 					// photos is replaced here on the worker thread and read by the handler once
 					// message 1 arrives.
 					photos = photoService.getPhotos(userId);
+					//同步加载图片
+					for (Photo p : photos) {
+						try {
+							// Runs once per photo on this worker thread. Failures are only
+							// printed, so the slot is still filled.
+							URLConnectionDownloader.download(p.PictureUrl);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					updateHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					mNLTopbar.doErrorReload(e);
@@ -394,17 +395,16 @@ public class ChildrenImageActivity extends
 	}
 
 	private void TbSubmit() {
+		// With photo null, the update is sent without image bytes and the local file is
+		// kept.
+		final boolean hasPhoto = photo != null;
+		final byte[] image = hasPhoto ? Utils.Bitmap2Bytes(photo) : null;
 		Utils.showProgressDialog(this, "请稍候", "正在上传中...");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				byte[] image = null;
-				// With photo null, the update is sent without image bytes and the local file is
-				// kept.
-				if (photo != null)
-					image = Utils.Bitmap2Bytes(photo);
 				if (service.update(mUserFile, image)) {
-					if (photo != null)
+					if (hasPhoto)
 						deleteImageFile();
 					ApplicationUtils.toastMakeTextLong("上传成功！");
 				} else {
