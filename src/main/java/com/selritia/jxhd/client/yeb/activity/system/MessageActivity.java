@@ -392,7 +392,7 @@ public class MessageActivity extends BaseActivity {
 			msgSet.add(item.messageId);
 			newMsgNumber--;
 			refreshNewMsgNumber();
-			if ( item.refresh()) {
+			if ( item.refresh() && lvh != null) {
 				lvh.refreshList();
 			}
 		}
