@@ -61,8 +61,8 @@ public class MoreActivity extends BaseActivity
 	private Environment env;
 	private ShareUtils shareUtils;
 	/**
-	 * Static: it is created and registered only while null. Only the first MoreActivity in the
-	 * process registers it, and its callbacks use that instance's views and env.
+	 * Static: each MoreActivity created replaces and re-registers it, so its callbacks use the
+	 * most recently created instance's views and env.
 	 */
 	public static BroadcastReceiver receiver;
 	
@@ -84,11 +84,12 @@ public class MoreActivity extends BaseActivity
 			cookieStore.addCookie(cookie);
 		}
 		
-		if (receiver == null)
+		if (receiver != null)
 		{
-			initReceiver();
-			initBroadcast();
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		}
+		initReceiver();
+		initBroadcast();
 		initView();
 		initSwitchJpush();
 	}
