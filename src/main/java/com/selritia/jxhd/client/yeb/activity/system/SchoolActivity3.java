@@ -607,8 +607,11 @@ public class SchoolActivity3 extends BaseActivity implements OnClickListener {
 
 	private void initMenuMap() {
 
+		if (menuList != null) {
+			MyApp.getInstance_3().menu.removeAll(menuList);
+		}
 		menuList = menuService.getMenuList();
-		// Every call appends this menu list to the shared MyApp menu.
+		// Each call replaces this activity's earlier entries in the shared MyApp menu.
 		MyApp.getInstance_3().menu.addAll(menuList);
 
 		menuTotal = new ArrayList<HashMap<String, Object>>();
@@ -1212,6 +1215,8 @@ public class SchoolActivity3 extends BaseActivity implements OnClickListener {
 					// 刷新菜单数据
 					initMenuMap();
 					initGridView();
+					initListView(menuSecond, 1);
+					initListView(menuThird, 2);
 					updateHandler.sendEmptyMessage(5);
 				} else if (action == REFRESH_TEMPERATURE) {// 刷新体温
 					int useType = UserInfoService.UserInfo.getUserType();
