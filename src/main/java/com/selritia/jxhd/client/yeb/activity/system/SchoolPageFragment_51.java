@@ -1170,6 +1170,7 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 
 	//设置每隔一段时间刷新一次模块
 	public static ScheduledExecutorService scheduler;
+	private ScheduledExecutorService ownScheduler;
 	private void startScheduledRefresh() {
 		final Runnable refresh = new Runnable() {
 
@@ -1179,6 +1180,7 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 			}
 		};
 		scheduler = Executors.newScheduledThreadPool(1);
+		ownScheduler = scheduler;
 		// The first run has zero delay, so menus load once immediately, alongside the load in
 		// onActivityCreated, and then every 30 × 60 = 1800 seconds.
 		scheduler.scheduleAtFixedRate(refresh, 0, 30 * 60, TimeUnit.SECONDS);
@@ -1261,6 +1263,9 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (ownScheduler != null) {
+			ownScheduler.shutdownNow();
+		}
 		unregisterPanelReceiver();
 	}
 
