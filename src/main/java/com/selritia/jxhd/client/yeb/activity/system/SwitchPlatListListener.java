@@ -41,6 +41,7 @@ public class SwitchPlatListListener implements ListViewListener {
     private SharedPreferences.Editor editor;
     private String mUsername;
     private String mPassword;
+    private boolean autoLoginStarted = false;
 
     public SwitchPlatListListener(Activity activity, ArrayList<Plat> plats, String mUsername, String mPassword) {
         this.activity = activity;
@@ -85,8 +86,9 @@ public class SwitchPlatListListener implements ListViewListener {
         holder.txt_webSysname.setText(plat.getWebSysname());
         holder.txt_schoolName.setText(plat.getSchoolName());
         holder.txt_name.setText(plat.getName());
-        // With exactly one platform, binding its row starts the login without a tap.
-        if (plats.size() == 1) {
+        // With exactly one platform, the first bind of its row starts the login without a tap.
+        if (plats.size() == 1 && !autoLoginStarted) {
+            autoLoginStarted = true;
             login(plats.get(0));
         }
 
