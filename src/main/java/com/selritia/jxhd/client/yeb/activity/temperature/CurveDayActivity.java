@@ -53,6 +53,9 @@ public class CurveDayActivity extends BaseActivity {
 		// Defaults to 0 when the extra is missing, and the query still runs with that id.
 		UserId = getIntent().getLongExtra("UserId", 0);
 		checkTime = getIntent().getStringExtra("checkTime");
+		if (checkTime != null) {
+			curdate = checkTime;
+		}
 	}
 
 	private void initView() {
