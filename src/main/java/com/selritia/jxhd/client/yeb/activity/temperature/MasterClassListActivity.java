@@ -108,8 +108,8 @@ public class MasterClassListActivity extends BaseActivity {
 	 * @return
 	 */
 	private ArrayList<Detail> parse(ArrayList<ArrayList<Detail>> aad) {
-		// Flattens the per-class lists into one "all classes" list. Only the name, ids, user name
-		// and logo are copied; Temperature is not.
+		// Flattens the per-class lists into one "all classes" list. The name, ids, user name,
+		// logo and Temperature are copied.
 		ArrayList<Detail> d = new ArrayList<Detail>();
 		for (int i = 0; i < aad.size(); i++) {
 			ArrayList<Detail> de = aad.get(i);
@@ -120,6 +120,7 @@ public class MasterClassListActivity extends BaseActivity {
 				detail.UserName = de.get(j).UserName;
 				detail.UserId = de.get(j).UserId;
 				detail.Logo = de.get(j).Logo;
+				detail.Temperature = de.get(j).Temperature;
 				d.add(detail);
 			}
 		}
