@@ -116,10 +116,18 @@ public class TeacherHistoryActivity extends BaseActivity {
 			public void run() {
 				try {
 					// The result lands in the static TemperatureService.numMap rather than being
-					// returned; an empty map skips the redraw.
+					// returned. getAllTemperature swallows its errors, so the map is cleared first:
+					// an empty map after the call means the load failed, and the old counts are put
+					// back for the other screens that read them.
+					Map<String, Integer> shown = new HashMap<String, Integer>(TemperatureService.numMap);
+					TemperatureService.numMap.clear();
 					tService.getAllTemperature(date, departmentId);
 					if (!TemperatureService.numMap.isEmpty())
 						handler.sendEmptyMessage(1);
+					else {
+						TemperatureService.numMap.putAll(shown);
+						Utils.showToast("加载失败");
+					}
 					Utils.dismissProgressDialog();
 				} catch (Exception e) {
 				} finally {
