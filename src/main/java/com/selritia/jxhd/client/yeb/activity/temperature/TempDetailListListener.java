@@ -101,8 +101,8 @@ public class TempDetailListListener implements ListViewListener {
 			}
 			sb.append(da);
 		}
-		// An item with no records leaves sb empty, and this call then throws.
-		sb.deleteCharAt(sb.length()-1);
+		// An item with no records leaves sb empty, and then nothing is trimmed.
+		if (sb.length() > 0) sb.deleteCharAt(sb.length()-1);
 		holder.temp_time_1.setText(Html.fromHtml(""+sb));
 		holder.temp_detail.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
