@@ -70,6 +70,7 @@ public class VaccineAddActivity extends BaseActivity implements View.OnClickList
 			txt_state.setText("已接种");
 			txt_state.setTextColor(Color.parseColor("#646464"));
 			vaccine.isInjection = true;
+			isInjection = true;
 		} else {
 			txt_state.setBackgroundResource(R.drawable.vaccin_not_inoculate);
 			txt_state.setText("未接种");
@@ -125,6 +126,8 @@ public class VaccineAddActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (Exception e) {
 						Log.e("AssessActivity", e.getMessage(), e);
+						Utils.dismissProgressDialog();
+						MyApp.toastMakeTextLong("疫苗更新失败！");
 					}
 				}
 			}).start();
