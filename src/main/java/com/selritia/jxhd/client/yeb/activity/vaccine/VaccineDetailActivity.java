@@ -166,6 +166,8 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.dismissProgressDialog();
+							MyApp.toastMakeTextLong("接种状态更新失败！");
 						}
 					}
 				}).start();
@@ -195,6 +197,8 @@ public class VaccineDetailActivity extends BaseActivity implements View.OnClickL
 							Utils.dismissProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.dismissProgressDialog();
+							MyApp.toastMakeTextLong("删除失败！");
 						}
 					}
 				}).start();
