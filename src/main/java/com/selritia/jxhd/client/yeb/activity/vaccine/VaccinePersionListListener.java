@@ -1,7 +1,9 @@
 package com.selritia.jxhd.client.yeb.activity.vaccine;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -68,6 +70,9 @@ public class VaccinePersionListListener implements ListViewListener {
 			holder.txt_today = (TextView) view.findViewById(R.id.txt_today);
 			holder.txt_inoculate = (TextView) view
 					.findViewById(R.id.txt_inoculate);
+			holder.ageColors = holder.txt_age.getTextColors();
+			holder.todayVisibility = holder.txt_today.getVisibility();
+			holder.imgBackground = holder.img_vaccin.getBackground();
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -77,6 +82,9 @@ public class VaccinePersionListListener implements ListViewListener {
 		// Joins month text and injection time with two spaces.
 		holder.txt_age.setText(item.Months + "  " + item.InjectionTime);
 		int inTime = item.InjectionType;
+		holder.txt_today.setVisibility(holder.todayVisibility);
+		holder.txt_age.setTextColor(holder.ageColors);
+		holder.img_vaccin.setBackgroundDrawable(holder.imgBackground);
 		// 1: 已接种, 2: 未接种, 3: 今天可接种
 		switch (inTime) {
 		case 1:
@@ -111,5 +119,8 @@ public class VaccinePersionListListener implements ListViewListener {
 		public TextView txt_age;
 		public TextView txt_today;
 		public TextView txt_inoculate;
+		public ColorStateList ageColors;
+		public int todayVisibility;
+		public Drawable imgBackground;
 	}
 }
