@@ -45,6 +45,10 @@ public class UploadActivity extends BaseActivity implements
 	private Handler updateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				Utils.showToast(UploadActivity.this, "上传失败");
+				return;
+			}
 			setResult(RESULT_OK);
 			finish();
 		};
@@ -129,18 +133,19 @@ public class UploadActivity extends BaseActivity implements
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// update reports a failure by returning false; only a success finishes the screen
+				// with RESULT_OK.
+				boolean ok = false;
 				try {
 					// 执行更新
-					service.update(name, filePath, categoryId);
+					ok = service.update(name, filePath, categoryId);
 				} catch (Exception e) {
 					Tools.printStackTrace(UploadActivity.this, e);
 				}
-				// This is reached after success and after a logged exception alike, so the screen
-				// finishes with RESULT_OK in both cases.
 				Utils.dismissProgressDialog();
 				// Finishing goes through the handler so that setResult and finish run on the main
 				// thread.
-				updateHandler.sendEmptyMessage(0);
+				updateHandler.sendEmptyMessage(ok ? 0 : 1);
 			}
 		});
 		thread.start();
