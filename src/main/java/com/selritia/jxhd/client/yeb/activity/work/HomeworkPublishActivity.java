@@ -153,7 +153,7 @@ public class HomeworkPublishActivity extends BaseActivity implements
 		Subject defaultSubject;
 		// With no saved default, the first subject taught in the current class becomes the
 		// default; classId is set only when such a subject exists.
-		if (TextUtils.isEmpty(subjectId))
+		if (TextUtils.isEmpty(subjectId) && mUserInfo.getSubjectList() != null)
 		{
 			defaultClassId=UserInfoService.CurrentClassId;
 			for (Subject sub : mUserInfo.getSubjectList())
@@ -619,6 +619,14 @@ public class HomeworkPublishActivity extends BaseActivity implements
 					if (recordTime < MIX_TIME && RECORD_STATE == RECORD_ED) {
 						Utils.showToast("时间太短,录音失败");
 						RECORD_STATE = RECORD_NO;
+					} else {
+						WorkAccessory itemBean = new WorkAccessory();
+						itemBean.setFileAddress(path);
+						itemBean.recordTime=(int) recordTime;
+						itemBean.setFileType(1);// 设置成录音
+						mWorkData.workAccessoryList.add(itemBean);
+						adapter.notifyDataSetChanged();
+						listView.setSelection(adapter.getCount()+listView.getHeaderViewsCount());
 					}
 				}
 				break;
@@ -727,7 +735,8 @@ public class HomeworkPublishActivity extends BaseActivity implements
 	public void saveInstanceState(Bundle savedInstanceState)
 	{
 		mWorkData.setContent(Tools.getText(tvWorkContent));
-		mWorkData.setSubjectId(Long.valueOf(subjectCD.getId()));
+		if (!TextUtils.isEmpty(subjectCD.getId()))
+			mWorkData.setSubjectId(Long.valueOf(subjectCD.getId()));
 		mWorkData.setClassName(classCD.getId());
 		savedInstanceState.putSerializable("mWorkData", mWorkData);
 		if (mPicturesCall != null)
