@@ -144,10 +144,11 @@ public class WorkAdapter extends BaseAdapter {
 			final HolderView view = holderView;
 			holderView.llRecordPlay.setOnClickListener(new View.OnClickListener() {
 				
-				// In adding mode the file is played directly. Otherwise the cached copy at
+				// In adding mode a local recording is played directly. Otherwise the cached copy at
 				// Utils.getpath is played, and it is downloaded first if absent.
 				public void onClick(View v) {
-					if (isAdding || new File(Utils.getpath(work.getFileAddress())).exists())
+					if ((isAdding && !Tools.isHttpUrl(work.getFileAddress()))
+							|| new File(Utils.getpath(work.getFileAddress())).exists())
 						playAudio(work, view);
 					else
 						downloadAudio(work, view);
