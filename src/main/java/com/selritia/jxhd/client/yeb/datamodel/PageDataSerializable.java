@@ -26,7 +26,7 @@ public class PageDataSerializable implements Serializable {
 
 	/** Item i, loading further pages when needed (blocks, so call it off the UI thread then); null if none. */
 	public synchronized Object get(int i) {
-		while (i >= list.size() && activity instanceof LoadMordDataListener) {
+		while (i >= list.size() && list.size() % pageSize == 0 && activity instanceof LoadMordDataListener) {
 			PageData page = ((LoadMordDataListener) activity).loadMordData(pageSize, list.size() / pageSize + 1);
 			isLoadMoreError = page == null || page.isError;
 			if (isLoadMoreError || page.getList().isEmpty())
