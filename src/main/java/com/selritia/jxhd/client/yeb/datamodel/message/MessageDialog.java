@@ -87,9 +87,9 @@ public class MessageDialog implements Serializable {
 
     public int getAmrDuration() {
         try {
-            // Runs only for contentType 1 while recordTime is still 0. A computed nonzero duration
+            // Runs only for contentType 2 while recordTime is still 0. A computed nonzero duration
             // is cached in recordTime, so later calls skip the file read.
-            if (this.contentType == 1 && recordTime == 0) {
+            if (this.contentType == 2 && recordTime == 0) {
                 File voice = null;
                 // HTTP addresses map to a local path through Utils.getpath. Any other value is
                 // used as a file path as it is.
