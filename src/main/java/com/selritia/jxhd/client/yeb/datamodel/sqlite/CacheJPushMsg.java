@@ -254,7 +254,7 @@ public class CacheJPushMsg {
 			String msgContent, String messageJSON) {
 		try {
 			if ((messageJSON != null) && (msgContent != null)
-					&& (messageJSON != null)) {
+					&& (msgTitle != null)) {
 				String referenceId = "";
 				String type = "";
 				String messageId = "";
