@@ -73,7 +73,7 @@ public class SysMsg implements Serializable {
 	
 	
 	public void  reverse(){
-		if(getCount()>1){			
+		if(msgList!=null && getCount()>1){			
 			Collections.reverse(msgList);
 		}		
 	}
