@@ -197,15 +197,22 @@ public class CourseTag {
     	CourseTag tag = new CourseTag("", courseId, courseType, "");
     	
     	if (courseType == 1) {
-			if(mCommonTag.contains(courseId)) {
-				mCommonTag.remove(tag);
-			}
-			else {
-				mVavationTag.remove(tag);
-			}
+			removeById(mCommonTag, tag.courseId);
+		} else if (!removeById(mVavationTag, tag.courseId)) {
+			removeById(mSceneTag, tag.courseId);
 		}
     	
     }
+
+	private static boolean removeById(ArrayList<CourseTag> list, String courseId) {
+		for (int i = 0; i < list.size(); i++) {
+			if (courseId.equals(list.get(i).courseId)) {
+				list.remove(i);
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	/**
 	 * Builds a fresh list on each call from tags matching both day and slot; every schedule tag
