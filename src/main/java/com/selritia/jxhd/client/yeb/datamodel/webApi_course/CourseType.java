@@ -61,6 +61,9 @@ public class CourseType {// 课程类别实体
 			String commonCourseId, String name) {
 		this.count = count;
 		this.dayOfWeek = dayOfWeek;
+		this.departmentCourseId = departmentCourseId;
+		this.commonCourseId = commonCourseId;
+		this.name = name;
 	}
 
 	/**
