@@ -75,7 +75,7 @@ public class AlbumWebApi {
 
 	public CreatePhotoResult createAlbumWithReferences(String appDbId, String orgDbId, String schoolDbId, String userId,
 			String remark, org.json.JSONArray references) {
-		return createAlbum(appDbId, orgDbId, schoolDbId, userId, remark, references);
+		return createAlbum(schoolDbId, orgDbId, appDbId, userId, remark, references);
 	}
 
 	/** Creates a growth ("my best") album of the child ownerUserId and returns its id. */
