@@ -516,6 +516,9 @@ public class CommunionService extends BaseService {
 			postDataParameters.put("ReplyId", replyId);
 			// The text goes under the lowercase key "content", while addTopic uses "Content".
 			postDataParameters.put("content", content);
+			if (file != null && file.isFile()) {
+				postDataParameters.put("Data", file);
+			}
 			JSONObject json = checkValid(Transport.doPost(postDataParameters));
 			result = isRequestSuccess(json);
 		} catch (Exception e) {
