@@ -237,7 +237,10 @@ public class CacheDataHttp
 			if (isEmpty(subString))
 				removeCacheInDB(cmd);
 			else
+			{
 				removeCacheInDB("CMD=" + cmd, subString);
+				removeCacheInDB(subString, "CMD=" + cmd);
+			}
 		}
 		catch (Exception e)
 		{
