@@ -405,7 +405,12 @@ public class ConnectorHttp
 	{
 		// 添加StateCode
 		params.add(new BasicNameValuePair("stateCode", Transport.stateCode));
-		return doPost(url, (HashMap) params);
+		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+		for (NameValuePair pair : params)
+		{
+			paramsMap.put(pair.getName(), pair.getValue());
+		}
+		return doPost(url, paramsMap);
 	}
 
 	/**
@@ -421,7 +426,7 @@ public class ConnectorHttp
 	{
 		// 设置请求报头
 		httpRequest.setHeader("Cookie", "JSESSIONID=" + Transport.stateCode);
-		return doPost(httpRequest.getURI().getPath(), (HashMap<String, Object>) params);
+		return doPost(httpRequest.getURI().toString(), (HashMap<String, Object>) params);
 	}
 	
 	public static String doPostWithFromParam(String urlString, List<NameValuePair> paramList)
