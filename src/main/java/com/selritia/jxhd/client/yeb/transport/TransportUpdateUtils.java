@@ -50,7 +50,7 @@ public class TransportUpdateUtils {
 					throw new UnCatchException();
 				}
 			} catch (Exception e) {
-				if (i == 3) {
+				if (i == 2) {
 					throw e;
 				}
 				Log.e(TransportUpdateUtils.class.getSimpleName(), e.getMessage(), e);
@@ -78,7 +78,7 @@ public class TransportUpdateUtils {
 				}
 				break;
 			} catch (Exception e) {
-				if (i == 3) {
+				if (i == 2) {
 					throw e;
 				}
 				Log.e(TransportUpdateUtils.class.getSimpleName(), e.getMessage(), e);
