@@ -53,7 +53,7 @@ public class TransportUtils {
 					throw new UnCatchException();
 				}
 			} catch (Exception e) {
-				if (i >= 3 || (e instanceof SocketTimeoutException && mCmd.isUpdating())) {
+				if (i >= 2 || (e instanceof SocketTimeoutException && mCmd.isUpdating())) {
 					throw e;
 				}
 				Log.e(TransportUtils.class.getSimpleName(), e.getMessage(), e);
@@ -134,8 +134,8 @@ public class TransportUtils {
 				}	
 			}
 			
-			basket.put(mCmd);
-		} catch (InterruptedException e) {
+			basket.offer(mCmd);
+		} catch (Exception e) {
 			Log.e(TransportUtils.class.getSimpleName(), e.getMessage(), e);
 		}
 	}
