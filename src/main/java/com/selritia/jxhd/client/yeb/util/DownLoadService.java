@@ -113,6 +113,11 @@ public class DownLoadService extends Service {
 				prepareNotification();
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, "DownLoadService", e);
+				cancel(true);
+				serviceSet.remove(notification_id);
+				if (serviceSet.size() == 0) {
+					DownLoadService.this.stopSelf();
+				}
 			}
 		}
 
