@@ -275,30 +275,41 @@ public class HttpManager {
                 long length = httpEntity.getContentLength();
                 int r = 0;
                 InputStream inputStream = httpEntity.getContent();
-                OutputStream outputStream = new FileOutputStream(file);
-                byte buf[] = new byte[64 * 1024];
-                int oldVal = 0;
-                do {
-                    int numread = inputStream.read(buf);
-                    if (numread == -1) {
-                        break;
-                    }//end if
-                    outputStream.write(buf, 0, numread);
-                    r += numread;
-                    // progress in tenths, shown by picking the matching image
-                    final int level = (int) (r * 10L / length);
-                    if (level > oldVal) {
-                        oldVal = level;
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                OutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(file);
+                    byte buf[] = new byte[64 * 1024];
+                    int oldVal = 0;
+                    do {
+                        int numread = inputStream.read(buf);
+                        if (numread == -1) {
+                            break;
+                        }//end if
+                        outputStream.write(buf, 0, numread);
+                        r += numread;
+                        // progress in tenths, shown by picking the matching image
+                        final int level = (int) (r * 10L / length);
+                        if (level > oldVal) {
+                            oldVal = level;
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
 
-                            public void run() {
-                                if (view.getTag() == tag) {
-                                    im.setImageResource(ids[level - 1]);
-                                }//end if
-                            }//end run
-                        });
-                    }//end if
-                } while (true);
+                                public void run() {
+                                    if (view.getTag() == tag) {
+                                        im.setImageResource(ids[level - 1]);
+                                    }//end if
+                                }//end run
+                            });
+                        }//end if
+                    } while (true);
+                } finally {
+                    try {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }//end if
+                    } finally {
+                        inputStream.close();
+                    }//end try
+                }//end try
                 return true;
             } else {
                 httpGet.abort();
