@@ -284,6 +284,7 @@ public class NLChoiceDialog {
 		if (isRadio) {
 			clearValue();
 		}
+		item.check = true;
 		itemSelected.add(item);
 		showEditTextText();
 	}
@@ -393,8 +394,9 @@ public class NLChoiceDialog {
 			}else{
 				holder.radioButton.setButtonDrawable(R.drawable.checkbox_bg);
 			}
-			// itemSelected decides the check flag; every bind overwrites it.
-			if (itemSelected.contains(item)) {
+			// In single-choice mode itemSelected decides the check flag and every bind overwrites
+			// it; in checkbox mode the flag keeps the toggles made before confirm.
+			if (isRadio ? itemSelected.contains(item) : item.check) {
 				item.check = true;
 				convertView.setBackgroundResource(R.drawable.lv_perssed);
 			} else {
