@@ -245,7 +245,8 @@ public class NLSubjectDropdownDialog {
 	public void setValue(Subject mSubject) {
 		if (currentlySubject != mSubject) {
 			currentlySubject = mSubject;
-			tvcurrentlySubjectName.setText(currentlySubject.getSubjectName());
+			if (tvcurrentlySubjectName != null && currentlySubject != null)
+				tvcurrentlySubjectName.setText(currentlySubject.getSubjectName());
 		}
 	}
 
