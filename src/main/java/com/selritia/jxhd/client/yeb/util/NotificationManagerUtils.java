@@ -52,7 +52,7 @@ public class NotificationManagerUtils {
 		// 设置通知的自定义布局
 		notification.contentView = rViews;
 		// 点击跳转的界面
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, mIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = pendingIntent;
 		// 发送通知
 		manager.notify(notificationId, notification);
