@@ -54,6 +54,7 @@ public class ObtainPicturesCall1 implements View.OnClickListener {
 	public int choiseType;
 
 	private int which = 0;
+	private boolean imagePathFailed;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	public static final String VIDEO_UNSPECIFIED = "video/*";
 
@@ -181,6 +182,7 @@ public class ObtainPicturesCall1 implements View.OnClickListener {
 	}
 
 	public void getImagePath(Intent data) {
+		imagePathFailed = false;
 		try {
 
 			Uri selectedImageUri = data.getData();
@@ -201,6 +203,7 @@ public class ObtainPicturesCall1 implements View.OnClickListener {
 			mFilePictures = mTemporaryPictures;
 		} catch (Exception e) {
 			ApplicationUtils.toastMakeTextLong("图片格式错误，请重新操作！");
+			imagePathFailed = true;
 			systemPictures();
 		}
 	}
@@ -233,7 +236,8 @@ public class ObtainPicturesCall1 implements View.OnClickListener {
 
 		Log.i("AAA", "data:" + data);
 		// 从ERROR_PROCESSES_RESET恢复获取相机照片
-		if (isRestoreInstanceState()) {
+		if (isRestoreInstanceState() && requestCode != SELECT_PICTURE_MUTIL
+				&& requestCode != SELECT_PICTURE_MUTIL_SHOW) {
 			resultCode = Activity.RESULT_OK;
 		}
 		if (resultCode == Activity.RESULT_CANCELED) {
@@ -249,7 +253,9 @@ public class ObtainPicturesCall1 implements View.OnClickListener {
 					doCropPhoto();
 				} else if (requestCode == SELECT_PICTURE) {
 					getImagePath(data);
-					doCropPhoto();
+					if (!imagePathFailed) {
+						doCropPhoto();
+					}
 				} else if (requestCode == PHOTORESOULT) {
 					if (mTemporaryPictures != null && mTemporaryPictures.exists()) {
 						mFilePictures = mTemporaryPictures;
@@ -314,6 +320,9 @@ public class ObtainPicturesCall1 implements View.OnClickListener {
 	public void saveInstance(Bundle outState) {
 		try {
 			outState.putInt("which", which);
+			if (videoFile != null) {
+				outState.putString("VideoFile", videoFile.getAbsolutePath());
+			}
 			if (mFilePictures != null) {
 				outState.putString("FilePictures", mFilePictures
 						.getAbsolutePath());
@@ -347,6 +356,9 @@ public class ObtainPicturesCall1 implements View.OnClickListener {
 				}
 				if (savedInstanceState.getInt("which") > 0) {
 					which = savedInstanceState.getInt("which");
+				}
+				if (!TextUtils.isEmpty(savedInstanceState.getString("VideoFile"))) {
+					videoFile = new File(savedInstanceState.getString("VideoFile"));
 				}
 				if (!TextUtils.isEmpty(savedInstanceState
 						.getString("FilePictures"))) {
