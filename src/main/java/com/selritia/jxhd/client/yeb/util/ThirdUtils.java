@@ -24,8 +24,8 @@ import java.util.Set;
 public class ThirdUtils
 {
 	/**
-	 * Only a success callback sets this to true. After that, initAliasAndTags does nothing for the
-	 * rest of the process. clearAliasAndTags leaves it unchanged.
+	 * Only a success callback sets this to true. After that, initAliasAndTags does nothing until
+	 * clearAliasAndTags resets it to false.
 	 */
 	private static boolean mIsSetJpushAliasAndTagsSuccessful = false;
 	/**
@@ -246,6 +246,7 @@ public class ThirdUtils
 
 	public static void clearAliasAndTags(){
 		try {
+			mIsSetJpushAliasAndTagsSuccessful = false;
 			// Sends an empty alias and an empty tag set, with no callback.
 			JPushInterface.setAliasAndTags(ApplicationUtils.getAppInstance()
 					, "", new HashSet<String>());
