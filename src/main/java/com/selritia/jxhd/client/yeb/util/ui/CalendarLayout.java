@@ -91,6 +91,19 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
 		return weekIndex;
 	}
 	/**
+	 * 查找日期所在的周
+	 */
+	private int findWeekIndexOf(String[][] weeks, String date){
+		for (int i = 0; i < weeks.length; i++) {
+			for (int j = 0; j < weeks[i].length; j++) {
+				if(date.equals(weeks[i][j])){
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+	/**
 	 * 格式化日期，补充0
 	 */
 	private String normalizeDate(String dateStr){
@@ -310,8 +323,9 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
 				// month.
 				calendar.add(Calendar.MONTH, -1);
 				weeks = buildWeeks(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
-				// The previous month's grid is opened at row 4.
-				weekIndex = 4;
+				// The previous month's grid is opened at the row before the one holding the old
+				// first day.
+				weekIndex = findWeekIndexOf(weeks, currentWeek[0]) - 1;
 				currentWeek = weeks[weekIndex];
 				handler.sendEmptyMessage(0);
 			}
@@ -323,9 +337,9 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
 			}else{
 				calendar.add(Calendar.MONTH, 1);
 				weeks = buildWeeks(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
-				// Row 0 of the next grid is the week that held the new month's 1st in the old grid
-				// (row 4 or 5), already shown, so paging starts at row 1.
-				weekIndex = 1;
+				// The old row 5 is row 0 or 1 of the next grid and was already shown, so paging
+				// starts at the row after it.
+				weekIndex = findWeekIndexOf(weeks, currentWeek[0]) + 1;
 				currentWeek = weeks[weekIndex];
 				handler.sendEmptyMessage(0);
 			}
