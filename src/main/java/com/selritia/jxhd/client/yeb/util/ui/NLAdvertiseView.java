@@ -26,6 +26,7 @@ public class NLAdvertiseView extends LinearLayout {
 	private int oldPosition = 0;
 	private boolean isRun = true;
 	private Context context;
+	private Thread loopThread;
 
 	private ArrayList<View> advertiseListViews;
 	private ArrayList<View> dots;
@@ -199,11 +200,15 @@ public class NLAdvertiseView extends LinearLayout {
 
 	/**
 	 * The first tick comes after 3 + 5 = 8 seconds, then one every 5 seconds. The thread loops
-	 * forever; pause() only clears isRun and pending messages.
+	 * until it is replaced or the view is detached; pause() only clears isRun and pending messages.
 	 */
 	private void initLoopThread() {
+		if (loopThread != null) {
+			loopThread.interrupt();
+			loopThread = null;
+		}
 		if (advertiseCount >= 2) {
-			new Thread(new Runnable() {
+			loopThread = new Thread(new Runnable() {
 				public void run() {
 					try {
 						Thread.sleep(3000);
@@ -219,8 +224,27 @@ public class NLAdvertiseView extends LinearLayout {
 						Log.e("PanelActivity", e.getMessage(), e);
 					}
 				}
-			}).start();
+			});
+			loopThread.start();
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (advertiseListViews != null) {
+			initLoopThread();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (loopThread != null) {
+			loopThread.interrupt();
+			loopThread = null;
+		}
+		advertiseHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	public void pause() {
