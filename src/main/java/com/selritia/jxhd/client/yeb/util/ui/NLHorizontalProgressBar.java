@@ -63,9 +63,9 @@ public class NLHorizontalProgressBar extends ProgressBar{
 		this.gapWidth = (int) attribute.getDimension(6, gapWidth);
 
 		int textVisible = attribute.getInt(7, 0);
-		if(textVisible != 0)
+		if(textVisible == 0)
 		{
-			this.textVisible = false;
+			this.textVisible = true;
 		}
 		
 		attribute.recycle();
