@@ -80,6 +80,10 @@ public class NLSlideExpandableListView extends ListView {
 		return itemChildClickListener != null;
 	}
 
+	public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+		this.itemChildClickListener = listener;
+	}
+
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
 		// Must mirror onSaveInstanceState: adapter state is used only when a child listener is
