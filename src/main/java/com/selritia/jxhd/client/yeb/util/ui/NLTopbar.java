@@ -46,6 +46,7 @@ public class NLTopbar extends LinearLayout implements View.OnClickListener {
 	private ArrayList<RadioButton> radioButttons;
 
 	public PopupWindow popupWindow;
+	private int popupLayoutId;
 
 	public NLTopbar(Context context) {
 		super(context);
@@ -286,7 +287,8 @@ public class NLTopbar extends LinearLayout implements View.OnClickListener {
 			public void onClick(View view) {
 				if (isErrorReload())
 					return;
-				if (popupWindow == null) {
+				if (popupWindow == null || popupLayoutId != layoutId) {
+					popupLayoutId = layoutId;
 					popupWindow = new PopupWindow(activity.getLayoutInflater()
 							.inflate(layoutId, null), Tools.dip2px(width),
 							LayoutParams.WRAP_CONTENT, true);
