@@ -57,8 +57,8 @@ public class NLWebView extends WebView {
 			String dataBar = new String(data);
 			try {
 				if (data.contains("<img")) {
-					data = data.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1");
-					data = data.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+					data = data.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1");
+					data = data.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1");
 					data = data.replaceAll("<img",
 							"<img onclick=\"window.imagelistner.openImage(this.src)\"");
 					addJavascriptInterface(new JavascriptInterface(getContext()),
@@ -94,6 +94,7 @@ public class NLWebView extends WebView {
 		/**
 		 * 点击图片展开效果
 		 */
+		@android.webkit.JavascriptInterface
 		public void openImage(String img) {
 			if (Tools.isHttpUrl(img)) {
 				Bundle bundle = new Bundle();
