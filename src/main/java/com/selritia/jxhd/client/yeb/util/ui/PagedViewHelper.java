@@ -41,6 +41,8 @@ abstract class PagedViewHelper {
 	int loadId;
 	/** The page being loaded, 0 when idle. */
 	private int loadingPage;
+	/** Whether the last load of a later page failed; the next page is then not asked for on redraw. */
+	private boolean pageFailed;
 	boolean loaded;
 
 	final BaseAdapter adapter = new BaseAdapter() {
@@ -60,7 +62,7 @@ abstract class PagedViewHelper {
 			if (convertView == null)
 				convertView = LayoutInflater.from(activity).inflate(layoutItemId, parent, false);
 			listener.setItemView(convertView, position);
-			if (position == getCount() - 1)
+			if (position == getCount() - 1 && !pageFailed)
 				handler.post(loadMore);
 			return convertView;
 		}
@@ -114,6 +116,7 @@ abstract class PagedViewHelper {
 	private void showPage(int num, PageData data) {
 		loadingPage = 0;
 		boolean ok = data != null && !data.isError;
+		pageFailed = !ok && num > 1;
 		if (ok && num == 1) {
 			pageData = data;
 		} else if (ok) {
