@@ -126,7 +126,8 @@ public class Guide {
 
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			if (event.getAction() == MotionEvent.ACTION_UP)
+			int action = event.getAction();
+			if (action == MotionEvent.ACTION_UP || (b.outsideTouchable && action == MotionEvent.ACTION_DOWN))
 				dismiss();
 			return !b.outsideTouchable;
 		}
