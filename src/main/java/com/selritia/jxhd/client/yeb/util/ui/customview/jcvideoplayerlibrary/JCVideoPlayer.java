@@ -78,6 +78,7 @@ public class JCVideoPlayer extends FrameLayout {
 				startPlay();
 			}
 		});
+		videoView.setOnPreparedListener(mp -> handler.post(progress));
 		videoView.setOnCompletionListener(mp -> {
 			startButton.setVisibility(VISIBLE);
 			seekBar.setProgress(100);
