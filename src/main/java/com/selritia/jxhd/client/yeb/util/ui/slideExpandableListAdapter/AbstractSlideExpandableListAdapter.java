@@ -36,7 +36,7 @@ public abstract class AbstractSlideExpandableListAdapter extends SlideWrapperAda
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, final ViewGroup parent) {
 		final View row = wrapped.getView(position, convertView, parent);
 		final View button = getExpandToggleButton(row);
 		final View pane = getExpandableView(row);
@@ -51,6 +51,12 @@ public abstract class AbstractSlideExpandableListAdapter extends SlideWrapperAda
 					open.add(position);
 				} else {
 					open.remove(position);
+				}
+				if (opening && autoCollapse) {
+					for (int i = 0; i < parent.getChildCount(); i++) {
+						View other = getExpandableView(parent.getChildAt(i));
+						if (other != null && other != pane) other.setVisibility(View.GONE);
+					}
 				}
 				if (autoCollapse) notifyDataSetChanged();
 				pane.setVisibility(opening ? View.VISIBLE : View.GONE);
