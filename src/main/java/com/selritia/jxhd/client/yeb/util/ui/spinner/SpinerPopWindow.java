@@ -73,7 +73,7 @@ public class SpinerPopWindow<T> extends PopupWindow
 	{
 		View view = LayoutInflater.from(mContext).inflate(R.layout.global_spinner_pop, null);
 		setContentView(view);
-		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		super.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		// A background drawable, here transparent, lets an outside touch dismiss the focusable
