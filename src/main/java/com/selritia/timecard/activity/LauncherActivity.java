@@ -125,11 +125,19 @@ public class LauncherActivity extends Activity {
 
 	@Click
 	void _saveAndLaunch() {
+		// An empty or non-numeric baud rate or camera id is rejected here, before the store is
+		// changed. Nothing is then persisted and the screen stays open.
+		int baudrate;
+		int cameraId;
+		try {
+			baudrate = Integer.parseInt(_baudRate.getText().toString());
+			cameraId = Integer.parseInt(_cameraId.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		environment.store.serialPort = _serialPort.getText().toString();
-		// An empty or non-numeric baud rate or camera id throws here, before saveStore. Nothing is
-		// then persisted and the screen stays open.
-		environment.store.baudrate = Integer.parseInt(_baudRate.getText().toString());
-		environment.store.cameraId = Integer.parseInt(_cameraId.getText().toString());
+		environment.store.baudrate = baudrate;
+		environment.store.cameraId = cameraId;
 		environment.store.thermometerName = _thermometerName.getText().toString();
 		environment.store.handheldDeviceName = _handheldDeviceName.getText().toString();
 		environment.store.baseUrl = _baseUrl.getText().toString();
