@@ -175,6 +175,8 @@ public class MainActivity extends FragmentActivity
   
   private Long swingCardTime;
   
+  private boolean capturing = false;
+  
   private Handler handler = new Handler(Looper.getMainLooper());
   
   /**
@@ -352,6 +354,7 @@ public class MainActivity extends FragmentActivity
           // Clearing the field makes swipes skip the photo until the surface is created again.
           camera.release();
           camera = null;
+          capturing = false;
         }
         
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
@@ -436,9 +439,9 @@ public class MainActivity extends FragmentActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    // When an update download was started, setContentView was never called, so the view setup that
-    // creates tts never ran.
-    if (downloadId == null)
+    // When an update download was started, or the version request never returned, setContentView
+    // was never called, so the view setup that creates tts never ran.
+    if (tts != null)
     {
       tts.shutdown();
       timer.cancel();
@@ -486,9 +489,10 @@ public class MainActivity extends FragmentActivity
       lastCardNo = cardNo;
       
       // The camera is null while the preview surface is gone, and then the swipe goes ahead
-      // without a photo.
-      if (camera != null)
+      // without a photo. The same happens while an earlier capture is still in progress.
+      if (camera != null && !capturing)
       {
+        capturing = true;
         camera.takePicture(null, null, new Camera.PictureCallback()
         {
           public void onPictureTaken(byte[] data, Camera camera)
@@ -510,6 +514,7 @@ public class MainActivity extends FragmentActivity
               // The camera stops its preview after takePicture, so it is restarted for the next
               // capture.
               camera.startPreview();
+              capturing = false;
             }
             catch (IOException e)
             {
