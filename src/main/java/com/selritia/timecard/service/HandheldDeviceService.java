@@ -56,7 +56,8 @@ public class HandheldDeviceService extends Service {
    */
   private ByteArrayOutputStream stream = new ByteArrayOutputStream();
   /**
-   * Allows one characteristic write at a time. onCharacteristicWrite releases the permit.
+   * Allows one characteristic write at a time. onCharacteristicWrite, a rejected write or a
+   * disconnect releases the permit.
    */
   private Semaphore semaphore = new Semaphore(1);
 
@@ -227,6 +228,8 @@ public class HandheldDeviceService extends Service {
       case BluetoothProfile.STATE_DISCONNECTED: {
         environment.handheldDeviceSerial = null;
         characteristic = null;
+        semaphore.drainPermits();
+        semaphore.release();
 
         gatt.close();
 
@@ -286,8 +289,13 @@ public class HandheldDeviceService extends Service {
 
           for (BluetoothGattDescriptor descriptor : descriptors) {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            latch = new CountDownLatch(1);
 
-            gatt.writeDescriptor(descriptor);
+            if (!gatt.writeDescriptor(descriptor)) {
+              latch.countDown();
+            }
+
+            latch.await();
           }
 
           latch.await();
@@ -361,6 +369,8 @@ public class HandheldDeviceService extends Service {
   @Background(serial = "send")
   void send(byte command, byte[] body) {
     try {
+      BluetoothGattCharacteristic characteristic = this.characteristic;
+
       if (characteristic == null) {
         return;
       }
@@ -390,7 +400,9 @@ public class HandheldDeviceService extends Service {
 
         characteristic.setValue(ArrayUtils.subarray(value, index, index + 20));
 
-        gatt.writeCharacteristic(characteristic);
+        if (!gatt.writeCharacteristic(characteristic)) {
+          semaphore.release();
+        }
       }
     }
     catch (IOException | InterruptedException exception) {
