@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.widget.Toast;
 
 import android_serialport_api.SerialPort;
@@ -51,16 +52,22 @@ public class ThermometerService extends Service {
       while (count != -1) {
         Intent intent = new Intent(BroadcastAction.THERMOMETER);
 
-        intent.putExtra("temperature", Float.valueOf(new String(buffer, 0, count).trim()));
-        intent.putExtra("date", new Date());
+        try {
+          intent.putExtra("temperature", Float.valueOf(new String(buffer, 0, count).trim()));
+          intent.putExtra("date", new Date());
 
-        localBroadcastManager.sendBroadcast(intent);
+          localBroadcastManager.sendBroadcast(intent);
+        }
+        catch (NumberFormatException exception) {
+          // A partial or merged reading cannot be parsed; it is skipped.
+          Log.w("ThermometerService", "Unparsable thermometer reading", exception);
+        }
 
         count = stream.read(buffer);
       }
     }
     catch (IOException exception) {
-      throw new RuntimeException(exception);
+      Log.e("ThermometerService", "Thermometer read failed", exception);
     }
   }
 
