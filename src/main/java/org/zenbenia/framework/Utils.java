@@ -35,8 +35,10 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -444,11 +446,23 @@ public final class Utils {
 					throws IOException, AuthFailureError {
 				HttpUriRequest httpUriRequest = null;
 				
-				// Only GET and POST are mapped; for any other method httpUriRequest stays null.
+				// GET, POST, PUT and DELETE are mapped; any other method is rejected.
 				switch (request.getMethod()) {
 				case Request.Method.GET:
 					httpUriRequest = new HttpGet(request.getUrl());
 					break;
+				case Request.Method.PUT:
+					HttpPut httpPut = new HttpPut(request.getUrl());
+					if (request instanceof HttpEntityInterface) {
+						httpPut.setEntity(((HttpEntityInterface)request).getHttpEntity());
+					}
+					httpUriRequest = httpPut;
+					break;
+				case Request.Method.DELETE:
+					httpUriRequest = new HttpDelete(request.getUrl());
+					break;
+				default:
+					throw new IllegalStateException("Unknown method type.");
 				case Request.Method.POST:
 					HttpPost httpPost = new HttpPost(request.getUrl());
 					
