@@ -356,25 +356,25 @@ public abstract class BaseExpandableAdapterWrapper<G, C> extends BaseExpandableL
 			throw new RuntimeException("初始位置或目标位置参数非法");
 		
 		for(GroupAdapterViewItem item: groupAdapterViewItems) {
-			// The old position is read before the update, so children can be matched by their
-			// previous group index.
 			int position = item.getPosition();
 			if (position == from)
 				item.setPosition(isRemove ? -1 : to);
 			else if ((position > from && position <= to) 
 					|| (position < from && position >= to))
 				item.setPosition(position + (from < to ? -1 : 1));
-			
-			for(ChildAdapterViewItem childItem: childAdapterViewItems) {
-				if (childItem.getGroupPosition() != position)
-					continue;
-				
-				// Children follow their group view, and are invalidated when the group was
-				// removed.
-				childItem.setGroupPosition(item.getPosition());
-				if (childItem.getGroupPosition() == -1)
+		}
+		
+		for(ChildAdapterViewItem childItem: childAdapterViewItems) {
+			// Children shift with their group index on their own, and are invalidated when the
+			// group was removed.
+			int position = childItem.getGroupPosition();
+			if (position == from) {
+				childItem.setGroupPosition(isRemove ? -1 : to);
+				if (isRemove)
 					childItem.setPosition(-1);
-			}
+			} else if ((position > from && position <= to) 
+					|| (position < from && position >= to))
+				childItem.setGroupPosition(position + (from < to ? -1 : 1));
 		}
 	}
 	
