@@ -123,8 +123,18 @@ public class TaskListener implements Task {
      * Non-null text sets the message and shows the dialog; null dismisses it.
      */
     @Override
-    public final void process(String text) {
+    public final void process(final String text) {
         if (dialog != null) {
+            // The dialog may only be touched on the main thread.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        process(text);
+                    }
+                });
+                return;
+            }
             // A MultiAlert keeps a message per task, keyed by this listener.
             if (dialog instanceof MultiAlert) {
                 ((MultiAlert) dialog).setMessage(this, text);
