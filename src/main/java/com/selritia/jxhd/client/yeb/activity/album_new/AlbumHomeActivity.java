@@ -497,6 +497,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     if (mPicturesCall.videoFile == null || !mPicturesCall.videoFile.exists()) {
                         Log.i("AAA", "mPicturesCall.videoFile 不存在");
+                        return;
                     } else {
                         Log.i("AAA", "mPicturesCall.videoFile:" + mPicturesCall.videoFile.getAbsolutePath());
                     }
@@ -559,6 +560,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                     // 跳转到精彩相册发布 上传视频
                     if (bestPicker.videoFile == null || !bestPicker.videoFile.exists()) {
                         Log.i("AAA", "mPicturesCall.videoFile 不存在");
+                        return;
                     } else {
                         Log.i("AAA", "mPicturesCall.videoFile:" + bestPicker.videoFile.getAbsolutePath());
                     }
