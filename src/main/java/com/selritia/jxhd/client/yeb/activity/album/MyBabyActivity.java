@@ -178,6 +178,9 @@ public class MyBabyActivity extends BaseActivity implements View.OnClickListener
 							AlbumAddPhotoActivity.class, bundle, ADD_PHOTO_ALBUM);
 					mPicturesCall.clear();
 				} else {
+					if (mPicturesCall.videoFile == null
+							|| !mPicturesCall.videoFile.exists())
+						return;
 					Log.i("AAA", "mPicturesCall.videoFile:"
 							+ mPicturesCall.videoFile + "   文件是否存在:"
 							+ mPicturesCall.videoFile.exists());
