@@ -131,8 +131,8 @@ public class AlbumPublishActivity extends BaseActivity implements
                     // is still closed in finally.
                     if (createResult != null) {
                         String albumId = createResult.albumid;
-                        // Photos are uploaded only when the server returns a non-empty album id.
-                        // The success message is posted either way.
+                        // Photos are uploaded only when the server returns a non-empty album id;
+                        // an empty id is reported as a failure.
                         if (albumId != null && !albumId.equals("")) {
                             FileUploader.uploadFiles(selectedFiles,
                                     org.zenbenia.framework.Config.host("http://album.example/api/mobile/uploadSingleFile"),
@@ -140,6 +140,8 @@ public class AlbumPublishActivity extends BaseActivity implements
                                     AlbumApiConfig.uploadKey,
                                     contentEdit.getText().toString(),
                                     transferService);
+                        } else {
+                            throw new Exception("创建相册失败");
                         }
                         // the result message is posted no earlier than one second after the start
                         handler.sendEmptyMessageDelayed(2, 1000
