@@ -97,6 +97,19 @@ public class AlbumNewTest extends AppTest {
 	}
 
 	@Test
+	public void anAlbumDeletedBeforeItIsOpenedLeavesTheDetailScreenUp() throws Exception {
+		signIn("13900000001", "parent1");
+		AlbumHomeActivity home = open(AlbumHomeActivity.class, null);
+		ListView classAlbums = (ListView) home.findViewById(R.id.vPager).findViewById(R.id.listview);
+		View row = awaitRow(classAlbums, "Spring outing to the park");
+		server.store.delete("webAlbum", "photoAlbumId", 12001);
+		classAlbums.performItemClick(row, classAlbums.getPositionForView(row), 0);
+		AlbumDetailActivity detail = next(home);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!detail.isFinishing());
+	}
+
+	@Test
 	public void aParentsAlbumWaitsUntilThePrincipalPassesItAndARejectedOneShowsAsNotPassed() throws Exception {
 		signIn("13900000001", "parent1");
 		AlbumHomeActivity parentHome = home();
