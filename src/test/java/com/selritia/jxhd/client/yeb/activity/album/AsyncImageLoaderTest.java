@@ -42,6 +42,18 @@ public class AsyncImageLoaderTest extends AppTest {
 	}
 
 	@Test
+	public void aReusedRowWithNoImageShowsItsOwnPictureNotTheEarlierRowsImage() throws Exception {
+		String face = server.keep(png(40, 20), "face.png");
+		ImageView row = new ImageView(RuntimeEnvironment.getApplication());
+		row.setImageResource(R.drawable.icon);
+		Drawable own = row.getDrawable();
+		AsyncImageLoader.loadDrawableSuitableImage(row, face);
+		waitFor(() -> row.getDrawable() != own);
+		AsyncImageLoader.loadDrawableSuitableImage(row, "");
+		assertEquals(own, row.getDrawable());
+	}
+
+	@Test
 	public void oneImageAskedAtTwoSizesAtOnceShowsInBothViews() throws Exception {
 		byte[] image = java.nio.file.Files.readAllBytes(png(40, 20).toPath());
 		CountDownLatch asked = new CountDownLatch(2);
