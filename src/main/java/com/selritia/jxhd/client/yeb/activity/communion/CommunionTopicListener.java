@@ -92,17 +92,19 @@ public class CommunionTopicListener implements ListViewListener {
 
 		final CommunionTopic item = (CommunionTopic) lvHelp.getPageData().getList().get(position);
 		final ImageView iv = holder.ivLogo;
+		iv.setImageResource(R.drawable.portrait);
+		iv.setTag(item.adderFace);
 		holder.tvTitle.setText(item.title);
 		holder.tvAdder.setText(item.adder);
 		holder.tvAddTime.setText(Tools.getDaysAndTime(item.addTime));
 		// The shown count is one more than postCount, so a postCount of 4 displays "5".
 		holder.tvPostCount.setText((item.postCount + 1) + "");
-		// With no adderFace the logo is left untouched.
+		// With no adderFace the logo stays the default portrait.
 		if (!TextUtils.isEmpty(item.adderFace)) {
 			Drawable drawableCache = AsyncImageLoader.loadDrawable(item.adderFace, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					if (imageDrawable != null)
+					if (imageDrawable != null && item.adderFace.equals(iv.getTag()))
 						iv.setImageDrawable(imageDrawable);
 				}
 			}, 600);
