@@ -150,6 +150,8 @@ public class HolidayTeacherDetailListListener implements ListViewListener {
 							Utils.dismissProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.dismissProgressDialog();
+							MyApp.toastMakeTextLong("删除失败！");
 						}
 					}
 				}).start();
