@@ -9,8 +9,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.util.Tools;
@@ -49,6 +52,18 @@ public class AttendanceTest extends AppTest {
 		waitFor(() -> texts(lists.findViewById(R.id.txt_class_left)).contains("Rainbow Class") && grid.getChildCount() == 1);
 		assertEquals("Wu Tong", texts(grid).get(0));
 		assertTrue(!arrived.contains(server.store.find("user", "UserName", "Wu Tong").get("UserId")));
+	}
+
+	@Test
+	public void theLeavingChartSplitsTheArrivedPupilsIntoNotLeftAndLeft() throws Exception {
+		login("13800000003", "principal");
+		Activity dashboard = open(AttendanceStudentActivity.class, null);
+		TextView arrived = (TextView) dashboard.findViewById(R.id.txt_arrive), left = (TextView) dashboard.findViewById(R.id.txt_leave);
+		waitFor(() -> left.getText().toString().matches("离校人数:\\d+"));
+		int in = Integer.parseInt(arrived.getText().toString().substring(5)), out = Integer.parseInt(left.getText().toString().substring(5));
+		PieData leaving = ((PieChart) dashboard.findViewById(R.id.pieChart_leave)).getData();
+		assertEquals(in - out, leaving.getDataSet().getYVals().get(0).getVal(), 0);
+		assertEquals(out, leaving.getDataSet().getYVals().get(1).getVal(), 0);
 	}
 
 	@Test
