@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ViewFlipper;
@@ -90,6 +91,15 @@ public class MedicineTest extends AppTest {
 		waitFor(() -> Arrays.asList("提交失败！", "The medicine's name is missing").contains(ShadowToast.getTextOfLatestToast()));
 		assertFalse(form.isFinishing());
 		assertEquals(before, server.store.rows("medicine").size());
+	}
+
+	@Test
+	public void aDayWithoutARequestShowsAFailureInsteadOfADetail() throws Exception {
+		login("13900000001", "parent1");
+		Bundle extras = new Bundle();
+		extras.putString("ymd", "2001-01-01");
+		open(MedicineParentDetailActivity.class, extras);
+		waitFor(() -> ShadowToast.showedToast("加载失败！"));
 	}
 
 	/** The parent's calendar, then its apply form for today. */
