@@ -130,6 +130,16 @@ public class SmsTest extends MessagingTest {
 		assertTrue(texts(own).contains(Tools.formatDateNotSecond(server.store.find("chat", "MessageId", 5303).getString("SendTime"))));
 	}
 
+	@Test
+	public void aConversationWithAnUnreadMessageShowsItsCount() throws Exception {
+		as("13800000001", "teacher1");
+		SmsActivity sms = open(SmsActivity.class, null);
+		ListView inbox = (ListView) ((ViewPager) sms.findViewById(R.id.vPager)).getChildAt(0);
+		View row = awaitRow(inbox, "Chen Mei");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_new_msg).getVisibility());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_new_msg)).getText().toString());
+	}
+
 	/** Known slips: the sent tab read its rows as the wrong type, and the searched range was never sent. */
 	@Test
 	public void theDailyPerformanceSentTabListsItsOwnTypeAndTakesADateRange() throws Exception {
