@@ -61,6 +61,22 @@ public class VideoTest extends AppTest {
 	}
 
 	@Test
+	public void anUploadTheServerRefusesIsReportedAndTheScreenStaysOpen() throws Exception {
+		login("13800000001", "teacher1");
+		UploadActivity upload = open(UploadActivity.class, null);
+		upload.findViewById(R.id.btnLocal).performClick();
+		File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "deleted.mp4");
+		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("file", gone.getAbsolutePath()));
+		((EditText) upload.findViewById(R.id.et_video_videoname)).setText("Flying kites");
+		Thread.sleep(1600);
+		upload.findViewById(R.id.iv_topbar_submit).performClick();
+		waitFor(() -> ShadowToast.showedToast("上传失败"));
+		assertTrue(!upload.isFinishing());
+		assertTrue(server.store.find("video", "Name", "Flying kites") == null);
+	}
+
+	@Test
 	public void aParentOpensALiveCameraAndThePlayerGetsItsStreamUrl() throws Exception {
 		login("13900000001", "parent1");
 		RtspVideoActivity cameras = open(RtspVideoActivity.class, null);
