@@ -106,6 +106,19 @@ public class TemperatureTest extends AppTest {
 		assertNull(shadowOf(master).peekNextStartedActivity());
 	}
 
+	@Test
+	public void theAllClassesFeverListShowsEachPupilsTemperature() throws Exception {
+		String fever = String.valueOf(server.store.find("temperature", "Id", 8003).getDoubleValue("Temperature"));
+		login("13800000003", "principal");
+		Activity master = open(MasterMainActivity.class, null);
+		GridView tiles = (GridView) master.findViewById(R.id.gridview);
+		waitFor(() -> tile(tiles, 6).matches("异常\\([1-9]\\d*\\)"));
+		tiles.performItemClick(null, 6, 6);
+		GridView pupils = (GridView) next(master).findViewById(R.id.gridview);
+		waitFor(() -> texts(pupils).contains("Liu Tiantian"));
+		assertTrue(texts(pupils).toString(), texts(pupils).contains(fever));
+	}
+
 	@SuppressWarnings("unchecked")
 	private static String tile(GridView tiles, int position) {
 		return String.valueOf(((Map<String, Object>) tiles.getAdapter().getItem(position)).get("ItemText"));
