@@ -171,8 +171,8 @@ public class TransportUpdateUtils {
 				}
 			}
 
-			basket.put(map);
-		} catch (InterruptedException e) {
+			basket.offer(map);
+		} catch (Exception e) {
 			Log.e(TransportUpdateUtils.class.getSimpleName(), e.getMessage(), e);
 		}
 	}
