@@ -35,4 +35,16 @@ public class PageDataSerializableTest {
 		assertFalse(data.isLoadMoreError);
 		assertEquals(Arrays.asList(1, 2, 2, 3), screen.asked);
 	}
+
+	@Test
+	public void aDetailPastTheLastRowLoadsNoPageTwice() {
+		Rows screen = Robolectric.buildActivity(Rows.class).setup().get();
+		screen.total = 24;
+		PageDataSerializable data = new PageDataSerializable();
+		data.recordCount = 25;
+		data.setActivity(screen);
+
+		assertNull(data.get(24));
+		assertEquals(24, data.list.size());
+	}
 }
