@@ -41,6 +41,7 @@ public class ObtainPicturesCall implements View.OnClickListener {
 	public ArrayList<ImageItem> imageSelected;
 
 	private int which = 0;
+	private boolean imagePathFailed;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 
 	public File mFilePictures;
@@ -142,6 +143,7 @@ public class ObtainPicturesCall implements View.OnClickListener {
 	}
 
 	public void getImagePath(Intent data) {
+		imagePathFailed = false;
 		try {
 
 			Uri selectedImageUri = data.getData();
@@ -163,6 +165,7 @@ public class ObtainPicturesCall implements View.OnClickListener {
 			mFilePictures = mTemporaryPictures;
 		} catch (Exception e) {
 			ApplicationUtils.toastMakeTextLong("图片格式错误，请重新操作！");
+			imagePathFailed = true;
 			systemPictures();
 		}
 	}
@@ -172,7 +175,8 @@ public class ObtainPicturesCall implements View.OnClickListener {
 			Intent data) {
 		Log.i("ObtainPicturesCall", "__requestCode=" + requestCode + " | resultCode="+resultCode);
 		// 从ERROR_PROCESSES_RESET恢复获取相机照片
-		if (isRestoreInstanceState()) {
+		if (isRestoreInstanceState() && requestCode != SELECT_PICTURE_MUTIL
+				&& requestCode != SELECT_PICTURE_MUTIL_SHOW) {
 			resultCode = Activity.RESULT_OK;
 		}
 		// A cancelled result does nothing; files already created stay on disk.
@@ -184,7 +188,9 @@ public class ObtainPicturesCall implements View.OnClickListener {
 					doCropPhoto();
 				} else if (requestCode == SELECT_PICTURE) {
 					getImagePath(data);
-					doCropPhoto();
+					if (!imagePathFailed) {
+						doCropPhoto();
+					}
 				} else if (requestCode == PHOTORESOULT) {
 					if (mTemporaryPictures != null && mTemporaryPictures.exists()) {
 						mFilePictures = mTemporaryPictures;
