@@ -142,6 +142,23 @@ public class MessageTest extends AppTest {
 	}
 
 	@Test
+	public void aSecondPushNotificationOpensItsOwnMessage() {
+		signIn("13900000001", "parent1");
+		JSONObject first = message(2001, "sms", "Swimming on Monday", LATER);
+		JSONObject second = message(2001, "sms", "Library books due", LATER + 60000L);
+		notifications.cancelAll();
+		JPushInterface.deliver(app, JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"MessageId\":\"" + first.get("MessageId") + "\",\"Type\":\"sms\"}");
+		waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+		Notification one = shadowOf(notifications).getAllNotifications().get(0);
+		JPushInterface.deliver(app, JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"MessageId\":\"" + second.get("MessageId") + "\",\"Type\":\"sms\"}");
+		waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+		Notification two = shadowOf(notifications).getAllNotifications().stream().filter(n -> n != one).findFirst().get();
+		Robolectric.buildActivity(JPushActivity.class, shadowOf(two.contentIntent).getSavedIntent()).setup();
+		waitFor(() -> !second.getBooleanValue("IsNew"));
+		assertTrue(first.getBooleanValue("IsNew"));
+	}
+
+	@Test
 	public void deletingAMessageRemovesIt() {
 		signIn("13900000002", "parent2");
 		message(2002, "notice", "Old news", LATER);
