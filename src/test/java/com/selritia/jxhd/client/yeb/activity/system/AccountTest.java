@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jpush.android.api.JPushInterface;
+
 /** Account and settings: the More page, passwords, function centre, version, cache, logout, time-out. */
 public class AccountTest extends AppTest {
 
@@ -204,6 +206,15 @@ public class AccountTest extends AppTest {
 		assertTrue(more.isFinishing());
 		Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(LoginActivity_1.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theAccountSignedInAfterALogoutGetsItsPushes() {
+		signIn("13900000002", "parent2");
+		pickAccount(more("13900000001", "parent1"), "返回登录页");
+		waitFor(() -> "".equals(JPushInterface.alias));
+		signIn("13900000003", "parent3");
+		assertEquals(UserInfoService.getPlatformUserId(), JPushInterface.alias);
 	}
 
 	@Test
