@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.widget.Toast;
 
 import android_serialport_api.SerialPort;
@@ -59,7 +60,7 @@ public class SwingCardService extends Service {
       }
     }
     catch (IOException exception) {
-      throw new RuntimeException(exception);
+      Log.e("SwingCardService", "Card reader read failed", exception);
     }
   }
 
