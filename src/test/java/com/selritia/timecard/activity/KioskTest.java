@@ -1,6 +1,7 @@
 package com.selritia.timecard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,6 +187,16 @@ public class KioskTest extends AppTest {
 		waitFor(() -> text(screen, R.id._temperature).equals("38.6℃ 高烧"));
 		waitFor(() -> server.store.rows("temperature").size() == temperatures + 1);
 		assertEquals("3003 38.6", values(last("temperature"), "UserId", "Temperature"));
+	}
+
+	@Test
+	public void anEmptyBaudRateKeepsTheSetupScreenOpenAndSavesNothing() {
+		LauncherActivity_ setup = launcher();
+		((EditText) setup.findViewById(R.id._password)).setText("gate1");
+		((EditText) setup.findViewById(R.id._baudRate)).setText("");
+		setup.findViewById(R.id._saveAndLaunch).performClick();
+		assertFalse(setup.isFinishing());
+		assertNull(Environment_.getInstance_(setup).store.password);
 	}
 
 	@Test
