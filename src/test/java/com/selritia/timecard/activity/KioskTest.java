@@ -200,6 +200,15 @@ public class KioskTest extends AppTest {
 	}
 
 	@Test
+	public void anUnreadableThermometerReadingIsSkippedAndTheNextOneIsRead() {
+		boot("gate1", R.id._thermometer);
+		startService(ThermometerService_.class);
+		SerialPort.feed("/dev/BF4030", "--".getBytes());
+		SerialPort.feed("/dev/BF4030", "36.8".getBytes());
+		waitFor(() -> ShadowToast.showedToast("请刷卡成功后再测量体温"));
+	}
+
+	@Test
 	public void closingTheMainPanelStopsTheHandheldService() {
 		MoreActivity more = more();
 		more.findViewById(R.id.timecard).performClick();
