@@ -127,25 +127,25 @@ public class SystemUtils {
 					// Cases match menuId values, which are the class constants; only the ids
 					// placed in menulists by getMenuList can arrive here.
 					switch (mInfo.menuId) {
-					case 1: // 推荐
+					case FEEDBACK: // 推荐
 						Utils.startActivity(activity, ShareActivity.class);
 						break;
-					case 2: // 帮助
+					case HELP: // 帮助
 						  Tools.showGuideDialog(activity, R.layout.panel_help_guide_dialog,Integer.MAX_VALUE);
 						break;
-					case 3: // 版本
+					case VERSION: // 版本
 						versionInfo();
 						break;
-					case 4: // 更新
+					case UPDATE: // 更新
 						checkVersion(true);
 						break;
-					case 5: // 清理
+					case CLEAR: // 清理
 						cleanCache(0);
 						break;
-					case 7: // 切换
+					case ACCOUNT: // 切换
 						logoutDialog();
 						break;
-					case 8: // 退出
+					case EXIT: // 退出
 						exitDialog();
 						break;
 					default:
