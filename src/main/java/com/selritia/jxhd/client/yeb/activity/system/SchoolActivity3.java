@@ -397,7 +397,7 @@ public class SchoolActivity3 extends BaseActivity implements OnClickListener {
 					// 889 is posted only when numMap has entries. An empty result leaves the
 					// counters showing the layout defaults.
 					if (!TemperatureService.numMap.isEmpty()) {
-						handler.sendEmptyMessage(889);
+						handler.sendEmptyMessage(WHAT_889);
 					}
 					Utils.dismissProgressDialog();
 				} catch (Exception e) {
@@ -419,7 +419,7 @@ public class SchoolActivity3 extends BaseActivity implements OnClickListener {
 					tService.getAllTemperature(Tools.getLocalDate(),
 							UserInfoService.CurrentClass.getDepartmentId());
 					if (!TemperatureService.numMap.isEmpty()) {
-						handler.sendEmptyMessage(889);
+						handler.sendEmptyMessage(WHAT_889);
 					}
 					Utils.dismissProgressDialog();
 				} catch (Exception e) {
@@ -1335,7 +1335,7 @@ public class SchoolActivity3 extends BaseActivity implements OnClickListener {
 														.dateChange(), dTemp);
 								if (Success) {
 									MyApp.toastMakeTextLong("添加成功！");
-									handler.sendEmptyMessage(886);
+									handler.sendEmptyMessage(WHAT_886);
 								} else {
 									MyApp.toastMakeTextLong("添加失败！");
 								}
