@@ -197,9 +197,7 @@ public class MyBabyActivity extends BaseActivity implements View.OnClickListener
 							AlbumAddVideoActivity.class);
 					intent.putExtra("videoPath", mPicturesCall.videoFile
 							.getAbsolutePath());
-					// 1000 is the same value as ADD_PHOTO_ALBUM, so this result is handled by that
-					// branch of onActivityResult.
-					MyBabyActivity.this.startActivityForResult(intent, 1000);
+					MyBabyActivity.this.startActivityForResult(intent, ADD_PHOTO_ALBUM);
 				}
 			}
 		});
