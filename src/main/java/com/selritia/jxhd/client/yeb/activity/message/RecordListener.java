@@ -375,8 +375,7 @@ public class RecordListener implements ListViewListener, View.OnTouchListener,
 		if (obtainPicturesCall != null)
 			obtainPicturesCall.handleActivityForResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK.
-		if (requestCode == 2 && resultCode == -1)
+		if (requestCode == ObtainPicturesCall.PHOTORESOULT && resultCode == Activity.RESULT_OK)
 		{
 			SysMsg message = mRecordOperate.getMessageInstance();
 
