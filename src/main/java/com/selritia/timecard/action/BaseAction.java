@@ -108,7 +108,7 @@ public abstract class BaseAction extends ActionListener<String> {
             int resultState = ro.getInt("ResultState");
             // Only state 1 is success. Any other state goes to onFail with the server's "Name"
             // text.
-            if (resultState == 1) {
+            if (resultState == ResultState.SUCCESSFUL) {
                 onSucceed(ro);
             } else {
                 onFail(resultState, ro.getString("Name"));// BaseAction负责解析服务端相应的resultState和name
@@ -127,7 +127,7 @@ public abstract class BaseAction extends ActionListener<String> {
     protected void onFail(int resultState, String name) {
         Environment.Store store = (Environment.Store) environment.store;
         // 101: session lost, log in again and retry this action
-        if (resultState == 101 && store.deviceNo != null) {
+        if (resultState == ResultState.SESSION_TIMEOUT && store.deviceNo != null) {
             getTask().process("会话丢失，正在重新登录...");
             // The old sessionId is cleared so the login request does not carry it.
             if (environment.loginResponse != null) environment.loginResponse.sessionId = null;
