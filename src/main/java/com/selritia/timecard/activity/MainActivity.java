@@ -33,6 +33,7 @@ import cn.trinea.android.common.util.PackageUtils;
 import com.selritia.timecard.Application;
 import com.selritia.timecard.Environment.Store;
 import com.selritia.timecard.R;
+import com.selritia.timecard.constant.InOutType;
 import com.selritia.timecard.constant.SwingCardAndThermometerState;
 import com.selritia.timecard.fragment.AdvertisementFragment_;
 import com.selritia.timecard.model.AdImage;
@@ -375,7 +376,7 @@ public class MainActivity extends FragmentActivity
           // credentials can be entered again.
           if (Objects.equals(data[0], 102))
           {
-            Toast.makeText(MainActivity.this, "设备编号或密码错误", 1).show();
+            Toast.makeText(MainActivity.this, "设备编号或密码错误", Toast.LENGTH_LONG).show();
             ((Store)environment.store).password = null;
             LauncherActivity_.intent(MainActivity.this).start();
             MainActivity.this.finish();
@@ -684,13 +685,13 @@ public class MainActivity extends FragmentActivity
             // before the request.
             switch (res.swingCard.inOutType)
             {
-              case 0:
+              case InOutType.UNKNOWN:
                 _swingCardType.setText("打卡时间 :");
                 break;
-              case 1:
+              case InOutType.IN:
                 _swingCardType.setText("到校时间 :");
                 break;
-              case 2:
+              case InOutType.OUT:
                 _swingCardType.setText("离校时间 :");
                 break;
               default:
@@ -714,7 +715,7 @@ public class MainActivity extends FragmentActivity
         if (Objects.equals(data[0], 102))
         {
           String message = (String)data[2];
-          Toast.makeText(MainActivity.this, message, 1).show();
+          Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
           tts.speak(message, TextToSpeech.QUEUE_FLUSH, null);
         }
         else
