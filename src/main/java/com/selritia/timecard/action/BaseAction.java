@@ -84,7 +84,7 @@ public abstract class BaseAction extends ActionListener<String> {
 
     @Override
     public String getURL() {
-        return ((Environment.Store) environment.store).baseUrl + "/Mobile/Action.ashx";
+        return environment.store.baseUrl + "/Mobile/Action.ashx";
     }
 
     @Override
@@ -125,7 +125,7 @@ public abstract class BaseAction extends ActionListener<String> {
     }
 
     protected void onFail(int resultState, String name) {
-        Environment.Store store = (Environment.Store) environment.store;
+        Environment.Store store = environment.store;
         // 101: session lost, log in again and retry this action
         if (resultState == ResultState.SESSION_TIMEOUT && store.deviceNo != null) {
             getTask().process("会话丢失，正在重新登录...");

@@ -1,7 +1,6 @@
 package com.selritia.timecard.action;
 
 import com.selritia.timecard.Application_;
-import com.selritia.timecard.Environment;
 import com.selritia.timecard.Environment_;
 import com.selritia.timecard.model.response.GetVersionResponse;
 
@@ -36,7 +35,7 @@ public class GetVersionAction extends BaseAction {
     @Override
     public String getURL() {
         // The environment is looked up here because BaseAction's field is private.
-        return ((Environment.Store) Environment_.getInstance_(Application_.getInstance()).store).baseUrl + "/Mobile/GetVersion.ashx";
+        return Environment_.getInstance_(Application_.getInstance()).store.baseUrl + "/Mobile/GetVersion.ashx";
     }
 
     protected void onSucceed(GetVersionResponse response) {

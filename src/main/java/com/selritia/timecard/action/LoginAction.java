@@ -1,7 +1,6 @@
 package com.selritia.timecard.action;
 
 import com.selritia.timecard.Application_;
-import com.selritia.timecard.Environment;
 import com.selritia.timecard.Environment_;
 import com.selritia.timecard.model.response.LoginResponse;
 
@@ -37,7 +36,7 @@ public class LoginAction extends BaseAction {
 	@Override
 	public String getURL() {
 		// Login goes to the endpoint that needs no session.
-		return ((Environment.Store) Environment_.getInstance_(Application_.getInstance()).store).baseUrl + "/Mobile/ActionWithoutAuth.ashx";
+		return Environment_.getInstance_(Application_.getInstance()).store.baseUrl + "/Mobile/ActionWithoutAuth.ashx";
 	}
 
 	/**

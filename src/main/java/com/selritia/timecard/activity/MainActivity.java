@@ -31,7 +31,6 @@ import cn.trinea.android.common.util.DownloadManagerPro;
 import cn.trinea.android.common.util.PackageUtils;
 
 import com.selritia.timecard.Application;
-import com.selritia.timecard.Environment.Store;
 import com.selritia.timecard.R;
 import com.selritia.timecard.constant.InOutType;
 import com.selritia.timecard.constant.SwingCardAndThermometerState;
@@ -293,7 +292,7 @@ public class MainActivity extends FragmentActivity
     try
     {
       SwingCardService_.intent(this).start();
-      switch ((((Store)environment.store).thermometerType))
+      switch ((environment.store.thermometerType))
       {
         case OLD_THERMOMETER:
           ThermometerService_.intent(this).start();
@@ -336,7 +335,7 @@ public class MainActivity extends FragmentActivity
         {
           try
           {
-            camera = Camera.open(((Store)environment.store).cameraId);
+            camera = Camera.open(environment.store.cameraId);
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPreviewSize(640, 480);
             parameters.setPictureSize(640, 480);
@@ -377,7 +376,7 @@ public class MainActivity extends FragmentActivity
           if (Objects.equals(data[0], 102))
           {
             Toast.makeText(MainActivity.this, "设备编号或密码错误", Toast.LENGTH_LONG).show();
-            ((Store)environment.store).password = null;
+            environment.store.password = null;
             LauncherActivity_.intent(MainActivity.this).start();
             MainActivity.this.finish();
           }
@@ -510,7 +509,7 @@ public class MainActivity extends FragmentActivity
               fos.close();
               
               // The capture is always saved locally but only uploaded when uploadCapture is set.
-              waitForLoginSucceedOnSwingCard(cardNo, ((Store)environment.store).uploadCapture ? file : null, date, null);
+              waitForLoginSucceedOnSwingCard(cardNo, environment.store.uploadCapture ? file : null, date, null);
               
               // The camera stops its preview after takePicture, so it is restarted for the next
               // capture.
@@ -619,7 +618,7 @@ public class MainActivity extends FragmentActivity
       List<String> speakItems = new ArrayList<String>();
       for (int i = 0; i < items.length; i++)
       {
-        if (((Store)environment.store).speakItems[i])
+        if (environment.store.speakItems[i])
         {
           speakItems.add(items[i]);
         }
@@ -668,7 +667,7 @@ public class MainActivity extends FragmentActivity
               List<String> speakItems = new ArrayList<String>();
               for (int i = 0; i < items.length; i++)
               {
-                if (((Store)environment.store).speakItems[i])
+                if (environment.store.speakItems[i])
                 {
                   speakItems.add(items[i]);
                 }

@@ -328,7 +328,7 @@ public class HandheldDeviceService extends Service {
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
       // Scanning stops at the first device whose name equals the configured one, so only one
       // connection is made.
-      if (Objects.equals(device.getName(), ((Environment.Store) environment.store).handheldDeviceName)) {
+      if (Objects.equals(device.getName(), environment.store.handheldDeviceName)) {
         adapter.stopLeScan(this);
 
         gatt = device.connectGatt(HandheldDeviceService.this, false, new BluetoothGattCallback() {

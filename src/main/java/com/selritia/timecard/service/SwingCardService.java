@@ -70,7 +70,7 @@ public class SwingCardService extends Service {
       environment.swingCardServiceStarted = true;
       localBroadcastManager = LocalBroadcastManager.getInstance(this);
       // Port path and baud rate come from the stored settings, opened with flags 0.
-      listenSwingCard(new SerialPort(new File(((Environment.Store) environment.store).serialPort), ((Environment.Store) environment.store).baudrate, 0));
+      listenSwingCard(new SerialPort(new File(environment.store.serialPort), environment.store.baudrate, 0));
     }
     catch (Exception exception) {
       Toast.makeText(this, "刷卡器连接错误", Toast.LENGTH_LONG).show();

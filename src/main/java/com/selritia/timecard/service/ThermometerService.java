@@ -76,7 +76,7 @@ public class ThermometerService extends Service {
     try {
       environment.thermometerServiceStarted = true;
       localBroadcastManager = LocalBroadcastManager.getInstance(this);
-      listenThermometer(new SerialPort(new File("/dev", ((Environment.Store) environment.store).thermometerName), ((Environment.Store) environment.store).baudrate, 0));
+      listenThermometer(new SerialPort(new File("/dev", environment.store.thermometerName), environment.store.baudrate, 0));
     }
     catch (Exception exception) {
       Toast.makeText(this, "温度计连接错误", Toast.LENGTH_LONG).show();
