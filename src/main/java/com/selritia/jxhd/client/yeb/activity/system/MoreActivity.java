@@ -74,7 +74,7 @@ public class MoreActivity extends BaseActivity
 		// Each time this screen is created, the timecard environment's base URL is set to the same
 		// web server path.
 		env = Environment_.getInstance_(this);
-		((Environment.Store) env.store).baseUrl = Global.WebServerPath;
+		env.store.baseUrl = Global.WebServerPath;
 		// Clears MyApp's store and copies in the cookies ConnectorHttp holds now. Cookies added to
 		// either store later are not mirrored.
 		CookieStore cookieStore = MyApp.getInstance_3().getCookieStore();
