@@ -224,8 +224,8 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
 		timeAlreadyLayout = (LinearLayout) findViewById(R.id.ll_time_already);
 		timeCompletedLayout = (LinearLayout) findViewById(R.id.ll_time_completed);
 
-		componentView = (View) findViewById(R.id.show_component_view);
-		allClassView = (View) findViewById(R.id.show_all_class_view);
+		componentView = findViewById(R.id.show_component_view);
+		allClassView = findViewById(R.id.show_all_class_view);
 
 		greenColor = getApplicationContext().getResources().getColor(R.color.calendarview_green);
 		greyColor = getApplicationContext().getResources().getColor(R.color.calendarview_grey);

@@ -494,7 +494,7 @@ public class RecipesDaliyActivity1 extends Activity implements
 		mLayoutParams.setMargins(0, 0, 0, 1);
 
 		// 在该LinearLayout中添加一条View
-		View view = (View) LayoutInflater.from(this).inflate(
+		View view = LayoutInflater.from(this).inflate(
 				R.layout.recipesdaliy_form_item, null);
 
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl);

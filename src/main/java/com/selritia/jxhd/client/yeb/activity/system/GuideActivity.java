@@ -92,7 +92,7 @@ public class GuideActivity extends Activity
 	
 	private void showImage(int index)
 	{
-		View view = (View)inflater.inflate(R.layout.guide_item, null);
+		View view = inflater.inflate(R.layout.guide_item, null);
 		
 		ImageView image = (ImageView) view.findViewById(R.id.iv_image);
 		

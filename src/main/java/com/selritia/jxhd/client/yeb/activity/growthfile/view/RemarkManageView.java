@@ -136,7 +136,7 @@ public class RemarkManageView extends LinearLayout implements RemarkGridAdapter.
 			pagedGrid = (PagedDragDropGrid) view.findViewById(R.id.gl_content);
 			otherGrid = (GridLayout) view.findViewById(R.id.gl_other);
 			gradeGrid = (GridLayout) view.findViewById(R.id.gl_to_grade);
-			contentLayout = (View) view.findViewById(R.id.ly_content);
+			contentLayout = view.findViewById(R.id.ly_content);
 			manageLayout = (RelativeLayout) view.findViewById(R.id.view_remark_manage_layout);
 			ownerContext = context;
 			editText=(TextView) view.findViewById(R.id.tv_edit);

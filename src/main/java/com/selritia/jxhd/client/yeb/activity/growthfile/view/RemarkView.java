@@ -78,7 +78,7 @@ public class RemarkView extends LinearLayout {
 	 * Replaces only the stored reference; the icon inflated into the layout stays where it is.
 	 */
 	public void setmItemDelView(ImageView clearView) {
-		itemDeleteView = (ImageView) clearView;
+		itemDeleteView = clearView;
 	}
 	
 	public ImageView getmItemDelView() {

@@ -84,8 +84,8 @@ public class StudentStatisticSimpleInfo extends LinearLayout {
 				.findViewById(R.id.ll_content);
 		layout.addView(picker.getPickerView());
 
-		TextView title = (TextView) ((TextView) dialog
-				.findViewById(R.id.tv_title));
+		TextView title = (TextView) dialog
+				.findViewById(R.id.tv_title);
 		title.setText("请出生选择日期");
 
 		dialog.show();
