@@ -121,7 +121,7 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity
 		mPageData.pageSize=24;
 		// The deserialized listener is given this activity's service before it is used to load
 		// further pages.
-		listener=(Serializable) mBundle.getSerializable("albumGridViewListener");
+		listener=mBundle.getSerializable("albumGridViewListener");
 		if(listener instanceof AlbumGridViewListener){
 			((AlbumGridViewListener)listener).service=service;
 		}else if(listener instanceof AlbumSquareListViewListener){

@@ -121,7 +121,7 @@ public class HolidayActivity extends BaseActivity {
 							handler.sendMessage(handler.obtainMessage(WHAT_998, (PopWindowUtils.Demo)object));
 						}
 					});
-					handler.sendMessage(handler.obtainMessage(WHAT_998, (PopWindowUtils.Demo)list.get(0)));
+					handler.sendMessage(handler.obtainMessage(WHAT_998, list.get(0)));
 					}
 				}
 				

@@ -13,7 +13,6 @@ import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.BaseActivity;
 import com.selritia.jxhd.client.yeb.datasource.api.CourseDataManager;
 import com.selritia.jxhd.client.yeb.datasource.session.AppSession;
-import com.selritia.jxhd.client.yeb.datamodel.webApi_video.Video;
 import com.selritia.jxhd.client.yeb.util.DialogUtil;
 import com.selritia.jxhd.client.yeb.util.ErrorHandler;
 import com.selritia.jxhd.client.yeb.util.ui.ListHelper;
@@ -207,8 +206,8 @@ public class CourseTotalThemeActivity extends BaseActivity {
                     if(themeAdapter != null){
                         for(int i=0;i<themeAdapter.getList().size();i++){
                             ent = new HashMap<String, Object>();
-                            String id = ((Video) themeAdapter.getList().get(i)).themeIdString;//主题id
-                            String target = ((Video) themeAdapter.getList().get(i)).monthTargetSecondString;//主题目标
+                            String id = themeAdapter.getList().get(i).themeIdString;//主题id
+                            String target = themeAdapter.getList().get(i).monthTargetSecondString;//主题目标
                             ent.put("departmentId", new AppSession().departmentId);
                             ent.put("isTerm", false);
                             ent.put("themeId",id);

@@ -150,7 +150,7 @@ public class CourseWeekActivity extends BaseActivity implements View.OnClickList
                     ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
                     for (int i = 0; i < adapter.getItems().size(); i++) {
                         Map<String, Object> item = new HashMap<String, Object>();
-                        Video course = (Video) adapter.getItems().get(i);
+                        Video course = adapter.getItems().get(i);
                         // orderBy is the 0-based position in the adapter's current order, after
                         // any drags. New rows made in onClick carry a 1-based integerOrderBy, but
                         // that field is not sent here.
@@ -554,10 +554,10 @@ public class CourseWeekActivity extends BaseActivity implements View.OnClickList
             // still index the same item when the result arrives. The row is marked as a video so
             // that saveCourses sends its videoId.
             if (adapter != null) {
-                ((Video) adapter.getItems().get(requestCode)).videoIdString = videoId;
-                ((Video) adapter.getItems().get(requestCode)).imageUrlString = url;
-                ((Video) adapter.getItems().get(requestCode)).contentString = contentString;
-                ((Video) adapter.getItems().get(requestCode)).isVideo = true;
+                adapter.getItems().get(requestCode).videoIdString = videoId;
+                adapter.getItems().get(requestCode).imageUrlString = url;
+                adapter.getItems().get(requestCode).contentString = contentString;
+                adapter.getItems().get(requestCode).isVideo = true;
                 adapter.notifyDataSetChanged();
             }
         }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.datamodel.PageData;
 import com.selritia.jxhd.client.yeb.datamodel.grade.GradeExam;
-import com.selritia.jxhd.client.yeb.datamodel.grade.GradeLevel;
 import com.selritia.jxhd.client.yeb.service.GradeService;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
 import com.selritia.jxhd.client.yeb.util.ApplicationUtils;
@@ -156,10 +155,10 @@ public class GradeListViewListener implements StickyListViewListener {
 		// The level list needs at least five entries (indexes 0 to 4). The band labels use
 		// consecutive level names, for example "0-60分". The fourth band spans from entry 2 to
 		// entry 4.
-		String levelName1 = "0-" + ((GradeLevel) item.getList().get(0)).getLevelName() + "分";
-		String levelName2 = ((GradeLevel) item.getList().get(0)).getLevelName() + "-" + ((GradeLevel) item.getList().get(1)).getLevelName() + "分";
-		String levelName3 = ((GradeLevel) item.getList().get(1)).getLevelName() + "-" + ((GradeLevel) item.getList().get(2)).getLevelName() + "分";
-		String levelName4 = ((GradeLevel) item.getList().get(2)).getLevelName() + "-" + ((GradeLevel) item.getList().get(4)).getLevelName() + "分";
+		String levelName1 = "0-" + item.getList().get(0).getLevelName() + "分";
+		String levelName2 = item.getList().get(0).getLevelName() + "-" + item.getList().get(1).getLevelName() + "分";
+		String levelName3 = item.getList().get(1).getLevelName() + "-" + item.getList().get(2).getLevelName() + "分";
+		String levelName4 = item.getList().get(2).getLevelName() + "-" + item.getList().get(4).getLevelName() + "分";
 
 		holder.tv_levelName1.setText(levelName1);
 
@@ -169,15 +168,15 @@ public class GradeListViewListener implements StickyListViewListener {
 
 		holder.tv_levelName4.setText(levelName4);
 
-		holder.tv_level1.setText(((GradeLevel) item.getList().get(0)).getCount() + "");
+		holder.tv_level1.setText(item.getList().get(0).getCount() + "");
 
-		holder.tv_level2.setText(((GradeLevel) item.getList().get(1)).getCount() + "");
+		holder.tv_level2.setText(item.getList().get(1).getCount() + "");
 
-		holder.tv_level3.setText(((GradeLevel) item.getList().get(2)).getCount() + "");
+		holder.tv_level3.setText(item.getList().get(2).getCount() + "");
 
 		// Evaluation runs left to right, so numeric counts are added before "" is appended. Counts
 		// of 3 and 2 show "5", covering entries 3 and 4 together.
-		holder.tv_level4.setText(((GradeLevel) item.getList().get(3)).getCount() + ((GradeLevel) item.getList().get(4)).getCount() + "");
+		holder.tv_level4.setText(item.getList().get(3).getCount() + item.getList().get(4).getCount() + "");
 
 		// The background is reset on every bind because views are recycled.
 		view.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.selector_lv_item_bg));

@@ -90,7 +90,7 @@ public class ImageActivity extends BaseActivity {
 					// The tuple key is handed on as the uploaded image reference for
 					// saveImageSchedule.
 					if (bean.isSuccess() && callback != null) {
-						callback.onResult((String) bean.getTuple().key);
+						callback.onResult(bean.getTuple().key);
 					}else {
 						handler.sendEmptyMessage(1);
 						DialogUtil.dismissProgress();	

@@ -18,7 +18,6 @@ import com.selritia.jxhd.client.yeb.activity.BaseActivity;
 import com.selritia.jxhd.client.yeb.activity.app.Global;
 import com.selritia.jxhd.client.yeb.activity.common.UserSelector;
 import com.selritia.jxhd.client.yeb.activity.common.UserSelectorNew;
-import com.selritia.jxhd.client.yeb.datamodel.user.Department;
 import com.selritia.jxhd.client.yeb.datamodel.user.UserInfo;
 import com.selritia.jxhd.client.yeb.service.MessageService;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
@@ -274,7 +273,7 @@ public class SmsCommonActivity extends BaseActivity implements NLTopbar.OnSubmit
 		long shoolId = 0;
 		if(u!=null && u.getUserType()==40){
 			if(u!=null && u.getClassList()!=null && u.getClassList().size()>0)
-				shoolId = ((Department) u.getClassList().get(0)).getSchoolId();
+				shoolId = u.getClassList().get(0).getSchoolId();
 			if(shoolId!=0){
 				bundle.putLong("schoolId", shoolId);
 				if (isLeadToTeacher == 0) {

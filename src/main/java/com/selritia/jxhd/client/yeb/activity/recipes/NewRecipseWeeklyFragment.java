@@ -122,7 +122,7 @@ public class NewRecipseWeeklyFragment extends Fragment {
     		 llFoodBar = (LinearLayout)contentView.findViewById(R.id.daily_index);
     		 // Seven equal columns fill the screen width minus 30dp. If dip2px(30) is 90, a 1080px
     		 // screen gives 990/7 = 141px per cell.
-    		 cellWidth = (int) (((MyApp.getInstance_3().screenWidth - Tools.dip2px(30))/7));
+    		 cellWidth = ((MyApp.getInstance_3().screenWidth - Tools.dip2px(30))/7);
     	}
     	return contentView != null ? contentView:super.onCreateView(inflater, container, savedInstanceState);
     	

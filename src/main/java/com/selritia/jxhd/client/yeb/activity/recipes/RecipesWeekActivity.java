@@ -125,7 +125,7 @@ public class RecipesWeekActivity extends Activity {
 		for (LinearLayout mLinearLayout : dailys) {
 			int index = dailys.indexOf(mLinearLayout);
 			for (int i = 0; i < size; i++) {
-				addText(mLinearLayout, (String) rwList.get(index).getListByIndex(i).get(0), (String) rwList.get(index).getListByIndex(i).get(1),(String) rwList.get(index).getListByIndex(i).get(2));
+				addText(mLinearLayout, rwList.get(index).getListByIndex(i).get(0), rwList.get(index).getListByIndex(i).get(1),rwList.get(index).getListByIndex(i).get(2));
 			}
 		
 		}

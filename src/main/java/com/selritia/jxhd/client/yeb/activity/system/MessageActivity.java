@@ -464,7 +464,7 @@ public class MessageActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final SysMsg item = (SysMsg) list.get(position);
+			final SysMsg item = list.get(position);
 
 			// A menu entry matching the key supplies the icon and name. Without one, the fixed
 			// mapping in setAppIcon_Name is used.

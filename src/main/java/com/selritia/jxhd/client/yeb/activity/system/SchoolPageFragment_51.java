@@ -584,7 +584,7 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 			}
 
 			@SuppressWarnings("unchecked")
-			HashMap<String, Object> item = (HashMap<String, Object>) items.get(position);
+			HashMap<String, Object> item = items.get(position);
 			String imageUrl = "" + item.get("ItemImage");
 			if (ErrorHandler.isNotEmpty(imageUrl)) {
 				AlbumImageLoader.displayImage(holder.icon, imageUrl, options);
@@ -652,7 +652,7 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 			}
 
 			@SuppressWarnings("unchecked")
-			HashMap<String, Object> item = (HashMap<String, Object>) items.get(position);
+			HashMap<String, Object> item = items.get(position);
 			// An empty map is a padding cell from fillPages. Its texts are cleared so a recycled
 			// view does not keep an earlier menu's labels.
 			if (!item.isEmpty()) {

@@ -48,7 +48,7 @@ public class TempDetailListListener implements ListViewListener {
         	List<Point> data = new ArrayList<Point>();
         	Temp tt = (Temp) objTs.get(i);
         	for(int j = 0;j<tt.getTempList().size();j++){
-        		Recode r = (Recode) tt.getTempList().get(j);
+        		Recode r = tt.getTempList().get(j);
         		// Keeps the text after the first space, e.g. "yyyy-MM-dd HH:mm" gives "HH:mm". A
         		// time with no space throws.
         		String constellationName =r.getCheckTime().split(" ")[1];
@@ -89,7 +89,7 @@ public class TempDetailListListener implements ListViewListener {
 		
 		StringBuffer sb = new StringBuffer();
 		for(int i = 0;i<item.getTempList().size();i++){
-			Recode rd = (Recode) item.getTempList().get(i);
+			Recode rd = item.getTempList().get(i);
 			String temp = rd.getTemperature();
 			Double dTemp = Double.parseDouble(temp);
 			String da = "";

@@ -15,7 +15,6 @@ import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.album.AsyncImageLoader;
 import com.selritia.jxhd.client.yeb.activity.app.MyApp;
 import com.selritia.jxhd.client.yeb.datamodel.PageData;
-import com.selritia.jxhd.client.yeb.datamodel.temperature.Recode;
 import com.selritia.jxhd.client.yeb.datamodel.temperature.Temp;
 import com.selritia.jxhd.client.yeb.service.TemperatureService;
 import com.selritia.jxhd.client.yeb.service.user.UserInfoService;
@@ -65,7 +64,7 @@ public class TemperatureListListener implements ListViewListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-		Object obj = (Object) lvHelp.getPageData().getList().get(position);
+		Object obj = lvHelp.getPageData().getList().get(position);
 		if (obj == null)
 			return;
 
@@ -104,7 +103,7 @@ public class TemperatureListListener implements ListViewListener {
 
 		// Only the first record in the item's list is shown on the row.
 		if (item.getTempListCount() > 0) {
-			holder.time.setText(((Recode) item.getTempList().get(0)).checkTime + " 体温: " + ((Recode) item.getTempList().get(0)).temperature + "℃");
+			holder.time.setText(item.getTempList().get(0).checkTime + " 体温: " + item.getTempList().get(0).temperature + "℃");
 		} else {
 			holder.time.setText("没有上传体温");
 		}

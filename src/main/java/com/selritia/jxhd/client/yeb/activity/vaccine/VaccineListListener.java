@@ -46,7 +46,7 @@ public class VaccineListListener implements ListViewListener {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object obj = (Object) lvHelp.getPageData().getList().get(position);
+		Object obj = lvHelp.getPageData().getList().get(position);
 		if (obj != null) {
 			Vaccine vaccine = (Vaccine) obj;
 			// Vaccines already added are refused here, so the add screen only opens for new ones.

@@ -359,7 +359,7 @@ public class DoubleCombinedChart extends View
 			// categories is empty, which the size check above guards.
 			for (int i = 0; i < seriesCount; i++)
 			{
-				String string = (String) categories.get(i);
+				String string = categories.get(i);
 				float strWidth = categoryPaint.measureText(string);
 				float offset;
 				if (strWidth > columnWidth)
