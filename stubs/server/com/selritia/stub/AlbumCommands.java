@@ -271,7 +271,7 @@ public class AlbumCommands {
 		s.on("30408", req -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject c : db.where("photocomment", "PhotoId", req.num("PhotoId"))) {
-				JSONObject o = (JSONObject) c.clone();
+				JSONObject o = c.clone();
 				JSONObject adder = user(db, c.get("AdderId"));
 				o.put("Adder", adder.getString("UserName"));
 				o.put("AdderFace", text(adder, "PhotoUrl"));
@@ -308,7 +308,7 @@ public class AlbumCommands {
 		s.on("30469", req -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject a : db.rows("photoactivity")) {
-				JSONObject o = (JSONObject) a.clone();
+				JSONObject o = a.clone();
 				o.put("PhotoNum", db.where("photo", p -> has(p, "ActivityIds", a.get("ActivityId"))).size());
 				rows.add(o);
 			}

@@ -354,7 +354,7 @@ public class MessagingCommands {
 			for (JSONObject b : Store.newestFirst(db.where("blog", r -> (req.num("BlogType") == 0
 					|| Store.same(r.get("TypeId"), req.num("BlogType")))
 					&& (req.num("ClassId") == 0 || Store.same(r.get("ClassId"), req.num("ClassId")))), "AddTime")) {
-				JSONObject o = (JSONObject) b.clone();
+				JSONObject o = b.clone();
 				String text = b.getString("Content");
 				o.put("Content", text.length() > 100 ? text.substring(0, 100) + "..." : text);
 				o.put("Comments", db.where("blogComment", "ReplayMessageId", b.get("ArticleId")).size());
@@ -558,7 +558,7 @@ public class MessagingCommands {
 	}
 
 	static JSONObject smsRow(JSONObject m) {
-		JSONObject o = (JSONObject) m.clone();
+		JSONObject o = m.clone();
 		o.remove("ReceiverIds");
 		return o;
 	}

@@ -296,7 +296,7 @@ public class NewAlbumCommands {
 
 	/** An album as the API shows it to user: with its photos (at most photoCount), praises and counts. */
 	static JSONObject view(Store db, JSONObject a, JSONObject user, int photoCount) {
-		JSONObject o = (JSONObject) a.clone();
+		JSONObject o = a.clone();
 		o.put("photoAlbumId", String.valueOf(a.get("photoAlbumId")));
 		JSONObject adder = db.find("user", "UserId", a.get("addUserId"));
 		o.put("addUserName", adder == null ? "" : adder.get("UserName"));

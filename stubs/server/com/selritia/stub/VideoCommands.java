@@ -25,7 +25,7 @@ public class VideoCommands {
 		s.on("30501", req -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject c : db.rows("videoCategory")) {
-				JSONObject row = (JSONObject) c.clone();
+				JSONObject row = c.clone();
 				row.put("VideoCount", db.where("video", "TypeId", c.get("TypeId")).size());
 				rows.add(row);
 			}
@@ -267,7 +267,7 @@ public class VideoCommands {
 	static List<JSONObject> videos(List<JSONObject> rows) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject v : Store.newestFirst(rows, "AddTime")) {
-			JSONObject row = (JSONObject) v.clone();
+			JSONObject row = v.clone();
 			row.put("typeId", v.get("TypeId"));
 			out.add(row);
 		}
