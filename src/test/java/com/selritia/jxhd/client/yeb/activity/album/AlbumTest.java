@@ -120,7 +120,7 @@ public class AlbumTest extends AppTest {
 
 	@Test
 	public void aPhotoIsDeletedByItsOwner() throws Exception {
-		JSONObject row = (JSONObject) server.store.find("photo", "Name", "Lunch on the grass").clone();
+		JSONObject row = server.store.find("photo", "Name", "Lunch on the grass").clone();
 		row.remove("PhotoId");
 		row.put("Name", "Old drawing");
 		long id = server.store.insert("photo", "PhotoId", row).getLongValue("PhotoId");
@@ -315,6 +315,6 @@ public class AlbumTest extends AppTest {
 		p.setDataPosition(0);
 		Intent copy = Intent.CREATOR.createFromParcel(p);
 		p.recycle();
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(copy.getComponent().getClassName()), copy).setup().get();
+		return Robolectric.buildActivity((Class<T>) Class.forName(copy.getComponent().getClassName()), copy).setup().get();
 	}
 }

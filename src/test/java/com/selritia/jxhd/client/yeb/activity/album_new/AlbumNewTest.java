@@ -184,7 +184,7 @@ public class AlbumNewTest extends AppTest {
 		server.store.delete("webAlbum", "remark", "Lost+album"); // deleted before its photo was sent
 		waitFor(() -> home.findViewById(R.id.rl_file_upload).getVisibility() == View.VISIBLE);
 		home.findViewById(R.id.iv_file_upload).performClick();
-		ListView rows = (ListView) ((Activity) next(home)).findViewById(R.id.pin_list_view);
+		ListView rows = (ListView) next(home).findViewById(R.id.pin_list_view);
 		earlier.countDown();
 		waitFor(() -> texts(rows).contains("Failed"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败: "));
@@ -257,7 +257,7 @@ public class AlbumNewTest extends AppTest {
 		Intent started = shadowOf(from).getNextStartedActivity();
 		// the system copies the extras when the screen starts, before the picker forgets its photos
 		started.putExtra("imageSelected", photos());
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started)
+		return Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started)
 				.setup().get();
 	}
 
