@@ -271,7 +271,7 @@ public class MessageActivity extends BaseActivity {
 
 	/**
 	 * smsPerformance messages get type 2005 and all others get -1. The new item carries the
-	 * current user's id as userId and the sender's id as relationId.
+	 * sender's id as userId and the message's userId as relationId.
 	 */
 	private void openSms(SysMsg item) {
 		Bundle bundle = new Bundle();
@@ -285,11 +285,9 @@ public class MessageActivity extends BaseActivity {
 		SysMsg sysMsg = new SysMsg();
 		sysMsg.msgKey = "smsPerformance";
 		// The chat's partner (userId) is the message's sender.
-		String userIdText = String.valueOf(item.adderId);
-		sysMsg.userId = new StringBuilder(userIdText).toString();
+		sysMsg.userId = String.valueOf(item.adderId);
 
-		String relationIdText = String.valueOf(item.userId);
-		sysMsg.relationId = new StringBuilder(relationIdText).toString();
+		sysMsg.relationId = String.valueOf(item.userId);
 
 		bundle.putSerializable("item", sysMsg);
 		Utils.startActivity(MessageActivity.this, SmsDialogActity.class, bundle);
