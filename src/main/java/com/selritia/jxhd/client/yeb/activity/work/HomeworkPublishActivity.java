@@ -220,6 +220,19 @@ public class HomeworkPublishActivity extends BaseActivity implements
 		listView.setOnTouchListener(this);
 	}
 
+	/** Adds the finished recording at path, with its length, to the homework's attachments. */
+	private void addRecording()
+	{
+		WorkAccessory itemBean = new WorkAccessory();
+		itemBean.setFileAddress(path);
+		//设置录音时间
+		itemBean.recordTime=(int) recordTime;
+		itemBean.setFileType(1);// 设置成录音
+		mWorkData.workAccessoryList.add(itemBean);
+		adapter.notifyDataSetChanged();
+		listView.setSelection(adapter.getCount()+listView.getHeaderViewsCount());
+	}
+
 	private void showVoiceDialog()
 	{
 		dialog = new Dialog(this, R.style.record_dialog_style);
@@ -529,14 +542,7 @@ public class HomeworkPublishActivity extends BaseActivity implements
 						}
 						else
 						{
-							WorkAccessory itemBean = new WorkAccessory();
-							itemBean.setFileAddress(path);
-							//设置录音时间
-							itemBean.recordTime=(int) recordTime;
-							itemBean.setFileType(1);// 设置成录音
-							mWorkData.workAccessoryList.add(itemBean);
-							adapter.notifyDataSetChanged();
-							listView.setSelection(adapter.getCount()+listView.getHeaderViewsCount());
+							addRecording();
 						}
 					}
 				}
@@ -620,13 +626,7 @@ public class HomeworkPublishActivity extends BaseActivity implements
 						Utils.showToast("时间太短,录音失败");
 						RECORD_STATE = RECORD_NO;
 					} else {
-						WorkAccessory itemBean = new WorkAccessory();
-						itemBean.setFileAddress(path);
-						itemBean.recordTime=(int) recordTime;
-						itemBean.setFileType(1);// 设置成录音
-						mWorkData.workAccessoryList.add(itemBean);
-						adapter.notifyDataSetChanged();
-						listView.setSelection(adapter.getCount()+listView.getHeaderViewsCount());
+						addRecording();
 					}
 				}
 				break;
