@@ -120,17 +120,22 @@ public class InfantEventActivity extends BaseActivity {
 			}
 			// Message 2 wipes all 40 cache slots, but only when the last load returned no events.
 			if(msg.what == 2 && ieList.size()<= 0){
-				for (int a = 0;a<5;a++){
-					for (int b = 0;b<8;b++){
-						MyApp.getInstance_3().event[a][b] = "";
-						MyApp.getInstance_3().teachers[a][b] = "";
-						MyApp.getInstance_3().lessonTimeIds[a][b] = "";
-						MyApp.getInstance_3().curriculumIds[a][b] = "";
-					}
-				}
+				clearCache();
 			}
 		}
 	};
+	
+	/** Empties all 40 cached timetable slots. */
+	private void clearCache(){
+		for (int a = 0;a<5;a++){
+			for (int b = 0;b<8;b++){
+				MyApp.getInstance_3().event[a][b] = "";
+				MyApp.getInstance_3().teachers[a][b] = "";
+				MyApp.getInstance_3().lessonTimeIds[a][b] = "";
+				MyApp.getInstance_3().curriculumIds[a][b] = "";
+			}
+		}
+	}
 	
 	public void intData(){
 		Utils.showProgressDialog(InfantEventActivity.this);
@@ -140,14 +145,7 @@ public class InfantEventActivity extends BaseActivity {
 				try {
 					ieList = service.getInfantEvent(UserInfoService.CurrentClassId);
 					// Every slot is reset first, so only the events in this list remain cached.
-					for (int a = 0;a<5;a++){
-						for (int b = 0;b<8;b++){
-							MyApp.getInstance_3().event[a][b] = "";
-							MyApp.getInstance_3().teachers[a][b] = "";
-							MyApp.getInstance_3().lessonTimeIds[a][b] = "";
-							MyApp.getInstance_3().curriculumIds[a][b] = "";
-						}
-					}
+					clearCache();
 					// On an empty list, get(0) below throws. The catch logs it, and message 1 is
 					// still sent, so the dialog closes and the emptied cache is redrawn.
 					if (ieList.size()==0){
