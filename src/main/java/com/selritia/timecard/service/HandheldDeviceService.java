@@ -283,10 +283,9 @@ public class HandheldDeviceService extends Service {
 
           List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
 
-          // One count per descriptor write. onDescriptorWrite counts down on the GATT callback
-          // thread, not the main thread, so this wait can finish.
-          latch = new CountDownLatch(descriptors.size());
-
+          // The descriptors are written one at a time. onDescriptorWrite counts down on the GATT
+          // callback thread, not the main thread, so each wait can finish; a refused write counts
+          // down at once.
           for (BluetoothGattDescriptor descriptor : descriptors) {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             latch = new CountDownLatch(1);
@@ -297,8 +296,6 @@ public class HandheldDeviceService extends Service {
 
             latch.await();
           }
-
-          latch.await();
 
           // Writes go to 2B11, while notifications arrive on 2B10. send() does nothing until this
           // is set.
