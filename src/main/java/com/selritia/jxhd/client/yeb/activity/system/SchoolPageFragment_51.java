@@ -583,7 +583,6 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 				holder = (MenuPageItemHolder) convertView.getTag();
 			}
 
-			@SuppressWarnings("unchecked")
 			HashMap<String, Object> item = items.get(position);
 			String imageUrl = "" + item.get("ItemImage");
 			if (ErrorHandler.isNotEmpty(imageUrl)) {
@@ -651,7 +650,6 @@ public class SchoolPageFragment_51 extends BaseFragment implements OnClickListen
 				holder = (MenuItemHolder) convertView.getTag();
 			}
 
-			@SuppressWarnings("unchecked")
 			HashMap<String, Object> item = items.get(position);
 			// An empty map is a padding cell from fillPages. Its texts are cleared so a recycled
 			// view does not keep an earlier menu's labels.
