@@ -84,11 +84,12 @@ public class GradeDetailActivity extends BaseFragmentActivity implements
 	@Override
 	public PageData loadMordData(int pageSize, int pageNum) {
 		// The filter is rebuilt from the same extras that built the first list, so later pages
-		// keep the same exam name, type and date range.
+		// keep the same exam name, type, subject and date range.
 		GradeExam item = new GradeExam();
 		if (bundle != null) {
 			item.setExamName(bundle.getString("examName"));
 			item.setType(bundle.getString("examType"));
+			item.setSubjectId(Long.valueOf(bundle.getString("examSubject", "0")));
 			item.setExamDate(bundle.getString("examTimeFrom"));
 			item.setExamDateEnd(bundle.getString("examTimeTo"));
 		}

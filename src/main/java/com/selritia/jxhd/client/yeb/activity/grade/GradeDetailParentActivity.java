@@ -55,6 +55,7 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
         if (b != null){
             item.setExamName(b.getString("examName"));
             item.setType(b.getString("examType"));
+            item.setSubjectId(Long.valueOf(b.getString("examSubject", "0")));
             item.setExamDate(b.getString("examTimeFrom"));
             item.setExamDateEnd(b.getString("examTimeTo"));
         }

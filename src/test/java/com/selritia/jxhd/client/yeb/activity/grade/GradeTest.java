@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
+import com.selritia.jxhd.client.yeb.datamodel.PageDataSerializable;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -83,6 +85,22 @@ public class GradeTest extends AppTest {
 		Activity detail = next(found);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Zhou Le"));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("Chen Xiaoyu"));
+	}
+
+	@Test
+	public void theTeachersDetailPagesOnWithTheSearchedSubject() throws Exception {
+		login("13800000001", "teacher1");
+		Bundle search = new Bundle();
+		search.putString("examName", "");
+		search.putString("examType", "-1");
+		search.putString("examSubject", "6902");
+		search.putString("examTimeFrom", LocalDate.now().minusDays(60) + " 00:00:00");
+		search.putString("examTimeTo", LocalDate.now() + " 23:59:59");
+		PageDataSerializable notLoaded = new PageDataSerializable();
+		notLoaded.recordCount = 1;
+		search.putSerializable("list", notLoaded);
+		Activity detail = open(GradeDetailActivity.class, search);
+		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Spring final（Maths）"));
 	}
 
 	@Test
