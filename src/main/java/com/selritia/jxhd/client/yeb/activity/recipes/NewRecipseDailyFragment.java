@@ -114,8 +114,9 @@ public class NewRecipseDailyFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			// Each inner list must hold at least 3 entries, or getItem throws.
-			return result.size() * 3;
+			// Each inner list must hold at least 3 entries, or getItem throws. A failed load leaves
+			// result null, which shows no cells.
+			return result == null ? 0 : result.size() * 3;
 		}
 
 		@Override
@@ -275,14 +276,21 @@ public class NewRecipseDailyFragment extends Fragment {
 		}
 	};
 
+	public NewRecipseDailyFragment() {
+	}
+
 	public NewRecipseDailyFragment(int dayInWeek) {
 		super();
 		this.dayInWeek = dayInWeek;
+		Bundle args = new Bundle();
+		args.putInt("dayInWeek", dayInWeek);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		dayInWeek = getArguments().getInt("dayInWeek");
 	}
 
 	@Override

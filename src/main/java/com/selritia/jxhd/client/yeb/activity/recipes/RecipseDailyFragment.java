@@ -55,16 +55,28 @@ public class RecipseDailyFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mFoodCount = getArguments().getInt("foodCount");
+		mDayInWeek = getArguments().getInt("dayInWeek");
+		mContentHeight = getArguments().getInt("contentHeight");
+	}
+
+	public RecipseDailyFragment() {
 	}
 
 	/**
-	 * The fields are set only here, so mFoodCount must be positive before the grid is drawn. It is
+	 * The fields are set here and kept in the arguments, from which onCreate sets them again when
+	 * the fragment is re-created, so mFoodCount must be positive before the grid is drawn. It is
 	 * used as a divisor for the row height.
 	 */
 	public RecipseDailyFragment(int foodCount, int dayInWeek, int contentHeight) {
 		mFoodCount = foodCount;
 		mDayInWeek = dayInWeek;
 		mContentHeight = contentHeight;
+		Bundle args = new Bundle();
+		args.putInt("foodCount", foodCount);
+		args.putInt("dayInWeek", dayInWeek);
+		args.putInt("contentHeight", contentHeight);
+		setArguments(args);
 	}
 
 	@Override

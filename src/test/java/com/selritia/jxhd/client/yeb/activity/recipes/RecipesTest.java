@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.selritia.jxhd.client.yeb.activity.Screens;
 import com.selritia.jxhd.client.yeb.activity.app.MyApp;
 import com.selritia.jxhd.client.yeb.activity.carte.CarteActivity;
 import com.selritia.jxhd.client.yeb.datamodel.recipes.Recipes;
+import com.selritia.jxhd.client.yeb.service.BaseService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +35,8 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +183,32 @@ public class RecipesTest extends AppTest {
 		login("13900000001", "parent1");
 		Activity parent = open(NewRecipseDailyActivity.class, null);
 		assertEquals(View.INVISIBLE, parent.findViewById(R.id.iv_topbar_submit).getVisibility());
+	}
+
+	@Test
+	public void aDayThatFailsToLoadShowsNoDishesAndTriesAgainWhenVisitedAgain() throws Exception {
+		login("13800000003", "principal");
+		server.logout(BaseService.stateCode);
+		server.store.find("user", "UserId", 1003).put("Password", "elsewhere");
+		Activity daily = open(NewRecipseDailyActivity.class, null);
+		waitFor(() -> ShadowToast.showedToast("获取食谱失败"));
+		ViewPager days = (ViewPager) daily.findViewById(R.id.vPager);
+		int today = days.getCurrentItem();
+		ShadowToast.reset();
+		days.setCurrentItem(today == 0 ? 1 : today - 1);
+		days.setCurrentItem(today);
+		waitFor(() -> ShadowToast.showedToast("获取食谱失败"));
+	}
+
+	@Test
+	public void theDishScreensShowTheirDaysAgainAfterBeingRecreated() throws Exception {
+		login("13800000003", "principal");
+		for (Class<? extends Activity> screen : Arrays.asList(NewRecipseDailyActivity.class, JJJRecipseDailyActivity.class)) {
+			ActivityController<? extends Activity> dishes = Robolectric.buildActivity(screen).setup();
+			loadedGrid(dishes.get());
+			dishes.recreate();
+			loadedGrid(dishes.get());
+		}
 	}
 
 	/** The grid of a page that has loaded its dishes. */
