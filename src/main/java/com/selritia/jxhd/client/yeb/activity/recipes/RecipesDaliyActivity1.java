@@ -163,17 +163,23 @@ public class RecipesDaliyActivity1 extends Activity implements
 
 					// tag counts failed checks. Because tag is reset to 0 before the first send, a
 					// failing check runs at most three times: tag 1 and 2 resend, tag 3 stops. The
-					// progress dialog is dismissed after every attempt.
-					boolean isEffective = service
-							.effectiveRecipesDate(MyApp.getInstance_3().recipeIds[lastIndex]);
-					if (!isEffective) {
-						// 如果请求失败 再次发送请求
-						tag++;
-						if (tag < 3) {
-							mHandler.sendEmptyMessage(100);
+					// progress dialog is dismissed after every attempt. The check runs on a worker
+					// thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							boolean isEffective = service
+									.effectiveRecipesDate(MyApp.getInstance_3().recipeIds[lastIndex]);
+							if (!isEffective) {
+								// 如果请求失败 再次发送请求
+								tag++;
+								if (tag < 3) {
+									mHandler.sendEmptyMessage(100);
+								}
+							}
+							Utils.dismissProgressDialog();
 						}
-					}
-					Utils.dismissProgressDialog();
+					}).start();
 				}
 
 			}
@@ -212,80 +218,93 @@ public class RecipesDaliyActivity1 extends Activity implements
 				if (!inFinish) {
 					Utils.showProgressDialog(RecipesDaliyActivity1.this,
 							"提示", "正在上传，请稍等...");
-					for (int i = 0; i < 3; i++) {
-						if (MyApp.getInstance_3().daliysBreakfast[lastIndex][i] != null
-								&& !MyApp.getInstance_3().daliysBreakfast[lastIndex][i]
-										.equals("")) {
-							if (!MyApp.getInstance_3().daliysBreakfast[lastIndex][i]
-									.equals(bf[lastIndex][i])
-									|| !sameText(MyApp.getInstance_3().daliysBreakfast_img[lastIndex][i],
-											bf_img[lastIndex][i])) {
-								RecipesAdd result = service.addRecipesData(
-										bfFiles[lastIndex][i],
-										MyApp.getInstance_3().daliysBreakfast_img_id[lastIndex][i],
-										MyApp.getInstance_3().recipeIds[lastIndex],
-										MyApp.getInstance_3().daliysBreakfast[lastIndex][i],
-										1, lastIndex + 1);
-								if (result.ResultState.equals("1")) {
-									// The returned recipe id is stored at once, so later slots in
-									// this same loop send the id the server just returned.
-									MyApp.getInstance_3().recipeIds[lastIndex] = result.RecipeId;
-									MyApp.getInstance_3().daliysBreakfast_img_id[lastIndex][i] = result.PhotoId;
+					// The uploads run on a worker thread, and the page is rebuilt on the UI thread
+					// after them.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							for (int i = 0; i < 3; i++) {
+								if (MyApp.getInstance_3().daliysBreakfast[lastIndex][i] != null
+										&& !MyApp.getInstance_3().daliysBreakfast[lastIndex][i]
+												.equals("")) {
+									if (!MyApp.getInstance_3().daliysBreakfast[lastIndex][i]
+											.equals(bf[lastIndex][i])
+											|| !sameText(MyApp.getInstance_3().daliysBreakfast_img[lastIndex][i],
+													bf_img[lastIndex][i])) {
+										RecipesAdd result = service.addRecipesData(
+												bfFiles[lastIndex][i],
+												MyApp.getInstance_3().daliysBreakfast_img_id[lastIndex][i],
+												MyApp.getInstance_3().recipeIds[lastIndex],
+												MyApp.getInstance_3().daliysBreakfast[lastIndex][i],
+												1, lastIndex + 1);
+										if (result != null && result.ResultState.equals("1")) {
+											// The returned recipe id is stored at once, so later slots in
+											// this same loop send the id the server just returned.
+											MyApp.getInstance_3().recipeIds[lastIndex] = result.RecipeId;
+											MyApp.getInstance_3().daliysBreakfast_img_id[lastIndex][i] = result.PhotoId;
+										}
+									}
+
 								}
-							}
 
-						}
-
-						if (MyApp.getInstance_3().daliysLunch[lastIndex][i] != null
-								&& !MyApp.getInstance_3().daliysLunch[lastIndex][i]
-										.equals("")) {
-							if (!MyApp.getInstance_3().daliysLunch[lastIndex][i]
-									.equals(lc[lastIndex][i])
-									|| !sameText(MyApp.getInstance_3().daliysLunch_img[lastIndex][i],
-											lc_img[lastIndex][i])) {
-								RecipesAdd result = service.addRecipesData(
-										lcFiles[lastIndex][i],
-										MyApp.getInstance_3().daliysLunch_img_id[lastIndex][i],
-										MyApp.getInstance_3().recipeIds[lastIndex],
-										MyApp.getInstance_3().daliysLunch[lastIndex][i],
-										2, lastIndex + 1);
-								if (result.ResultState.equals("1")) {
-									MyApp.getInstance_3().recipeIds[lastIndex] = result.RecipeId;
-									MyApp.getInstance_3().daliysLunch_img_id[lastIndex][i] = result.PhotoId;
+								if (MyApp.getInstance_3().daliysLunch[lastIndex][i] != null
+										&& !MyApp.getInstance_3().daliysLunch[lastIndex][i]
+												.equals("")) {
+									if (!MyApp.getInstance_3().daliysLunch[lastIndex][i]
+											.equals(lc[lastIndex][i])
+											|| !sameText(MyApp.getInstance_3().daliysLunch_img[lastIndex][i],
+													lc_img[lastIndex][i])) {
+										RecipesAdd result = service.addRecipesData(
+												lcFiles[lastIndex][i],
+												MyApp.getInstance_3().daliysLunch_img_id[lastIndex][i],
+												MyApp.getInstance_3().recipeIds[lastIndex],
+												MyApp.getInstance_3().daliysLunch[lastIndex][i],
+												2, lastIndex + 1);
+										if (result != null && result.ResultState.equals("1")) {
+											MyApp.getInstance_3().recipeIds[lastIndex] = result.RecipeId;
+											MyApp.getInstance_3().daliysLunch_img_id[lastIndex][i] = result.PhotoId;
+										}
+									}
 								}
-							}
-						}
 
-						if (MyApp.getInstance_3().daliysHightTea[lastIndex][i] != null
-								&& !MyApp.getInstance_3().daliysHightTea[lastIndex][i]
-										.equals("")) {
-							if (!MyApp.getInstance_3().daliysHightTea[lastIndex][i]
-									.equals(ht[lastIndex][i])
-									|| !sameText(MyApp.getInstance_3().daliysHightTea_img[lastIndex][i],
-											ht_img[lastIndex][i])) {
-								RecipesAdd result = service.addRecipesData(
-										htFiles[lastIndex][i],
-										MyApp.getInstance_3().daliysHightTea_img_id[lastIndex][i],
-										MyApp.getInstance_3().recipeIds[lastIndex],
-										MyApp.getInstance_3().daliysHightTea[lastIndex][i],
-										3, lastIndex + 1);
-								if (result.ResultState.equals("1")) {
-									MyApp.getInstance_3().recipeIds[lastIndex] = result.RecipeId;
-									MyApp.getInstance_3().daliysHightTea_img_id[lastIndex][i] = result.PhotoId;
+								if (MyApp.getInstance_3().daliysHightTea[lastIndex][i] != null
+										&& !MyApp.getInstance_3().daliysHightTea[lastIndex][i]
+												.equals("")) {
+									if (!MyApp.getInstance_3().daliysHightTea[lastIndex][i]
+											.equals(ht[lastIndex][i])
+											|| !sameText(MyApp.getInstance_3().daliysHightTea_img[lastIndex][i],
+													ht_img[lastIndex][i])) {
+										RecipesAdd result = service.addRecipesData(
+												htFiles[lastIndex][i],
+												MyApp.getInstance_3().daliysHightTea_img_id[lastIndex][i],
+												MyApp.getInstance_3().recipeIds[lastIndex],
+												MyApp.getInstance_3().daliysHightTea[lastIndex][i],
+												3, lastIndex + 1);
+										if (result != null && result.ResultState.equals("1")) {
+											MyApp.getInstance_3().recipeIds[lastIndex] = result.RecipeId;
+											MyApp.getInstance_3().daliysHightTea_img_id[lastIndex][i] = result.PhotoId;
+										}
+									}
 								}
-							}
-						}
 
-					}
-					getWeekSynchronization();
-					add_bt.setText("编辑");
-					del_bt.setVisibility(View.INVISIBLE);
-					mNLTopbar.setTitle("每周食谱");
-					inFinish = true;
-					freshData(null);
-					// tag is reset so the check after this upload gets its full three attempts.
-					tag = 0;
-					mHandler.sendEmptyMessage(100);
+							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									getWeekSynchronization();
+									add_bt.setText("编辑");
+									del_bt.setVisibility(View.INVISIBLE);
+									mNLTopbar.setTitle("每周食谱");
+									inFinish = true;
+									freshData(null);
+									// tag is reset so the check after this upload gets its full
+									// three attempts.
+									tag = 0;
+									mHandler.sendEmptyMessage(100);
+								}
+							});
+						}
+					}).start();
 				} else {
 					add_bt.setText("完成");
 					del_bt.setVisibility(View.VISIBLE);
@@ -299,24 +318,34 @@ public class RecipesDaliyActivity1 extends Activity implements
 		mNLTopbar.setListener(del_bt, new NLTopbar.OnSubmitListener() {
 			@Override
 			public void TbSubmit() {
-				// Deletes the whole recipe of the current page. Only on success are its nine names
-				// and image paths reset to empty strings.
-				boolean isDelete = service
-						.delRecipesDate(MyApp.getInstance_3().recipeIds[lastIndex]);
-				if (isDelete) {
-					for (int i = 0; i < 3; i++) {
-						MyApp.getInstance_3().daliysBreakfast_img[lastIndex][i] = "";
-						MyApp.getInstance_3().daliysLunch_img[lastIndex][i] = "";
-						MyApp.getInstance_3().daliysHightTea_img[lastIndex][i] = "";
-						MyApp.getInstance_3().daliysBreakfast[lastIndex][i] = "";
-						MyApp.getInstance_3().daliysLunch[lastIndex][i] = "";
-						MyApp.getInstance_3().daliysHightTea[lastIndex][i] = "";
+				// Deletes the whole recipe of the current page on a worker thread. Only on success
+				// are its nine names and image paths reset to empty strings.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final boolean isDelete = service
+								.delRecipesDate(MyApp.getInstance_3().recipeIds[lastIndex]);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (isDelete) {
+									for (int i = 0; i < 3; i++) {
+										MyApp.getInstance_3().daliysBreakfast_img[lastIndex][i] = "";
+										MyApp.getInstance_3().daliysLunch_img[lastIndex][i] = "";
+										MyApp.getInstance_3().daliysHightTea_img[lastIndex][i] = "";
+										MyApp.getInstance_3().daliysBreakfast[lastIndex][i] = "";
+										MyApp.getInstance_3().daliysLunch[lastIndex][i] = "";
+										MyApp.getInstance_3().daliysHightTea[lastIndex][i] = "";
 
+									}
+									freshData(null);
+								} else {
+									MyApp.toastMakeTextLong("删除失败， 请重试！");
+								}
+							}
+						});
 					}
-					freshData(null);
-				} else {
-					MyApp.toastMakeTextLong("删除失败， 请重试！");
-				}
+				}).start();
 			}
 		});
 		del_bt.setVisibility(View.INVISIBLE);
