@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +200,18 @@ public class GrowthTest extends AppTest {
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(LocalDate.now().minusDays(7).with(DayOfWeek.MONDAY).toString().replace('-', '.'),
 				((TextView) dashboard.findViewById(R.id.tv_date_yz)).getText().toString().substring(0, 10));
+	}
+
+	@Test
+	public void aClosedDashboardStopsListeningForRemarks() throws Exception {
+		login("13800000003", "principal");
+		ActivityController<GrowthFileActivity> dashboard = Robolectric.buildActivity(GrowthFileActivity.class).setup();
+		ListView list = (ListView) dashboard.get().findViewById(R.id.listview);
+		waitFor(() -> texts(list).contains("未点评:0人"));
+		dashboard.pause().stop().destroy();
+		for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(registered.getBroadcastReceiver().getClass().getName().startsWith(GrowthFileActivity.class.getName()));
+		}
 	}
 
 	/** Signs in and opens the child at index of the class list on the dashboard, as a tap does. */
