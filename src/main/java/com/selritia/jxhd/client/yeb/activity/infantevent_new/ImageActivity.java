@@ -148,11 +148,11 @@ public class ImageActivity extends BaseActivity {
 								dateString = format.format(selectedDate);
 								
 								teaching = teachTargetEdit.getText().toString();
-								new CourseApi().saveImageSchedule(dateString, schoolClassId, data, teaching, "");
-								// The dialog is dismissed before message 2 so the dialog is gone
-								// before the success toast and finish.
+								boolean saved = new CourseApi().saveImageSchedule(dateString, schoolClassId, data, teaching, "");
+								// The dialog is dismissed before message 2 (or 1 when the save
+								// failed) so the dialog is gone before the toast and finish.
 								DialogUtil.dismissProgress();
-								handler.sendEmptyMessage(2);
+								handler.sendEmptyMessage(saved ? 2 : 1);
 							}
 						}).start();
 					}
