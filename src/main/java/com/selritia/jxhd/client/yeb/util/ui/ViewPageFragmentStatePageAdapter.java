@@ -14,17 +14,19 @@ import com.selritia.jxhd.client.yeb.util.Utils;
  * Detail pager over a PageDataSerializable: one getFragment() page per record, told its position
  * through the "data" argument (NLDetailFragment.getPosition). It opens at the host intent's
  * "position". When a page not loaded yet is selected, further pages are loaded off the UI thread
- * while isNeedWait() holds, then refreshView() shows the selected item.
+ * while isNeedWait() holds, then refreshView() shows the selected item (or the load's error).
  */
 public abstract class ViewPageFragmentStatePageAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
 	private PageDataSerializable pageData;
+	private ViewPager viewPager;
 	private Fragment currentFragment;
 	private volatile boolean needWait;
 
 	public ViewPageFragmentStatePageAdapter(FragmentActivity activity, ViewPager viewPager, PageDataSerializable pageData) {
 		super(activity.getSupportFragmentManager());
 		this.pageData = pageData;
+		this.viewPager = viewPager;
 		viewPager.setAdapter(this);
 		viewPager.setCurrentItem(activity.getIntent().getIntExtra("position", 0), false);
 		viewPager.addOnPageChangeListener(this);
@@ -86,7 +88,10 @@ public abstract class ViewPageFragmentStatePageAdapter extends FragmentStatePage
 					@Override
 					public void run() {
 						needWait = false;
-						refreshView();
+						// refreshView reads the current item, by now maybe a later page still
+						// loading; it waits for that page's own call, as get must not load here.
+						if (viewPager.getCurrentItem() < pageData.list.size() || pageData.isLoadMoreError)
+							refreshView();
 					}
 				});
 			}
