@@ -38,11 +38,11 @@ public class Subject implements Serializable{
 	}
 	
 	/**
-	 * Plain substring match on the id text. For example, classId 1 also matches a classIds value
-	 * of "12" or "21".
+	 * Whether classId is one of the comma-separated ids in classIds, so classId 1 does not match
+	 * "12,21".
 	 */
 	public boolean isCurrentlyClass(long classId){		
-		return classIds.contains(""+classId);
+		return ("," + classIds.replace(" ", "") + ",").contains("," + classId + ",");
 	}	
 
 	/**

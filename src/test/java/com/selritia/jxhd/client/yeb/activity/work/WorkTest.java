@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selritia.jxhd.client.yeb.AppTest;
 import com.selritia.jxhd.client.yeb.R;
 import com.selritia.jxhd.client.yeb.activity.Screens;
+import com.selritia.jxhd.client.yeb.util.SPUtil;
 
 import java.util.List;
 
@@ -82,6 +83,15 @@ public class WorkTest extends AppTest {
 		Screens.submit(open(HomeworkPublishActivity.class, null));
 		waitFor(() -> text(R.string.please_input_work_content).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(works, server.store.rows("homework").size());
+	}
+
+	@Test
+	public void newHomeworkTakesASubjectTaughtInTheClassNotInAClassWhoseIdHoldsItsId() throws Exception {
+		server.store.find("subject", "SubjectId", 9011).put("ClassIds", "1010,1020");
+		login("13800000001", "teacher1");
+		SPUtil.setValue("defualtSubjectId", ""); // no subject kept from an earlier homework
+		Activity publish = open(HomeworkPublishActivity.class, null);
+		assertEquals("Language", ((EditText) publish.findViewById(R.id.et_work_subject)).getText().toString());
 	}
 
 	@Test
