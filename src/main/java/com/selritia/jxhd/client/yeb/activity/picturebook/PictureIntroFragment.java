@@ -14,14 +14,18 @@ import com.selritia.jxhd.client.yeb.datamodel.webapi_picturebook.PictureBook;
  * The book's notes (description).
  */
 public class PictureIntroFragment extends Fragment {
-	private final PictureBook book;
+	public PictureIntroFragment() {
+	}
 
 	public PictureIntroFragment(PictureBook book) {
-		this.book = book;
+		Bundle args = new Bundle();
+		args.putSerializable("book", book);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		PictureBook book = (PictureBook) getArguments().getSerializable("book");
 		View view = inflater.inflate(R.layout.picture_text_fragment, container, false);
 		((TextView) view.findViewById(R.id.tv_text)).setText(book.description);
 		return view;

@@ -21,14 +21,18 @@ import java.util.List;
  * The electronic picture book: its pages (image and text) to swipe through, from the first.
  */
 public class PictureStoryFragment extends Fragment {
-	private final PictureBook book;
+	public PictureStoryFragment() {
+	}
 
 	public PictureStoryFragment(PictureBook book) {
-		this.book = book;
+		Bundle args = new Bundle();
+		args.putSerializable("book", book);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		PictureBook book = (PictureBook) getArguments().getSerializable("book");
 		View view = inflater.inflate(R.layout.picture_story_fragment, container, false);
 		final List<PictureBook> pages = book.pictureBooksItem == null ? new ArrayList<PictureBook>()
 				: book.pictureBooksItem;

@@ -13,14 +13,18 @@ import com.selritia.jxhd.client.yeb.util.ui.customview.jcvideoplayerlibrary.JCVi
  * The book's video (url), in a player started by its play button.
  */
 public class PictureVideoFragment extends Fragment {
-	private final PictureBook book;
+	public PictureVideoFragment() {
+	}
 
 	public PictureVideoFragment(PictureBook book) {
-		this.book = book;
+		Bundle args = new Bundle();
+		args.putSerializable("book", book);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		PictureBook book = (PictureBook) getArguments().getSerializable("book");
 		JCVideoPlayer player = new JCVideoPlayer(getActivity());
 		player.setPlayUrl(book.url, new Object[] { book.title });
 		player.setBackBtnOnClickListener(v -> getActivity().finish());
