@@ -52,7 +52,9 @@ public class ParentChildFragment extends BaseFragment {
 				final List<Menun> menus = new MenuService().getMenus(false);
 				handler.post(new Runnable() {
 					public void run() {
-						show(menus);
+						// The page may have been left while the menu loaded.
+						if (isAdded())
+							show(menus);
 					}
 				});
 			}

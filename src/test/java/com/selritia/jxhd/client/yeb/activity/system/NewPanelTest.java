@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The newer main panel (SchoolActivity5): its menu pages with badges, and its tabs. */
 public class NewPanelTest extends AppTest {
@@ -62,6 +64,17 @@ public class NewPanelTest extends AppTest {
 		assertEquals(server.store.find("menu", "AppId", "daiyao").getString("CompCLS"),
 				shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
 		waitFor(() -> !reminder.getBooleanValue("IsNew"));
+	}
+
+	@Test
+	public void leavingThePanelWhileItsThirdScreenLoadsEndsCleanly() throws Exception {
+		login("13800000001", "teacher1");
+		ActivityController<SchoolActivity5> panel = Robolectric.buildActivity(SchoolActivity5.class).setup();
+		panel.get().findViewById(R.id.relativelayout1).performClick();
+		panel.get().getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(500); // the menu is loaded by then, its page not yet shown
+		panel.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
