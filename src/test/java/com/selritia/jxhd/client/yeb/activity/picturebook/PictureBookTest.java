@@ -21,14 +21,9 @@ public class PictureBookTest extends AppTest {
 
 	@Test
 	public void aPictureBookOpensAtItsFirstPage() throws Exception {
-		login("13900000001", "parent1");
 		JSONObject book = server.store.find("pbBook", "resourcesId", 12001);
 		int plays = book.getIntValue("playCount");
-		PictureAreaActivity area = open(PictureAreaActivity.class, null);
-		GridView books = (GridView) area.findViewById(R.id.vPager).findViewById(R.id.gridview);
-		waitFor(() -> texts(books).contains("The little bear"));
-		books.performItemClick(books.getChildAt(0), 0, 0);
-		PictureDetailActivity detail = next(area);
+		PictureDetailActivity detail = next(tapTheLittleBear());
 		View screen = detail.getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("Little bear wakes up hungry."));
 		assertTrue(texts(screen).contains("1/4"));
@@ -37,13 +32,8 @@ public class PictureBookTest extends AppTest {
 
 	@Test
 	public void aBookOpenOnItsTabsIsShownAgainAfterTheScreenIsRecreated() throws Exception {
-		login("13900000001", "parent1");
-		PictureAreaActivity area = open(PictureAreaActivity.class, null);
-		GridView books = (GridView) area.findViewById(R.id.vPager).findViewById(R.id.gridview);
-		waitFor(() -> texts(books).contains("The little bear"));
-		books.performItemClick(books.getChildAt(0), 0, 0);
 		ActivityController<PictureDetailActivity> detail = Robolectric.buildActivity(PictureDetailActivity.class,
-				shadowOf(area).getNextStartedActivity()).setup();
+				shadowOf(tapTheLittleBear()).getNextStartedActivity()).setup();
 		waitFor(() -> texts(detail.get().getWindow().getDecorView()).contains("Little bear wakes up hungry."));
 		detail.get().findViewById(R.id.radioButton1).performClick();
 		detail.get().findViewById(R.id.radioButton2).performClick();
@@ -52,6 +42,16 @@ public class PictureBookTest extends AppTest {
 		detail.recreate();
 		View screen = detail.get().getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("Little bear wakes up hungry."));
+	}
+
+	/** Signs in as a parent and taps the catalog's first book; gives the catalog screen. */
+	private static PictureAreaActivity tapTheLittleBear() throws Exception {
+		login("13900000001", "parent1");
+		PictureAreaActivity area = open(PictureAreaActivity.class, null);
+		GridView books = (GridView) area.findViewById(R.id.vPager).findViewById(R.id.gridview);
+		waitFor(() -> texts(books).contains("The little bear"));
+		books.performItemClick(books.getChildAt(0), 0, 0);
+		return area;
 	}
 
 	@Test
